@@ -1,0 +1,26 @@
+package com.pelvilix.live.entities;
+
+/**
+ * The server's reply envelope: {"total": n, "results": ...}.
+ */
+public class InterfaceResult<T> {
+
+	private int total;
+	private T results;
+
+	public int getTotal() {
+		return total;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public T getResults() {
+		return results;
+	}
+
+	public void setResults(T results) {
+		this.results = results;
+	}
+}
