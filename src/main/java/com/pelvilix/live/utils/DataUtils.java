@@ -64,7 +64,7 @@ public class DataUtils {
 		setKeyValue(ctx, key, "" + value);
 	}
 
-	// ---- start-up
+	// Start-up.
 
 	/** True until fisrt is called. */
 	public static boolean isFirst(Context ctx) {
@@ -140,7 +140,7 @@ public class DataUtils {
 		return getKeyIntValue(ctx, GUIDE_VERSION);
 	}
 
-	// ---- remotes
+	// The remote in use.
 
 	/** Stores the id of the remote in use. */
 	public static void stroedeviceId(String rcId, Context ctx) {
@@ -151,7 +151,7 @@ public class DataUtils {
 		return getKeyStrValue(ctx, CURRENT_DEVICE_ID);
 	}
 
-	// ---- area
+	// The user's area.
 
 	public static String getCityID(Context ctx) {
 		return getKeyStrValue(ctx, CITY_ID);
@@ -169,7 +169,24 @@ public class DataUtils {
 		setKeyValue(ctx, PROVIDER, provider);
 	}
 
+
+	// ---- data
+
+	// ---- devices
+
+	// ---- start
+
+	// ---- home
+
+	// ---- menu
+
+	// ---- wizard
+
+	// ---- pages
+
+	// ---- details
+
 	// ---- channels
 
-	// ---- user
+	// ---- shake
 }

@@ -57,4 +57,24 @@ public class DateTools {
 	public static String dateFormatNormal(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
 	}
+
+	// ---- data
+
+	// ---- devices
+
+	// ---- start
+
+	// ---- home
+
+	// ---- menu
+
+	// ---- wizard
+
+	// ---- pages
+
+	// ---- details
+
+	// ---- channels
+
+	// ---- shake
 }

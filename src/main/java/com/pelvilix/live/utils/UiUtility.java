@@ -79,4 +79,24 @@ public class UiUtility {
 	public static void setUsedSTBDeviceID(Context ctx, String rcId) {
 		DataUtils.setKeyValue(ctx, DataUtils.STB_USED_DEVICEID, rcId);
 	}
+
+	// ---- data
+
+	// ---- devices
+
+	// ---- start
+
+	// ---- home
+
+	// ---- menu
+
+	// ---- wizard
+
+	// ---- pages
+
+	// ---- details
+
+	// ---- channels
+
+	// ---- shake
 }

@@ -189,7 +189,24 @@ public class Utility {
 		Log.i(TAG, "end " + event);
 	}
 
+
+	// ---- data
+
 	// ---- devices
 
+	// ---- start
+
+	// ---- home
+
+	// ---- menu
+
+	// ---- wizard
+
+	// ---- pages
+
+	// ---- details
+
 	// ---- channels
+
+	// ---- shake
 }
