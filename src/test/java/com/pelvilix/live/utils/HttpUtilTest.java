@@ -9,6 +9,7 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.pelvilix.live.Backend;
 import com.pelvilix.live.RequestUrl;
 import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.SystemInit;
@@ -38,10 +39,8 @@ public class HttpUtilTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start(0);
 		app = RuntimeEnvironment.getApplication();
-		DataUtils.setUrlMd5(app, server.getDomain());
-		RequestUrl.initBaseUrl(app);
+		server = Backend.start(app);
 	}
 
 	@After
