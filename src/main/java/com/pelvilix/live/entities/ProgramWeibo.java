@@ -1,0 +1,38 @@
+package com.pelvilix.live.entities;
+
+/**
+ * A comment on a programme (PROGRAM_WEIBO): who wrote it, the text, an optional image and when.
+ */
+public class ProgramWeibo {
+
+	private int id;
+	private String nick;
+	private String face;
+	private String content;
+	private String img;
+	private String time;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getNick() {
+		return nick;
+	}
+
+	public String getFace() {
+		return face;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public String getTime() {
+		return time;
+	}
+}

@@ -1,0 +1,42 @@
+package com.pelvilix.live.enums;
+
+/**
+ * Keys of a DVD player remote: the name a key's code is stored under, and its Chinese label.
+ */
+public enum DVDRemoteControlDataKey implements RemoteControlKeyMap.Key {
+	POWER("power", "电源"),
+	SWICTH("switch", "开关仓"),
+	PLAY("play", "播放"),
+	PAUSE("pause", "暂停"),
+	STOP("stop", "停止"),
+	PREVIOUS("previous", "上一曲"),
+	NEXT("next", "下一曲"),
+	REWIND("rewind", "快退"),
+	FORWARD("forward", "快进"),
+	UP("up", "上"),
+	DOWN("down", "下"),
+	LEFT("left", "左"),
+	RIGHT("right", "右"),
+	OK("ok", "确定"),
+	MENU("menu", "菜单"),
+	BACK("back", "返回"),
+	VOLUME_ADD("vol_add", "音量+"),
+	VOLUME_SUB("vol_sub", "音量-"),
+	MUTE("mute", "静音");
+
+	private final String key;
+	private final String name;
+
+	DVDRemoteControlDataKey(String key, String name) {
+		this.key = key;
+		this.name = name;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
