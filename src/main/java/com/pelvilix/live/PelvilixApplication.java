@@ -124,6 +124,7 @@ public class PelvilixApplication extends Application {
             filter.addAction("com.android.hardware.USB_PERMISSION");  
             filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
             filter.addAction("intent_action_usb_inserted");
+            filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
             registerReceiver(broadcastReceiver, filter);
         }
 

@@ -187,6 +187,8 @@ public class RequestUrl {
 		CURRENT_PLAY_PROGRAM = CURRENT_PLAY_PROGRAM.replace(DOMAIN,domain);
 		COLUMNS_RECOMMEND = COLUMNS_RECOMMEND.replace(DOMAIN,domain);
 		GET_CHANNEL_ID = GET_CHANNEL_ID.replace(DOMAIN,domain);
+		LANMMU_INFO = LANMMU_INFO.replace(DOMAIN,domain);
+		LEAD_DEVICE = LEAD_DEVICE.replace(DOMAIN,domain);
 		BASE_URL = BASE_URL.replace(DOMAIN,domain);
 		GUESSING_DETAILS = GUESSING_DETAILS.replace(DOMAIN,domain);
 		TENCENT_CALL_BACK = TENCENT_CALL_BACK.replace(DOMAIN,domain);
@@ -208,6 +210,7 @@ public class RequestUrl {
 		INTERACT_GUESSING = INTERACT_GUESSING.replace(DOMAIN, domain);
 		APPLICATION_UPDATE_URL = APPLICATION_UPDATE_URL.replace(DOMAIN, domain);
 		PHOTO = PHOTO.replace(DOMAIN, domain);
+		SIN_PHOTO = SIN_PHOTO.replace(DOMAIN, domain);
 		
 		UGC_UPLOAD = UGC_UPLOAD.replace(DOMAIN, domain);
 		UGC_DOWNLOAD = UGC_DOWNLOAD.replace(DOMAIN, domain);

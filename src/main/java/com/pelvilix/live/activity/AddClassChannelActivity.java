@@ -134,13 +134,14 @@ public class AddClassChannelActivity extends Activity  {
     			break;
     		case 3:
     		    mLoadLinear.setVisibility(View.GONE);
-                // The error text comes from the exception's HttpBaseData. If that is missing
-                // nothing is shown, and a null exception shows the empty-data text.
+                // The error text comes from the exception's HttpBaseData (the network message when
+                // the request got no reply). If that is missing nothing is shown, and a null
+                // exception shows the empty-data text.
                 ChannelProgramException e = (ChannelProgramException) msg.obj;
                 if (e != null) {
                     HttpBaseData hb = e.getHttpbaseData();
                     if (hb != null) {
-                        UiUtility.showToast(AddClassChannelActivity.this, hb.getError());
+                        UiUtility.showToast(AddClassChannelActivity.this, UiUtility.getErrorText(AddClassChannelActivity.this, e));
                     }
                 } else {
                     UiUtility.showToast(AddClassChannelActivity.this, R.string.app_data_empty);
@@ -170,22 +171,22 @@ public class AddClassChannelActivity extends Activity  {
         	// If mAdd is neither value, the message is sent with what 0. That hits the default
         	// branch, so the loading view stays visible.
         	Message msg = mHandler.obtainMessage();
+            try {
             if ("category".equals(mAdd)) {
-                try {
-                    // Channels for a category are requested for the currently stored area's id.
+                    // Channels for a category are requested for the currently stored area's id
+                    // (0, the default area, when none is stored).
                     Area mArea = DataUtils.findArea(AddClassChannelActivity.this);
-                    int areaId = mArea.getId();
+                    int areaId = mArea == null ? 0 : mArea.getId();
                     msg.obj = mChannelInfoManage.requestByCategoryIdFindChannel(mId,areaId);
                     msg.what = 1;
-                } catch (ChannelProgramException e) {
-                    msg.obj = e;     
-                    msg.what = 3;
-                }
 
             }else if ("area".equals(mAdd)) {
-                // The area lookup is not inside the try, so this branch never sends code 3.
                 msg.obj = mAreaInfoServiceImpl.getListAreaByProvinceId(mId);
                 msg.what = 2;
+            }
+            } catch (ChannelProgramException e) {
+                msg.obj = e;     
+                msg.what = 3;
             }
             mHandler.sendMessage(msg);
         }

@@ -328,9 +328,9 @@ public class ControlActivity extends FragmentActivity {
 		// The device list must be reloaded before the indicator and the adapter, since both read
 		// it.
 		getRemoteControls();
-		initPageIndirector();
 
 		mControlFragmentPagerAdapter = new ControlFragmentPagerAdapter(this,getSupportFragmentManager(), mRemoteControlDevices);
+		initPageIndirector();
 		mViewPager.setAdapter(mControlFragmentPagerAdapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

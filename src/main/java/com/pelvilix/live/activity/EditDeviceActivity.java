@@ -120,7 +120,7 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 				UEIQuicksetAppManager
 				.getSetup()
 				.removeDevice(
-						UEIQuicksetAppManager.getSetup().getSession(),
+						UEIQuicksetAppManager.getSession(),
 						UEIQuicksetAppServer.getInstance(this)
 								.getAuthKey(),		
 						Integer.parseInt(temp.getServerId()));
@@ -135,7 +135,7 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 			// type takes its place, or "" when none is left.
 			if (deviceId.equals(stbUsedDeviceId)) {
 				List<RemoteControl> listRC = mBusinessRemoteControl
-						.getListRemoteControlByType("" + temp.getRcType().intValue());
+						.getListRemoteControlByType(temp.getRcSBType());
 				stbUsedDeviceId = "";
 				if(!Utility.isEmpty(listRC)){
 					stbUsedDeviceId = listRC.get(0).getRcId();

@@ -57,6 +57,7 @@ public class FaceGridViewActivity extends Activity {
 	 * 
 	 */
 	public void initWeidget() {
+		mGridView = (GridView) findViewById(R.id.face_grid);
 		// 表情适配器
 		mGridViewFaceAdapter = new FaceAdapter(this,
 				1);

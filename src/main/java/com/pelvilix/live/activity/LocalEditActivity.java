@@ -162,6 +162,10 @@ public class LocalEditActivity extends Activity {
 			List<ChannelInfo> cInfos = (List<ChannelInfo>) msg.obj;
 			adapter = new EditArrayAdapter(LocalEditActivity.this, cInfos);
 			mDslv.setAdapter(adapter);
+			// A page of EditActivity: its loading dialog is left for the pages to close.
+			if (getParent() instanceof EditActivity) {
+				((EditActivity) getParent()).mDialog.dismiss();
+			}
 		};
 	};
 

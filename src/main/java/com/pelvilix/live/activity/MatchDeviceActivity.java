@@ -76,6 +76,8 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 	private final int RC_OF_FNAME_EMPTY = 6;// fname下载成功后，为空
 	private final int NETNOTWORK = 7;// 无网络
 	private final int DOWNLOAD_DETAILS_RC = 12;
+	private final int RC_NOT_ON_SERVER = 13;// 服务器上没有该遥控器
+	private boolean rcNotSaved = false;
 	private TextView top_center;
 	private Results brandResult = null;
 	private int opreateType = 1;// 1:表示创建新数据，2：表示编辑旧遥控器数据。
@@ -442,16 +444,14 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 			}
 		}else{
 			if (yes) {
-				// The list size is the index of the next code to offer, e.g. 2 shown codes means
-				// fCodes[2] is next.
-				int mapSize = listMap.size();
+				// The code after the last one shown is next (a code's id is its index in fCodes).
+				int mapSize = listMap.get(listMap.size() - 1).getId() + 1;
 				if (mapSize < fCodes.length) {
 					FunctionCode funCode = fCodes[mapSize];
 					if (funCode.getLabel().endsWith("_r")) {// _r:被保存过
-						// Codes ending in _r were saved before and are skipped, searching from the
-						// last shown code's id. A result of 0 counts as not found, so the rename
-						// dialog opens instead.
-						int index = getNextCodeIndex(listMap.get(mapSize - 1));// 最后一个数据名
+						// Codes ending in _r were saved before and are skipped; with none left the
+						// rename dialog opens instead.
+						int index = getNextCodeIndex(funCode);
 						if (index > 0) {
 							listMap.add(fCodes[index]);// 添加下一个不含_r的数据
 						} else {// 没有找到对应的，则打开重命名界面
@@ -827,8 +827,21 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 				Toast.makeText(MatchDeviceActivity.this, "数据下载失败",
 						Toast.LENGTH_SHORT).show();
 				break;
+			case NETNOTWORK:
+				mDialog.sendMessage(-1);
+				UiUtility.showToast(MatchDeviceActivity.this, R.string.newwork_is_ok);
+				break;
+			case RC_NOT_ON_SERVER:// the save thread still sends DOWNLOAD_DETAILS_RC after this
+				rcNotSaved = true;
+				Toast.makeText(MatchDeviceActivity.this, "服务器上没有该遥控器，未能保存",
+						Toast.LENGTH_SHORT).show();
+				break;
 			case DOWNLOAD_DETAILS_RC:// 遥控器
 				mDialog.sendMessage(-1);
+				if (rcNotSaved) {
+					rcNotSaved = false;
+					break;
+				}
 				// All control activities are popped before ControlActivity opens, so back does not
 				// return to matching.
 				PelvilixActivityManager.getScreenManager().popAllCtrActivity();

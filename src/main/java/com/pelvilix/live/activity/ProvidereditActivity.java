@@ -48,7 +48,7 @@ public class ProvidereditActivity extends Activity implements
 	private TextView mGPSCity;
 	/**
 	 * what 10 comes with the operator list in obj and an area id in arg1. A positive arg1 selects
-	 * the adapter constructor that takes the area. Only this case dismisses the progress dialog.
+	 * the adapter constructor that takes the area. what 11 means no operators were found.
 	 */
 	private Handler mBtnHandler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -75,6 +75,7 @@ public class ProvidereditActivity extends Activity implements
 				break;
 			// Shows the failure toast and the default city text without touching the list.
 			case 11:
+				mDialog.dismiss();
 				Toast.makeText(ProvidereditActivity.this, "定位失败",
 						Toast.LENGTH_LONG).show();
 				String ctiystr = "默认所在地：深圳市";

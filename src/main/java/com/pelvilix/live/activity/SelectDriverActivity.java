@@ -190,7 +190,7 @@ public class SelectDriverActivity extends Activity implements View.OnClickListen
 					DataUtils.setKeyValue(SelectDriverActivity.this,
 							DataUtils.DEVICE_CODE, strDriver[3]);
 					DataUtils.setKeyValue(SelectDriverActivity.this,
-							DataUtils.DEVICE_CONNECT_TYPE, strDriver[2]);
+							DataUtils.DEVICE_CONNECT_TYPE, strDriver[1]);
 					flag = true;
 					// init drops row 0, so array row i is list position i - 1.
 					defautValue = i - 1;

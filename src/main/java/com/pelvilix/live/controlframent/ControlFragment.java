@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,23 +21,32 @@ import android.widget.TextView;
 
 import com.pelvilix.live.R;
 import com.pelvilix.live.activity.ControlActivity;
+import com.pelvilix.live.activity.EditDeviceActivity;
 import com.pelvilix.live.controls.EditKeyDialog;
 import com.pelvilix.live.ctrl.view.ReNameDialog;
 import com.pelvilix.live.devices.DeviceCtrl;
 import com.pelvilix.live.entities.RemoteControl;
 import com.pelvilix.live.entities.RemoteControlData;
+import com.pelvilix.live.enums.RemoteControlKeyMap;
 import com.pelvilix.live.http.BluetoothControlConnectManage;
+import com.pelvilix.live.services.bluetooth.BluetoothControlDialog;
 import com.pelvilix.live.services.bluetooth.BluetoothControlService;
 import com.pelvilix.live.services.bluetooth.ControlUtil;
+import com.pelvilix.live.services.bluetooth.RemoteControlUtil;
 import com.pelvilix.live.services.bluetooth.SendCommand;
 import com.pelvilix.live.services.bluetooth.ServeForRemoteControl;
 import com.pelvilix.live.services.business.BusinessRemoteControl;
 import com.pelvilix.live.services.business.BusinessRemoteControlData;
 import com.pelvilix.live.utils.BluetoothControlHandler;
+import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.Log;
 import com.pelvilix.live.utils.UiUtility;
 import com.pelvilix.live.utils.Utility;
 import com.pelvilix.live.weiget.CustomButton;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * @ClassName: ControlFragment
@@ -69,6 +79,13 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
      */
     private boolean processIng = false;
     private BluetoothAdapter mBluetoothAdapter = null;
+    private static final int CUSTOM_KEYS = 3;
+    protected ControlUtil mControlUtil;
+    protected SendCommand mSendCommand;
+    protected BindPopupWindow mBindPopupWindow;
+    protected BluetoothControlDialog mBluetoothControlDialog;
+    /** The key last long-pressed, which the edit menu acts on. */
+    protected CustomButton editKey;
 
     public ControlFragment() {
     }
@@ -232,7 +249,14 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
         }
     }
 
+    /**
+     * Makes this page's remote the current one, and gives ControlActivity this page's tools for
+     * the learn dialogs.
+     */
     public void saveDeviceId() {
+        DataUtils.stroedeviceId(mRemoteControl.getRcId(), mActivity);
+        mActivity.setControlUtil(mControlUtil);
+        mActivity.setmBluetoothControlDialog(mBluetoothControlDialog);
     }
 
     /**
@@ -387,14 +411,31 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
 
     @Override
     public void studyOnClick() {
+        saveDeviceId();
+        mSendCommand.sendStudyCommand(editKey.getKey(), 0, editKey.getText().toString(),
+                mBluetoothControlDialog);
     }
 
+    /** Names the key: the name is stored with the key's data and shown on the key. */
     @Override
     public void customKeyBtnOnClick() {
+        final CustomButton key = editKey;
+        ReNameDialog nameDialog = new ReNameDialog(mActivity, key.getText().toString());
+        nameDialog.setBackDialog(new ReNameDialog.CallBackDialog() {
+            @Override
+            public void callBack(String name) {
+                RemoteControlUtil.saveKeyName(mActivity, Utility.getDeviceType(mActivity),
+                        key.getKey(), name, mRemoteControl.getRcId());
+                mControlUtil.setControlData(mRemoteControl);
+                key.setText(name);
+            }
+        });
+        nameDialog.show();
     }
 
     @Override
     public void bindClick() {
+        mBindPopupWindow.openBindWindow(editKey);
     }
 
     protected void checkIsBind(BindPopupWindow popupWindow, View v, SendCommand mSendCommand,
@@ -442,5 +483,92 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
         }
         mEditKeyDialog.show(v);
     }
+
+    /** The page type of a remote, in the app's numbering (UEI types are mapped). */
+    static int getPageType(Context ctx, RemoteControl rc) {
+        int type = Utility.CInt(rc.getRcSBType(), 0);
+        if (RemoteControl.SOURCE_UEI.equals(rc.getSource())) {
+            type = Utility.getYaokanTypeByUEIID(ctx, type);
+        }
+        return type;
+    }
+
+    /**
+     * Sets up what the keys use (key data, sender, bind window, learn dialogs), the settings
+     * button and the custom keys. Pages call it from initWidget.
+     */
+    protected void initControl(View view) {
+        mControlUtil = new ControlUtil(mActivity, mRemoteControl);
+        mControlUtil.getControlData().setType(getPageType(mActivity, mRemoteControl));
+        mSendCommand = new SendCommand(mControlUtil);
+        mBindPopupWindow = new BindPopupWindow(mActivity, mControlUtil);
+        mBluetoothControlDialog = new BluetoothControlDialog(mControlUtil);
+        deviceName.setText(mRemoteControl.getRcName());
+        greenBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveDeviceId();
+                startActivity(new Intent(mActivity, EditDeviceActivity.class));
+            }
+        });
+        setCustomizeView(view);
+        LinearLayout custom = (LinearLayout) view.findViewById(R.id.fll);
+        for (int i = 1; i <= CUSTOM_KEYS; i++) {
+            CustomButton button = new CustomButton(mActivity);
+            bindKey(button, "custom" + i, getString(R.string.pages_custom_key, i));
+            custom.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+
+    /** A key page: the first key (power) is the red button, the others a grid of three a row. */
+    protected void initKeys(View view, RemoteControlKeyMap.Key[] keys) {
+        initControl(view);
+        bindKey(redBtn, keys[0].getKey(), keys[0].getName());
+        addKeys(Arrays.copyOfRange(keys, 1, keys.length));
+    }
+
+    /** Adds the keys to the page, three a row. */
+    protected List<CustomButton> addKeys(RemoteControlKeyMap.Key[] keys) {
+        List<CustomButton> buttons = new ArrayList<CustomButton>();
+        LinearLayout row = null;
+        for (int i = 0; i < keys.length; i++) {
+            if (i % 3 == 0) {
+                row = new LinearLayout(mActivity);
+                mLinearLayout.addView(row);
+            }
+            CustomButton button = new CustomButton(mActivity);
+            bindKey(button, keys[i].getKey(), keys[i].getName());
+            row.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            buttons.add(button);
+        }
+        return buttons;
+    }
+
+    /** Makes the button send key; it shows the name the user gave the key, else name. */
+    protected void bindKey(CustomButton button, String key, String name) {
+        String custom = mControlUtil.getControlData().getKeyName().get(key);
+        button.setKey(key);
+        button.setText(Utility.isEmpty(custom) ? name : custom);
+        button.setOnClickListener(keyClickListener);
+        button.setOnLongClickListener(keyLongClickListener);
+    }
+
+    /** A tap sends the key (or its bound key); with no data the bind window opens. */
+    private View.OnClickListener keyClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            checkIsBind(mBindPopupWindow, v, mSendCommand, mControlUtil, ((CustomButton) v).getKey());
+        }
+    };
+
+    /** A long press opens the key's edit menu (learn, name, bind). */
+    private View.OnLongClickListener keyLongClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            editKey = (CustomButton) v;
+            openEditDialog(v, null, ServeForRemoteControl.isStudyByDevice(mActivity));
+            return true;
+        }
+    };
 
 }

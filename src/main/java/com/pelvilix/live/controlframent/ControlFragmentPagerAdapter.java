@@ -55,6 +55,10 @@ public class ControlFragmentPagerAdapter extends FragmentPagerAdapter {
                 case 6:
                     this.mFragments.add(new FannerControlFrament(remoteControl));
                     break;
+                default:
+                    // No page for this type: the remote leaves the (shared) list, so the count,
+                    // the titles and ControlActivity's indexes stay those of the pages.
+                    mRemoteControlDevices.remove(i--);
             }
         }
     }

@@ -82,8 +82,7 @@ public class ANDA extends Devices {
 	public boolean bCanUse() {
 		boolean bRet = true;
 		try {
-			// Only a fresh successful open sets both statuses to 1; an existing ETIO returns true
-			// without changing them.
+			// A fresh successful open, or an ETIO already open, sets both statuses to 1.
 			if (Contants.mTg == null) {
 				ITg mTg = new ETIO();
 				bRet = (mTg.open() >= 0);
@@ -94,6 +93,10 @@ public class ANDA extends Devices {
 				}
 			} else {
 				bRet = Contants.mTg instanceof ETIO;
+				if (bRet) {
+					setStatus(1);
+					setConnStatus(1);
+				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "" + e.getMessage());

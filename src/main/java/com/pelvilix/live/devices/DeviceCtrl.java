@@ -169,8 +169,6 @@ public class DeviceCtrl {
 
 		ANDAHandler aHandler = new ANDAHandler(hd);
 		Devices anda = new ANDA(_ct, aHandler);
-		// connStatus turns 1 only when the constructor opens the port itself, not when
-		// Contants.mTg already holds one.
 		if (anda.getConnStatus() > 0) {
 			Log.e(TAG, " it is anda");
 			mDevice = anda;

@@ -213,6 +213,10 @@ public final class HomeStyleFragment extends Fragment {
                                 i--;
                             } else {
                                 result.remove(childInfo);
+                                // A child before the main shifts the main down to i - 1.
+                                if (j < i) {
+                                    i--;
+                                }
                             }
                             size--;
                             break;
@@ -246,6 +250,14 @@ public final class HomeStyleFragment extends Fragment {
         }
     }
 
+    /**
+     * Reloads the page's channels (view is the page's own view).
+     */
+    public void updateView(View view) {
+        mGetDataTask = new GetDataTask();
+        mGetDataTask.execute();
+    }
+
     public void openLiveDialog(ChannelInfo channelInfo) {
         if (mActivity.getResources().getString(R.string.app_select).equals(mInfo.getName())) {
             if (mActivity instanceof HomeActivity) {
@@ -277,7 +289,7 @@ public final class HomeStyleFragment extends Fragment {
                     for (int i = 0; i < size; i++) {
                         try {
                             View view = mGridView.getChildAt(i);
-                            ChannelInfo infos = (ChannelInfo) mGridView.getItemAtPosition(i);
+                            ChannelInfo infos = (ChannelInfo) mGridView.getItemAtPosition(mGridView.getFirstVisiblePosition() + i);
                             ProgressBar mProgressBar = (ProgressBar) view.findViewById(R.id.seekBar);
                             int proress = DateTools.proressValue(infos.getCurrTime(), infos.getCurrDuration());
                             // Values outside 0..PROGRESS_MAX show as empty, e.g. 120 gives 0.

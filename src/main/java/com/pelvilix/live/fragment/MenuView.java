@@ -25,7 +25,7 @@ import com.pelvilix.live.activity.AddChannelTabActivity;
 import com.pelvilix.live.activity.CaptureActivity;
 import com.pelvilix.live.activity.ChannelProgramDetailsActivity;
 import com.pelvilix.live.activity.CollectFragmentActivity;
-import com.pelvilix.live.activity.EditChannelActivity;
+import com.pelvilix.live.activity.EditActivity;
 import com.pelvilix.live.activity.EditDeviceActivity;
 import com.pelvilix.live.activity.HomeActivity;
 import com.pelvilix.live.activity.LoginActivity;
@@ -74,7 +74,7 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
     private TextView mUserName, mSinaBindingStatus, mQQBindingStatus;
     private CircularImage mUserFace;
     private RelativeLayout mDestroyRelativeLayout,
-            mProviderEdit, mChannelEdit, mUserStatus, mInviteJob;
+            mProviderEdit, mChannelEdit, mDeviceSetting, mUserStatus, mInviteJob;
     private CheckBox mShakePrompt,hdPriority;
     private HomeMenuSet mHomeMenuSet;
     /** 此activity */
@@ -93,6 +93,7 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
     public MenuView(Activity mActivity, View mView, SinaWeiboAuth mAttentionAuth) {
         this.mActivity = mActivity;
         this.attentionAuth = mAttentionAuth;
+        dialogUtils = new ProgressDialogUtils(mActivity);
         initLeft(mView);
         binderListener();
     }
@@ -127,6 +128,7 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
 
         mProviderEdit = (RelativeLayout) mView.findViewById(R.id.provider_edit);
         mChannelEdit = (RelativeLayout) mView.findViewById(R.id.channel_edit);
+        mDeviceSetting = (RelativeLayout) mView.findViewById(R.id.device_setting);
         mCaptureBarcode = (RelativeLayout) mView
                 .findViewById(R.id.capture_barcode);
         mUserStatus = (RelativeLayout) mView.findViewById(R.id.user_status);
@@ -205,6 +207,7 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
     private void binderListener() {
         mProviderEdit.setOnClickListener(mOnClickListener);
         mChannelEdit.setOnClickListener(mOnClickListener);
+        mDeviceSetting.setOnClickListener(mOnClickListener);
         mCaptureBarcode.setOnClickListener(mOnClickListener);
         mUserStatus.setOnClickListener(mOnClickListener);
         mFriendsRecommended.setOnClickListener(mOnClickListener);
@@ -283,7 +286,7 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
                     Utility.onEvent(mActivity, "setup_channel");
                     DataUtils.editToHome(0, mActivity);
                     Intent mLiveIntent = new Intent(mActivity,
-                            EditChannelActivity.class);
+                            EditActivity.class);
                     mLiveIntent.putExtra("TOPTAB", "channel");
                     mActivity.startActivity(mLiveIntent);
                     mActivity.overridePendingTransition(R.anim.in_uptodown,

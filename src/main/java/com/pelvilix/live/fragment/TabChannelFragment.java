@@ -187,7 +187,7 @@ public class TabChannelFragment extends TabFragment {
 				break;
 			case 2014:
 
-				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getChildFragmentManager(), 2);
+				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), 2);
 
 				setAdapter();
 
@@ -263,10 +263,10 @@ public class TabChannelFragment extends TabFragment {
 	public void updateFragment(int position) {
 		// The adapter's fragment list is indexed by pager position.
 		Fragment fragment = (Fragment) mHomeFragmentPagerAdapter.getFragments().get(position);
-		HomeFragment hf;
+		HomeStyleFragment hf;
 		TagInfo tagInfo;
-		if (fragment instanceof HomeFragment) {
-			hf = (HomeFragment) fragment;
+		if (fragment instanceof HomeStyleFragment) {
+			hf = (HomeStyleFragment) fragment;
 			// getView() is null when the page's view is not created, and then no refresh happens.
 			if (hf != null && hf.getView() != null) {
 				hf.updateView(hf.getView());

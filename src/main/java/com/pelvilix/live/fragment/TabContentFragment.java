@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +187,7 @@ public class TabContentFragment extends TabFragment {
 				// order.
 				tagInfos = (List<TagInfo>) msg.obj;
 				Log.e("tagInfos", "" + tagInfos);
-				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getChildFragmentManager(), 2, tagInfos);
+				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), 2, tagInfos);
 
 				setAdapter();
 
@@ -273,15 +272,11 @@ public class TabContentFragment extends TabFragment {
 	 * @param position
 	 */
 	public void updateFragment(int position) {
-		FragmentManager fm = getFragmentManager();
-		int viewPagerId = R.id.viewpager;
-		// This tag has the form "android:switcher:<viewpager id>:<position>". If no fragment
-		// carries it, the result is null and no refresh happens.
-		Fragment fragment = fm.findFragmentByTag("android:switcher:"
-				+ viewPagerId + ":" + position);
-		HomeFragment hf;
-		if (fragment instanceof HomeFragment) {
-			hf = (HomeFragment) fragment;
+		// The adapter's fragment list is indexed by pager position.
+		Fragment fragment = mHomeFragmentPagerAdapter.getFragments().get(position);
+		HomeStyleFragment hf;
+		if (fragment instanceof HomeStyleFragment) {
+			hf = (HomeStyleFragment) fragment;
 			if (hf != null && hf.getView() != null) {
 				hf.updateView(hf.getView());
 			}

@@ -216,13 +216,13 @@ public class TabHotProgramaFragment extends TabFragment{
 			switch (msg.what) {
 			case HotProgramaFragmentHandlerWhat.SWITCH_OFF:
 				List<TagInfo> mTagInfos = (List<TagInfo>) msg.obj;
-				mTabFragmentPagerViewAdapter = new TabFragmentStatePagerViewAdapter(mActivity,getChildFragmentManager(), 
+				mTabFragmentPagerViewAdapter = new TabFragmentStatePagerViewAdapter(mActivity,getFragmentManager(), 
 				HOTPROGRAMA_SWITCH_OFF,mTagInfos);
 				setAdapter();
 				break;
 			case HotProgramaFragmentHandlerWhat.SWITCH_ON:
 				
-				mTabFragmentPagerViewAdapter = new TabFragmentStatePagerViewAdapter(mActivity,getChildFragmentManager(), 
+				mTabFragmentPagerViewAdapter = new TabFragmentStatePagerViewAdapter(mActivity,getFragmentManager(), 
 						HOTPROGRAMA_SWITCH_ON,null);
 				setAdapter();
 				break;

@@ -16,6 +16,11 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// The system's last plug event comes on registering; with nothing plugged in it must not
+		// replace the transmitter picked at start.
+		if (isInitialStickyBroadcast() && intent.getIntExtra("state", 0) == 0) {
+			return;
+		}
 		if (intent.hasExtra("state"))
 		{
 			if (intent.getIntExtra("state", 0) == 0) {					

@@ -80,13 +80,18 @@ public class HomeWatcher {
 			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				// 监听系统ACTION_CLOSE_SYSTEM_DIALOGS
 				String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
-				// Broadcasts without a reason are ignored. Every reason is logged, but only the
-				// home key acts, by exiting the whole application.
+				// Broadcasts without a reason are ignored. Every reason is logged; the home key
+				// tells the listeners and exits the whole application, recent apps tells them only.
 				if (reason != null) {
 					Log.i(TAG,"action:" + action + ",reason:" + reason);
 					if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
 						// HOME键
+						for (OnHomePressedListener listener : mListener)
+							listener.onHomePressed();
 						UiUtility.exitApplication(context);
+					} else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
+						for (OnHomePressedListener listener : mListener)
+							listener.onHomeLongPressed();
 					} else if (reason.equals(SYSTEM_DIALOG_REASON_LOCK)) {
 						// 锁屏
 						Log.i(TAG, "Screen is off");

@@ -44,10 +44,11 @@ public class USBBroadcastReceiver extends BroadcastReceiver {
 				intentPlay.putExtra("flag", 0);
 				context.sendBroadcast(intentPlay);
 			}
-		} else if ("intent_action_usb_inserted".equals(action)) {
+		} else if ("intent_action_usb_inserted".equals(action)
+				|| UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
 			Log.e(TAG, "系统usb插入");
-			// Custom insert action. The device is looked up through ETUSB rather than taken from
-			// the intent.
+			// The custom insert action or the system's attach. The device is looked up through
+			// ETUSB rather than taken from the intent.
 			UsbDevice device = ETUSB.getDevice(context);
 			mTg = new ETUSB(context, device);
 			Contants.mTg = mTg;

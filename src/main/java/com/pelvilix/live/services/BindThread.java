@@ -218,13 +218,15 @@ public class BindThread extends Thread {
 
 		} catch (ChannelProgramException e) {
 			// On a non-Sina failure, a local user is built from the Tencent profile, with the
-			// access token as cookie id. A Sina failure leaves it null.
+			// access token as cookie id. A Sina failure goes on to the ERROR message.
 			if (!"sina".equals(type)) {
 				_userInfo = new UserInfo();
 				_userInfo.setFace(mTencenUserInfo.getFaceUrl());
 				_userInfo.setCookId(mTencenUserInfo.getAccessToken());
 				_userInfo.setNickname(mTencenUserInfo.getNick());
 				_userInfo.setUserName(mTencenUserInfo.getName());
+			} else {
+				throw e;
 			}
 		}
 		// Stored here on the worker thread, and again by case 5 on the handler.

@@ -2,8 +2,25 @@ package com.pelvilix.live.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
+import com.google.gson.reflect.TypeToken;
 import com.pelvilix.live.R;
+import com.pelvilix.live.entities.Area;
+import com.pelvilix.live.entities.Operators;
+import com.pelvilix.live.entities.QQWeiboKey;
+import com.pelvilix.live.entities.SinaWeiboKey;
+import com.pelvilix.live.entities.TagInfo;
+import com.pelvilix.live.entities.UserInfo;
+import com.pelvilix.live.entities.WeiboKey;
+import com.pelvilix.live.utils.impl.SdcWithReadWrite;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Scanner;
 
 /**
  * The app's stored settings (SharedPreferences). Every value is kept as text; a missing key
@@ -177,16 +194,218 @@ public class DataUtils {
 	// ---- start
 
 	// ---- home
+	// The home tabs: the page each shows, and the programme classes kept in a file.
+
+	/** Where the channel editor leaves to: 0 the home screen, else the edit step's code (1102, 1108, 1109). */
+	public static void editToHome(int code, Context ctx) {
+		setKeyValue(ctx, "edit_to_home", code);
+	}
+
+	/** Saves the page a home tab (name) shows in its switch state mode. */
+	public static void saveTag(Context ctx, String name, int mode, int page) {
+		setKeyValue(ctx, "tab_" + name + "_" + mode, page);
+	}
+
+	public static int getTag(Context ctx, String name, int mode) {
+		return getKeyIntValue(ctx, "tab_" + name + "_" + mode);
+	}
+
+	/** The page of a home tab the user last went to. */
+	public static void controlToRed(int page, Context ctx) {
+		setKeyValue(ctx, "control_to_red", page);
+	}
+
+	/** The tags kept in the file name, null when there are none. */
+	public static List<TagInfo> getMeun(Context ctx, String name) {
+		try {
+			InputStream in = ctx.openFileInput(name);
+			try {
+				return JsonUtil.parseObjecta(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), new TypeToken<List<TagInfo>>() {}.getType());
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static void setMeun(Context ctx, List<TagInfo> tags, String name) {
+		try {
+			OutputStream out = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+			out.write(JsonUtil.toJson(tags).getBytes("UTF-8"));
+			out.close();
+		} catch (IOException e) {
+			Log.e("DataUtils", "tags not kept: " + e.getMessage());
+		}
+	}
+
+	public static void deleteFile(Context ctx, String name) {
+		ctx.deleteFile(name);
+	}
+
 
 	// ---- menu
+	// The signed-in user, the weibo bindings (one key set each, under its prefix) and the
+	// menu's own setting.
+	private static final String[] USER_KEYS = { "user_uid", "user_name", "user_facename", "user_ico",
+			UserInfo.COOKIE_AUTH };
+	private static final String SINA = "sina_", QQ = "qq_", WEIBO_UID = "uid", APP_UID = "user_uid",
+			LOGIN_TIME = "login_time";
+	private static final String[] SINA_KEYS = { WeiboKey.ACCESS_TOKEN,
+			WeiboKey.EXPIRES_IN, WEIBO_UID, APP_UID, LOGIN_TIME };
+	private static final String[] QQ_KEYS = { WeiboKey.ACCESS_TOKEN,
+			QQWeiboKey.OPEN_ID };
+	private static final String SHAKE_PROMPT = "shake_prompt";
+
+	/** Stores the signed-in user (name shown: the nickname, else the user name); null changes nothing. */
+	public static void pelvilixOauth(UserInfo user, Context ctx) {
+		if (user == null) {
+			return;
+		}
+		String shown = Utility.isEmpty(user.getNickname()) ? user.getUserName() : user.getNickname();
+		String[] values = { user.getUid(), user.getUserName(), shown, user.getFace(), user.getCookId() };
+		for (int i = 0; i < USER_KEYS.length; i++) {
+			setKeyValue(ctx, USER_KEYS[i], values[i]);
+		}
+	}
+
+	/** The signed-in user: user_uid, user_name, user_facename, user_ico and UserInfo.COOKIE_AUTH ("" when absent). */
+	public static HashMap<String, Object> getPelvilixOauth(Context ctx) {
+		return readKeys(ctx, "", USER_KEYS);
+	}
+
+	public static void userLogout(Context ctx) {
+		clearKeys(ctx, "", USER_KEYS);
+	}
+
+	/** Stores a Sina sign-in's answer (access_token, expires_in, uid). */
+	public static void storeSinaOauth(Bundle values, Context ctx) {
+		for (String key : new String[] { SINA_KEYS[0], SINA_KEYS[1], WEIBO_UID }) {
+			setKeyValue(ctx, SINA + key, values.getString(key));
+		}
+	}
+
+	/** Stores a Sina binding the server made for the app's user. */
+	public static void storeSinaOauthByWeibo(SinaWeiboKey key, Context ctx) {
+		String[] values = { key.getToken(), key.getExpires(), key.getMWeiboUserId(), key.getUId(), "" + key.getLoginTime() };
+		for (int i = 0; i < SINA_KEYS.length; i++) {
+			setKeyValue(ctx, SINA + SINA_KEYS[i], values[i]);
+		}
+	}
+
+	/** The Sina binding: WeiboKey.ACCESS_TOKEN, EXPIRES_IN, the weibo uid, user_uid and login_time. */
+	public static HashMap<String, Object> getSinaOauth(Context ctx) {
+		return readKeys(ctx, SINA, SINA_KEYS);
+	}
+
+	public static void unbindingSinaUserInfo(Context ctx) {
+		clearKeys(ctx, SINA, SINA_KEYS);
+	}
+
+	/** The QQ binding: WeiboKey.ACCESS_TOKEN and QQWeiboKey.OPEN_ID. */
+	public static HashMap<String, Object> getQQOauth(Context ctx) {
+		return readKeys(ctx, QQ, QQ_KEYS);
+	}
+
+	public static void unbindingQQUserInfo(Context ctx) {
+		clearKeys(ctx, QQ, QQ_KEYS);
+	}
+
+	/** Whether a shake gives a prompt; on until turned off. */
+	public static boolean shake_prompt(Context ctx) {
+		return !"0".equals(getKeyStrValue(ctx, SHAKE_PROMPT));
+	}
+
+	public static void storeShake_prompt(Context ctx, boolean prompt) {
+		setKeyValue(ctx, SHAKE_PROMPT, prompt ? "1" : "0");
+	}
+
+	/** Clears the app's cached files (its files and cache folders). */
+	public static void deleteFiles(Context ctx) {
+		SdcWithReadWrite.deleteFiles(ctx.getFilesDir());
+		SdcWithReadWrite.deleteFiles(ctx.getCacheDir());
+	}
+
+	private static HashMap<String, Object> readKeys(Context ctx, String prefix, String[] keys) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		for (String key : keys) {
+			map.put(key, getKeyStrValue(ctx, prefix + key));
+		}
+		return map;
+	}
+
+	private static void clearKeys(Context ctx, String prefix, String[] keys) {
+		for (String key : keys) {
+			setKeyValue(ctx, prefix + key, (String) null);
+		}
+	}
+
 
 	// ---- wizard
+	private static final String GPS_CITY = "gps_city";
+
+	/** The city the phone was last located in, under "gps" ("" when never located). */
+	public static HashMap<String, String> getServiceGPS(Context ctx) {
+		HashMap<String, String> gps = new HashMap<String, String>();
+		gps.put("gps", getKeyStrValue(ctx, GPS_CITY));
+		return gps;
+	}
+
+	public static void saveServiceGPS(Context ctx, String city) {
+		setKeyValue(ctx, GPS_CITY, city);
+	}
+
+	/** Stores the chosen operator, and the area it serves as the user's area. */
+	public static void provider(Context ctx, Operators operator) {
+		provider(ctx, operator.getName());
+		if (operator.getAreaId() > 0) {
+			setCityID(ctx, "" + operator.getAreaId());
+		}
+	}
 
 	// ---- pages
 
 	// ---- details
 
+	private static final String TENCENT_SEARCH_CONDITION = "tencent_search_condition";
+
+	/** Keeps the last Tencent weibo search; null forgets it. */
+	public static void storeTencentSearchCondition(Context ctx, String condition) {
+		setKeyValue(ctx, TENCENT_SEARCH_CONDITION, condition);
+	}
+
 	// ---- channels
+	// The user's area (its id is getCityID) and the channel editor's marks.
+	private static final String AREA_NAME = "area_name";
+	private static final String AREA_START = "area_start";
+	private static final String EDIT_TO_HOME = "edit_to_home";
+
+	/** The user's area, null when none was chosen: its id is getCityID as a number. */
+	public static Area findArea(Context ctx) {
+		if (Utility.isEmpty(getCityID(ctx))) {
+			return null;
+		}
+		Area area = new Area();
+		area.setId(Utility.CInt(getCityID(ctx), 0));
+		area.setAreaName(getKeyStrValue(ctx, AREA_NAME));
+		return area;
+	}
+
+	/** Makes area the user's area. */
+	public static void saveArea(Context ctx, Area area) {
+		setCityID(ctx, "" + area.getId());
+		setKeyValue(ctx, AREA_NAME, area.getAreaName());
+	}
+
+	/** Whether the location screen is open. */
+	public static void areaStart(boolean start, Context ctx) {
+		setKeyValue(ctx, AREA_START, start ? "1" : "0");
+	}
+
+	/** The mark editToHome left: 0, 1102 (edited here), 1108 (channels added), 1109 (area changed). */
+	public static int getEditToHome(Context ctx) {
+		return getKeyIntValue(ctx, EDIT_TO_HOME);
+	}
 
 	// ---- shake
 }

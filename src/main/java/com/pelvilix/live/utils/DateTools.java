@@ -65,6 +65,19 @@ public class DateTools {
 	// ---- start
 
 	// ---- home
+	/**
+	 * How far a programme that began at currTime ("yyyy-MM-dd HH:mm:ss") and runs currDuration
+	 * minutes has run now, in percent: below 0 before it starts, above 100 once it is over; 0
+	 * without a start or a length.
+	 */
+	public static int proressValue(String currTime, int currDuration) {
+		if (Utility.isEmpty(currTime) || currDuration <= 0) {
+			return 0;
+		}
+		long run = getCurrentTime() - getDayTimeByString(currTime);
+		return (int) (run * 100 / (currDuration * 60000L));
+	}
+
 
 	// ---- menu
 

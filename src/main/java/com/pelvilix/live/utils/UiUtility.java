@@ -2,12 +2,25 @@ package com.pelvilix.live.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.TextView;
+import android.widget.TabWidget;
+import android.widget.TabHost;
+import android.view.ViewGroup;
+import android.graphics.Color;
 
 import com.pelvilix.live.PelvilixActivityManager;
+import com.pelvilix.live.R;
+import com.pelvilix.live.cache.ContextData;
+import com.pelvilix.live.entities.UserInfo;
+import com.pelvilix.live.entities.HttpBaseData;
+import com.pelvilix.live.exception.ChannelProgramException;
 
 /**
  * Helpers for the screens.
@@ -87,14 +100,74 @@ public class UiUtility {
 	// ---- start
 
 	// ---- home
+	/** The back button of the nctv build: to its own start page, leaving this screen. */
+	public static void switchNCTV(Activity act) {
+		act.startActivity(getIntent(act).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		act.finish();
+	}
+
 
 	// ---- menu
+	/** The title bar of the menu's screens (menu_header): the title, and back closes the screen. */
+	public static void initHeader(final Activity act, CharSequence title) {
+		((TextView) act.findViewById(R.id.menu_title)).setText(title);
+		act.findViewById(R.id.menu_back).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				act.finish();
+			}
+		});
+	}
+
+	/** A failed request's text for the user: the server's error, else the network message. */
+	public static String getErrorText(Context ctx, ChannelProgramException e) {
+		HttpBaseData data = e.getHttpbaseData();
+		return data != null && !Utility.isEmpty(data.getError()) ? data.getError() : ctx.getString(R.string.newwork_is_ok);
+	}
+
+	/** Signed in to the app's own account: a cookie id is stored. */
+	public static boolean isLogin(Context ctx) {
+		return !Utility.isEmpty(DataUtils.getPelvilixOauth(ctx).get(UserInfo.COOKIE_AUTH));
+	}
+
+	/** Signed in with one of the team's own accounts (named "yaokan…"), which may switch servers. */
+	public static boolean isYaokanLogin(Context ctx) {
+		return isLogin(ctx) && ((String) DataUtils.getPelvilixOauth(ctx).get("user_name")).toLowerCase().startsWith("yaokan");
+	}
+
+	/** The home page, where a finished sign-in goes on to. */
+	public static Intent getIntent(Activity act) {
+		return new Intent().setClassName(act, act.getPackageName() + "." + act.getString(R.string.home_page));
+	}
+
+	/** Asks the user to sign in first; yes opens the login page, noting where it was opened from. */
+	public static void createisLoginDialog(final Activity act, final String loginPageFrom) {
+		new DialogUtil(act).dialog(act.getString(R.string.login_user), act.getString(R.string.menu_login_first), 0,
+				new DialogUtil.BinderDialog() {
+					public void binderOK() {
+						ContextData.instanceContextData(act).addBusinessData("loginPageFrom", loginPageFrom);
+						act.startActivity(new Intent().setClassName(act, act.getPackageName() + ".activity.LoginActivity"));
+					}
+
+					public void binderCannel() {
+					}
+				});
+	}
+
 
 	// ---- wizard
 
 	// ---- pages
 
 	// ---- details
+
+	/** Shows the current tab's title (child 1 of its indicator) in white, the others in grey. */
+	public static void updateTabStyle(Context ctx, TabHost tabHost) {
+		TabWidget tabs = tabHost.getTabWidget();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			TextView title = (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(1);
+			title.setTextColor(i == tabHost.getCurrentTab() ? Color.WHITE : Color.LTGRAY);
+		}
+	}
 
 	// ---- channels
 

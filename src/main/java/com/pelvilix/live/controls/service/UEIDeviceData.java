@@ -310,7 +310,7 @@ public class UEIDeviceData extends AbstractDeviceData {
 
     @Override
     public int getCurrentType() {
-        return AbstractDeviceData.TYPE_UEI;
+        return TYPE_UEI;
     }
 
     @Override

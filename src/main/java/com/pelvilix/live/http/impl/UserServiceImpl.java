@@ -2,12 +2,21 @@ package com.pelvilix.live.http.impl;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
+import com.pelvilix.live.Contants;
+import com.pelvilix.live.entities.Image;
+
 import com.pelvilix.live.RequestUrl;
 import com.pelvilix.live.entities.InterfaceResult;
+import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.http.UserService;
 import com.pelvilix.live.services.AbstractRemoteService;
 import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.Utility;
+
+import java.util.List;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class UserServiceImpl extends AbstractRemoteService implements UserService {
 
@@ -17,9 +26,66 @@ public class UserServiceImpl extends AbstractRemoteService implements UserServic
 	}
 
 	@Override
+	public UserInfo login(String user, String pwd) {
+		return getUser(account(RequestUrl.USER_LOGIN, user, pwd));
+	}
+
+	@Override
+	public UserInfo register(String user, String pwd) {
+		return getUser(account(RequestUrl.USER_REGISTER, user, pwd));
+	}
+
+	@Override
+	public UserInfo getUserInfo(String uid) {
+		return getUser(RequestUrl.USER_ENTRY_INFO_URL.replace("{uid}", encode(uid)).replace("{appid}", Contants.APP_UID));
+	}
+
+	@Override
+	public UserInfo bindingWeibo(String type, String uid, String user, String token, String expires, String openid) {
+		return getUser(RequestUrl.BINDING_WEIBO_URL.replace("{uid}", encode(uid)) + "&type=" + encode(type)
+				+ "&user=" + encode(user) + "&token=" + encode(token) + "&expires=" + encode(expires)
+				+ "&openid=" + encode(openid));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public String getUseProtocol() {
+		return ((InterfaceResult<String>) getInterfaceResult(RequestUrl.USER_USE_PROTROL,
+				new TypeToken<InterfaceResult<String>>() {}.getType())).getResults();
+	}
+
+	@SuppressWarnings("unchecked")
+	private UserInfo getUser(String url) {
+		return ((InterfaceResult<UserInfo>) getInterfaceResult(url,
+				new TypeToken<InterfaceResult<UserInfo>>() {}.getType())).getResults();
+	}
+
+	private static String account(String url, String user, String pwd) {
+		return url.replace("{username}", encode(user)).replace("{password}", encode(pwd))
+				.replace("{appid}", Contants.APP_UID);
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	@Override
 	public void downloadCount() {
 		String url = RequestUrl.APP_DOWNLOAD_COUNT.replace("{version}", Utility.getAppVersion(ctx))
 				.replace("{old_version}", "" + DataUtils.getGuideUser(ctx));
 		getInterfaceResult(url, InterfaceResult.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<Image> getStartingImages(String size, String terminalType) {
+		String url = RequestUrl.APPLICATION_HOME_IMAGES.replace("{terminal_type}", terminalType)
+				.replace("{size}", size).replace("{appid}", Contants.APP_UID);
+		return ((InterfaceResult<List<Image>>) getInterfaceResult(url,
+				new TypeToken<InterfaceResult<List<Image>>>() {}.getType())).getResults();
 	}
 }

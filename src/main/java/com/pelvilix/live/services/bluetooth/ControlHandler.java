@@ -24,6 +24,9 @@ public class ControlHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		Log.i("wave","ControlHandler:msg.what"+ msg.what);
+		if (handlerServer == null) {
+			return; // a screen that shows no learning
+		}
 		byte[] readBuf;
 		switch (msg.what) {
 		/** yaokan 模拟型 一体机学习 送回码 */

@@ -1,0 +1,19 @@
+package com.pelvilix.live.devices;
+
+import android.content.Context;
+import android.os.Handler;
+
+/**
+ * The phone's own IR emitter on SAMSUNG phones; see HTCONE.
+ */
+public class SAMSUNG extends HTCONE {
+
+	public SAMSUNG(Context ct, Handler mHandler) {
+		super(ct, mHandler);
+	}
+
+	@Override
+	public String getDeviceName() {
+		return "samsung";
+	}
+}

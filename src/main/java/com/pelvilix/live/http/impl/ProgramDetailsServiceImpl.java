@@ -1,0 +1,81 @@
+package com.pelvilix.live.http.impl;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelvilix.live.Contants;
+import com.pelvilix.live.RequestUrl;
+import com.pelvilix.live.entities.HttpBaseData;
+import com.pelvilix.live.entities.InterfaceResult;
+import com.pelvilix.live.entities.LanmuInfo;
+import com.pelvilix.live.entities.ProgramDetails;
+import com.pelvilix.live.entities.ProgramWeibo;
+import com.pelvilix.live.exception.ChannelProgramException;
+import com.pelvilix.live.http.ProgramDetailsService;
+import com.pelvilix.live.services.AbstractRemoteService;
+import com.pelvilix.live.utils.HttpUtil;
+import com.pelvilix.live.utils.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ProgramDetailsServiceImpl extends AbstractRemoteService implements ProgramDetailsService {
+
+	public ProgramDetailsServiceImpl(Context ctx) {
+		super(ctx);
+		TAG = "ProgramDetailsServiceImpl";
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ProgramDetails getProgramDetailsById(int epgId, int cid, int lanmuId) {
+		String url = RequestUrl.CHANEEL_PROGRAM_DETAILS.replace("{epg_id}", "" + epgId).replace("{cid}", "" + cid)
+				.replace("{lanmu_id}", "" + lanmuId).replace("{app_id}", Contants.APP_UID);
+		return ((InterfaceResult<ProgramDetails>) getInterfaceResult(url,
+				new TypeToken<InterfaceResult<ProgramDetails>>() {}.getType())).getResults();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<ProgramWeibo> getListProgramWeibo(String epgId, String page, String pageSize, String lanmuId) {
+		String url = RequestUrl.PROGRAM_WEIBO.replace("{epg_id}", epgId).replace("{page_num}", page)
+				.replace("{page_size}", pageSize).replace("{lanmu_id}", lanmuId);
+		return ((InterfaceResult<List<ProgramWeibo>>) getInterfaceResult(url,
+				new TypeToken<InterfaceResult<List<ProgramWeibo>>>() {}.getType())).getResults();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public LanmuInfo getLanmuInfo(String lanmuId) {
+		String url = RequestUrl.LANMMU_INFO.replace("{lid}", lanmuId);
+		return ((InterfaceResult<LanmuInfo>) getInterfaceResult(url,
+				new TypeToken<InterfaceResult<LanmuInfo>>() {}.getType())).getResults();
+	}
+
+	@Override
+	public ProgramWeibo sendComment(String uid, String nick, int epgId, int lanmuId, String content) {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("epg_id", "" + epgId));
+		form.add(new BasicNameValuePair("lanmu_id", "" + lanmuId));
+		form.add(new BasicNameValuePair("nick", nick));
+		form.add(new BasicNameValuePair("content", content));
+		HttpBaseData data = HttpUtil.postMethod(RequestUrl.SEND_COMMENT.replace("{uid}", uid), form);
+		if (data.getCode() != 200) {
+			throw new ChannelProgramException(TAG, "send comment ", data);
+		}
+		InterfaceResult<ProgramWeibo> result = JsonUtil.parseObjecta(data.getData(),
+				new TypeToken<InterfaceResult<ProgramWeibo>>() {}.getType());
+		return result.getResults();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<ProgramDetails> getChannelProgramList(int channelId, String pdate) {
+		String url = RequestUrl.CHANNEL_PROGRAM_DATA.replace("{channelid}", "" + channelId).replace("{pdate}", pdate);
+		return ((InterfaceResult<List<ProgramDetails>>) getInterfaceResult(url,
+				new TypeToken<InterfaceResult<List<ProgramDetails>>>() {}.getType())).getResults();
+	}
+}

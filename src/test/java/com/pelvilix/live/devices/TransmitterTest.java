@@ -1,0 +1,154 @@
+package com.pelvilix.live.devices;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.pelvilix.live.Contants;
+import com.pelvilix.live.R;
+import com.pelvilix.live.receiver.USBBroadcastReceiver;
+import com.pelvilix.live.services.bluetooth.BluetoothControlService;
+import com.pelvilix.live.services.bluetooth.ServeForRemoteControl;
+
+import java.io.InputStream;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import et.song.jni.usb.ETUSB;
+
+/** Picking the IR transmitter and sending a code through it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TransmitterTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		Audio.CONN_STATUS = false;
+		Contants.mTg = null;
+		DeviceCtrl.getInstance(app, null).resetDevice(app, null);
+	}
+
+	@After
+	public void tearDown() {
+		BluetoothControlService.getInstance().stop();
+		BluetoothControlService.getInstance().setmHandler(null);
+	}
+
+	/** Connects the service to a dongle and returns the socket Robolectric gave it. */
+	static BluetoothSocket connectDongle() throws Exception {
+		BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		BluetoothControlService.getInstance().connect(dongle);
+		for (int i = 0; i < 200 && BluetoothControlService.getInstance().getState() != 3; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(3, BluetoothControlService.getInstance().getState());
+		return dongle.createRfcommSocketToServiceRecord(UUID.randomUUID());
+	}
+
+	static byte[] read(InputStream in, int n) throws Exception {
+		byte[] b = new byte[n];
+		for (int off = 0; off < n;) {
+			off += in.read(b, off, n - off);
+		}
+		return b;
+	}
+
+	@Test
+	public void probeFallsBackToBluetooth() {
+		assertTrue(ServeForRemoteControl.isBlueTooth(app));
+		assertEquals("1", Contants.DEVICE_TYPE);
+		assertFalse(ServeForRemoteControl.isConnedDevice(app));
+	}
+
+	@Test
+	public void codeReachesTheDongleAsBytes() throws Exception {
+		BluetoothSocket socket = connectDongle();
+		assertTrue(ServeForRemoteControl.isConnedDevice(app));
+		ServeForRemoteControl.write(app, "A1F1400D");
+		assertArrayEquals(new byte[] { (byte) 0xA1, (byte) 0xF1, 0x40, 0x0D },
+				read(shadowOf(socket).getOutputStreamSink(), 4));
+		assertEquals("00:11:22:33:44:55", BluetoothControlService.deviceName);
+	}
+
+	@Test
+	public void codeWithoutLinkSaysNotConnected() {
+		ServeForRemoteControl.write(app, "A1F1400D");
+		assertEquals(app.getString(R.string.bluetooth_no_connectioned), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lostLinkIsReported() throws Exception {
+		BluetoothSocket socket = connectDongle();
+		shadowOf(socket).getInputStreamFeeder().close();
+		for (int i = 0; i < 200 && BluetoothControlService.getInstance().getState() != 0; i++) {
+			Thread.sleep(10);
+		}
+		assertFalse(ServeForRemoteControl.isConnedDevice(app));
+		assertEquals("", BluetoothControlService.deviceName);
+	}
+
+	@Test
+	public void audioJackGetsTheCodeAtFullVolume() throws Exception {
+		Audio.CONN_STATUS = true;
+		DeviceCtrl.getInstance(app, null).resetDevice(app, null, "audio");
+		assertTrue(ServeForRemoteControl.isConnedDevice(app));
+		ShadowLog.clear();
+		ServeForRemoteControl.write(app, "1,38000,9000,4500");
+		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("wavir").isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals("transmit 1,38000,9000,4500", ShadowLog.getLogsForTag("wavir").get(0).msg);
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), am.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void usbDongleOpensOnAttachAndClosesOnDetach() {
+		UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
+		UsbDevice dongle = Shadow.newInstanceOf(UsbDevice.class);
+		ReflectionHelpers.setField(dongle, "mName", "/dev/bus/usb/001/002");
+		shadowOf(usb).addOrUpdateUsbDevice(dongle, true);
+		USBBroadcastReceiver receiver = new USBBroadcastReceiver();
+		receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+		Devices device = DeviceCtrl.getInstance(app, null).getDevice();
+		assertTrue(device instanceof USB);
+		assertTrue(Contants.mTg instanceof ETUSB);
+		assertEquals(1, device.getConnStatus());
+
+		shadowOf(usb).removeUsbDevice(dongle);
+		receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Contants.mTg);
+		assertTrue(ServeForRemoteControl.isBlueTooth(app));
+	}
+}

@@ -1,0 +1,133 @@
+package com.pelvilix.live.services.bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.pelvilix.live.Contants;
+import com.pelvilix.live.devices.BlueTooth;
+import com.pelvilix.live.devices.DeviceCtrl;
+import com.pelvilix.live.utils.Utility;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Learning a key from the user's remote through the Bluetooth dongle, and the code strings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LearnTest {
+
+	private Application app;
+	private final List<Message> received = new ArrayList<Message>();
+	private final Handler screen = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			received.add(Message.obtain(msg));
+		}
+	};
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		Contants.dataByte = null;
+		Contants.mTg = null;
+		DeviceCtrl.getInstance(app, null).resetDevice(app, screen);
+	}
+
+	@After
+	public void tearDown() {
+		BluetoothControlService.getInstance().stop();
+		BluetoothControlService.getInstance().setmHandler(null);
+	}
+
+	/** A learned frame as the dongle sends it: a reply byte, then 109 bytes of the key. */
+	private static byte[] learnedFrame() {
+		byte[] frame = new byte[110];
+		frame[0] = 0x30;
+		for (int i = 1; i < 60; i++) {
+			frame[i] = (byte) (i * 7);
+		}
+		return frame;
+	}
+
+	private Message waitFor(int what) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Message m : received) {
+				if (m.what == what) {
+					return m;
+				}
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no message " + what);
+	}
+
+	@Test
+	public void learnedBytesBecomeTheLearnedCode() throws Exception {
+		BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		BluetoothControlService.getInstance().connect(dongle);
+		waitFor(4);
+		BluetoothSocket socket = dongle.createRfcommSocketToServiceRecord(UUID.randomUUID());
+
+		ServeForRemoteControl.sendPickCommand(app);
+		byte[] command = new byte[3];
+		shadowOf(socket).getOutputStreamSink().read(command);
+		assertArrayEquals(new byte[] { 0x30, 0x10, 0x40 }, command);
+
+		shadowOf(socket).getInputStreamFeeder().write(learnedFrame());
+		BlueTooth.processingData((byte[]) waitFor(2).obj);
+
+		byte[] code = Utility.str2Byte(Contants.dataByte);
+		assertEquals(112, code.length);
+		assertEquals(0x30, code[0]);
+		assertEquals(1, code[1]);
+		assertEquals((byte) 7, code[2]);
+		int sum = 0;
+		for (int i = 0; i < 111; i++) {
+			sum += code[i] & 0xff;
+		}
+		assertEquals((byte) sum, code[111]);
+	}
+
+	@Test
+	public void frameWithoutKeyTimingsLearnsNothing() {
+		byte[] frame = learnedFrame();
+		for (int i = 9; i < 14; i++) {
+			frame[i] = 0;
+		}
+		Contants.dataByte = "A1";
+		BlueTooth.processingData(frame);
+		assertNull(Contants.dataByte);
+	}
+
+	@Test
+	public void codeStringsAndBytesConvertBothWays() {
+		byte[] bytes = { 0x00, 0x7f, (byte) 0x80, (byte) 0xff, 0x0a };
+		assertEquals("007F80FF0A", Utility.byte2Str(bytes));
+		assertArrayEquals(bytes, Utility.str2Byte("007f80FF0A"));
+		assertNull(Utility.byte2Str(null));
+		assertEquals("301040", Utility.trimSytax("0x30, 0x10,0X40\n"));
+		assertArrayEquals(new byte[] { (byte) 0xff, 0x00, 0x30 }, Utility.intToByteArray(new int[] { 255, 256, 0x30 }));
+	}
+}
