@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 /**
  * Listens to the accelerometer and reports a shake: a change of speed above SPEED_SHRESHOLD
- * between two readings at least UPTATE_INTERVAL_TIME apart.
+ * between two readings at least UPTATE_INTERVAL_TIME ms apart (by the events' own clock).
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -41,7 +41,7 @@ public class ShakeListener implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		long now = System.currentTimeMillis();
+		long now = event.timestamp / 1000000;
 		long interval = now - lastUpdateTime;
 		if (interval < UPTATE_INTERVAL_TIME) {
 			return;

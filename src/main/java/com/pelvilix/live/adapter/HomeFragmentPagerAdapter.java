@@ -21,6 +21,7 @@ public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
 	/** The channel types' names, for the type ids 1, 2, ... */
 	private static final String[] TYPES = { "新闻", "电视剧", "综艺", "体育", "少儿" };
 
+	/** type: the kind of pages, 1 (the editor's) being the only one. */
 	public HomeFragmentPagerAdapter(FragmentManager fm, int type) {
 		super(fm);
 	}

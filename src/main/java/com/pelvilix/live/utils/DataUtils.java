@@ -397,7 +397,7 @@ public class DataUtils {
 		setKeyValue(ctx, AREA_NAME, area.getAreaName());
 	}
 
-	/** Whether the location screen is open. */
+	/** Marks the location screen as in use (true) or left (false, as AddChannelTabActivity does). */
 	public static void areaStart(boolean start, Context ctx) {
 		setKeyValue(ctx, AREA_START, start ? "1" : "0");
 	}
