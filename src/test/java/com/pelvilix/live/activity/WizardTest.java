@@ -140,7 +140,7 @@ public class WizardTest {
 		RemoteControl rc = saved();
 		assertEquals("112", rc.getServerId());
 		assertEquals("运营商默认设备", rc.getRcNameCH());
-		assertEquals("1", DataUtils.getCityID(app));
+		assertEquals("440300", DataUtils.getCityID(app));
 		assertEquals("深圳电信(IPTV)", DataUtils.getProvider(app));
 	}
 

@@ -61,21 +61,21 @@ public class RemoteControlServiceTest {
 		assertEquals(3, brands.getTotal());
 		assertEquals("Sony", brands.getResults().get(0).getName());
 		assertEquals("索尼", brands.getResults().get(0).getShowName());
-		BrandnameRemoteControl sony = service.getListRemoteControlByAreaIdFnameType("1", "Sony", "2", "2");
+		BrandnameRemoteControl sony = service.getListRemoteControlByAreaIdFnameType("440300", "Sony", "2", "2");
 		assertEquals(2, sony.getResults().size());
 		RemoteControl rc = sony.getResults().get(0);
 		assertEquals("201", rc.getServerId());
 		assertEquals(12, Utility.str2Byte(rc.getRcDatas().get("vol_add")).length);
-		assertTrue(service.getListRemoteControlByAreaIdFnameType("1", "Sony", "7", "2").getResults().isEmpty());
+		assertTrue(service.getListRemoteControlByAreaIdFnameType("440300", "Sony", "7", "2").getResults().isEmpty());
 	}
 
 	@Test
 	public void operatorRemotesAreThoseOfTheAreaAndOperator() {
-		List<RemoteControl> rcs = service.getListRemoteControlByAreaIdProviderTypeDefault("1", "深圳电信(IPTV)", "1",
+		List<RemoteControl> rcs = service.getListRemoteControlByAreaIdProviderTypeDefault("440300", "深圳电信(IPTV)", "1",
 				"运营商默认设备", "2");
 		assertEquals(1, rcs.size());
 		assertEquals("112", rcs.get(0).getServerId());
-		assertTrue(service.getListRemoteControlByAreaIdProviderTypeDefault("2", "深圳电信(IPTV)", "1", "1", "0").isEmpty());
+		assertTrue(service.getListRemoteControlByAreaIdProviderTypeDefault("110100", "深圳电信(IPTV)", "1", "1", "0").isEmpty());
 	}
 
 	@Test
@@ -121,12 +121,12 @@ public class RemoteControlServiceTest {
 		DataUtils.saveServiceGPS(app, "北京市");
 		Message msg = runProviderThread();
 		assertEquals(10, msg.what);
-		assertEquals(2, msg.arg1);
+		assertEquals(110100, msg.arg1);
 		@SuppressWarnings("unchecked")
 		Operators op = ((List<Operators>) msg.obj).get(0);
 		assertEquals("歌华有线", op.getName());
 		DataUtils.provider(app, op);
-		assertEquals("2", DataUtils.getCityID(app));
+		assertEquals("110100", DataUtils.getCityID(app));
 		assertEquals("歌华有线", DataUtils.getProvider(app));
 		DataUtils.saveServiceGPS(app, "拉萨市");
 		assertEquals(11, runProviderThread().what);
