@@ -9,9 +9,10 @@ import android.widget.EditText;
 
 import com.pelvilix.live.R;
 import com.pelvilix.live.cache.ContextData;
+import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.UserInfo;
-import com.pelvilix.live.exception.ChannelProgramException;
 import com.pelvilix.live.http.impl.ProgramDetailsServiceImpl;
+import com.pelvilix.live.services.AsyncHttpRequest;
 import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.UiUtility;
 import com.pelvilix.live.utils.Utility;
@@ -68,17 +69,17 @@ public class ProgramCommentEditActivity extends Activity {
 		final String uid = (String) user.get(UserInfo.COOKIE_AUTH);
 		final String nick = (String) user.get("user_facename");
 		mSend.setEnabled(false);
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					new ProgramDetailsServiceImpl(ProgramCommentEditActivity.this).sendComment(uid, nick, epgId, lanmuId, content);
-					mHandler.sendEmptyMessage(1);
-				} catch (ChannelProgramException e) {
-					mHandler.obtainMessage(2, e.getHttpbaseData() == null ? null : e.getHttpbaseData().getError()).sendToTarget();
-				}
-			}
-		}.start();
+		new ProgramDetailsServiceImpl(this).sendComment(uid, nick, epgId, lanmuId, content,
+				new AsyncHttpRequest.LiveRequestListener() {
+					@Override
+					public void onComplete(HttpBaseData hbd) {
+						if (hbd.getCode() == 200) {
+							mHandler.sendEmptyMessage(1);
+						} else {
+							mHandler.obtainMessage(2, hbd.getError()).sendToTarget();
+						}
+					}
+				});
 	}
 
 	private static int id(Object value) {

@@ -3,6 +3,7 @@ package com.pelvilix.live.http;
 import com.pelvilix.live.entities.LanmuInfo;
 import com.pelvilix.live.entities.ProgramDetails;
 import com.pelvilix.live.entities.ProgramWeibo;
+import com.pelvilix.live.services.AsyncHttpRequest;
 
 import java.util.List;
 
@@ -21,8 +22,9 @@ public interface ProgramDetailsService {
 	/** The channel and programme of a column (LANMMU_INFO). */
 	LanmuInfo getLanmuInfo(String lanmuId);
 
-	/** Posts a comment as the user uid (SEND_COMMENT) and gives it back as stored. */
-	ProgramWeibo sendComment(String uid, String nick, int epgId, int lanmuId, String content);
+	/** Posts a comment as the user uid (SEND_COMMENT); the listener gets the server's answer. */
+	void sendComment(String uid, String nick, int epgId, int lanmuId, String content,
+			AsyncHttpRequest.LiveRequestListener listener);
 
 	/** The channel's programmes on a day, "yyyyMMdd" (CHANNEL_PROGRAM_DATA). */
 	List<ProgramDetails> getChannelProgramList(int channelId, String pdate);

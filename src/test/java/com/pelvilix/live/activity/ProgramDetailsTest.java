@@ -237,6 +237,11 @@ public class ProgramDetailsTest {
 		e.findViewById(R.id.comment_send).performClick();
 		assertEquals(app.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
 		((TextView) e.findViewById(R.id.comment_content)).setText("新闻很好看");
+		DataUtils.setKeyValue(app, UserInfo.COOKIE_AUTH, "");
+		e.findViewById(R.id.comment_send).performClick();
+		await(() -> "not logged in".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("a refused comment keeps the screen", e.isFinishing());
+		DataUtils.setKeyValue(app, UserInfo.COOKIE_AUTH, "c1001");
 		e.findViewById(R.id.comment_send).performClick();
 		await(() -> e.isFinishing());
 		assertEquals(app.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast());

@@ -21,7 +21,6 @@ import android.os.Looper;
 
 import com.pelvilix.live.Contants;
 import com.pelvilix.live.R;
-import com.pelvilix.live.receiver.USBBroadcastReceiver;
 import com.pelvilix.live.services.bluetooth.BluetoothControlService;
 import com.pelvilix.live.services.bluetooth.ServeForRemoteControl;
 
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
@@ -42,9 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import et.song.jni.usb.ETUSB;
 
-/** Picking the IR transmitter and sending a code through it. */
+/** Picking the IR transmitter and sending a code through it, with the app's own receivers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransmitterTest {
 
 	private Application app;
@@ -118,9 +115,10 @@ public class TransmitterTest {
 	}
 
 	@Test
-	public void audioJackGetsTheCodeAtFullVolume() throws Exception {
-		Audio.CONN_STATUS = true;
-		DeviceCtrl.getInstance(app, null).resetDevice(app, null, "audio");
+	public void pluggedAudioJackGetsTheCodeAtFullVolume() throws Exception {
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(DeviceCtrl.getInstance(app, null).getDevice() instanceof Audio);
 		assertTrue(ServeForRemoteControl.isConnedDevice(app));
 		ShadowLog.clear();
 		ServeForRemoteControl.write(app, "1,38000,9000,4500");
@@ -138,15 +136,15 @@ public class TransmitterTest {
 		UsbDevice dongle = Shadow.newInstanceOf(UsbDevice.class);
 		ReflectionHelpers.setField(dongle, "mName", "/dev/bus/usb/001/002");
 		shadowOf(usb).addOrUpdateUsbDevice(dongle, true);
-		USBBroadcastReceiver receiver = new USBBroadcastReceiver();
-		receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+		shadowOf(Looper.getMainLooper()).idle();
 		Devices device = DeviceCtrl.getInstance(app, null).getDevice();
 		assertTrue(device instanceof USB);
 		assertTrue(Contants.mTg instanceof ETUSB);
 		assertEquals(1, device.getConnStatus());
 
 		shadowOf(usb).removeUsbDevice(dongle);
-		receiver.onReceive(app, new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(Contants.mTg);
 		assertTrue(ServeForRemoteControl.isBlueTooth(app));

@@ -73,20 +73,6 @@ public class ProgramDetailsServiceTest {
 	}
 
 	@Test
-	public void postedCommentLeadsTheList() {
-		ProgramWeibo sent = service.sendComment("u-cookie", "观众", 0, 101, "建议加个夜间模式");
-		assertEquals("观众", sent.getNick());
-		ProgramWeibo top = service.getListProgramWeibo("9001", "1", "10", "0").get(0);
-		assertEquals("建议加个夜间模式", top.getContent());
-		try {
-			service.sendComment("", "观众", 1001, 0, "匿名");
-			fail();
-		} catch (ChannelProgramException e) {
-			assertEquals(401, e.getHttpbaseData().getCode());
-		}
-	}
-
-	@Test
 	public void columnInfoFollowsTheDomainSetting() {
 		LanmuInfo info = service.getLanmuInfo("1");
 		assertEquals(1, info.getCid());

@@ -5,16 +5,13 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.pelvilix.live.Contants;
 import com.pelvilix.live.RequestUrl;
-import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.InterfaceResult;
 import com.pelvilix.live.entities.LanmuInfo;
 import com.pelvilix.live.entities.ProgramDetails;
 import com.pelvilix.live.entities.ProgramWeibo;
-import com.pelvilix.live.exception.ChannelProgramException;
 import com.pelvilix.live.http.ProgramDetailsService;
 import com.pelvilix.live.services.AbstractRemoteService;
-import com.pelvilix.live.utils.HttpUtil;
-import com.pelvilix.live.utils.JsonUtil;
+import com.pelvilix.live.services.AsyncHttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,19 +53,14 @@ public class ProgramDetailsServiceImpl extends AbstractRemoteService implements 
 	}
 
 	@Override
-	public ProgramWeibo sendComment(String uid, String nick, int epgId, int lanmuId, String content) {
+	public void sendComment(String uid, String nick, int epgId, int lanmuId, String content,
+			AsyncHttpRequest.LiveRequestListener listener) {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
 		form.add(new BasicNameValuePair("epg_id", "" + epgId));
 		form.add(new BasicNameValuePair("lanmu_id", "" + lanmuId));
 		form.add(new BasicNameValuePair("nick", nick));
 		form.add(new BasicNameValuePair("content", content));
-		HttpBaseData data = HttpUtil.postMethod(RequestUrl.SEND_COMMENT.replace("{uid}", uid), form);
-		if (data.getCode() != 200) {
-			throw new ChannelProgramException(TAG, "send comment ", data);
-		}
-		InterfaceResult<ProgramWeibo> result = JsonUtil.parseObjecta(data.getData(),
-				new TypeToken<InterfaceResult<ProgramWeibo>>() {}.getType());
-		return result.getResults();
+		new AsyncHttpRequest().request(RequestUrl.SEND_COMMENT.replace("{uid}", uid), form, listener, true);
 	}
 
 	@SuppressWarnings("unchecked")
