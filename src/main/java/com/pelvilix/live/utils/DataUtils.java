@@ -126,10 +126,6 @@ public class DataUtils {
 		setKeyValue(ctx, FTP_USER, ftpUser);
 	}
 
-	public static String getFTPUser(Context ctx) {
-		return getKeyStrValue(ctx, FTP_USER);
-	}
-
 	public static void setSystemAbort(String about, Context ctx) {
 		setKeyValue(ctx, APP_ABOUT, about);
 	}
