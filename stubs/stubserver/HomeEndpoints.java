@@ -15,7 +15,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.Map;
 
 class HomeEndpoints {
 
@@ -57,8 +56,8 @@ class HomeEndpoints {
 		// The hot programmes of a class (catid, 0 for all) and a channel (cid, 0 for all); with
 		// aid, only those on the channels of that area.
 		server.add("live.rec_lanmu", (p, s) -> {
-			int cid = number(p, "cid");
-			int catid = number(p, "catid");
+			int cid = BackendServer.number(p, "cid");
+			int catid = BackendServer.number(p, "catid");
 			JsonArray inArea = data.getAsJsonObject("areas").getAsJsonArray("" + p.get("aid"));
 			JsonArray result = new JsonArray();
 			for (JsonElement e : data.getAsJsonArray("hot")) {
@@ -113,13 +112,5 @@ class HomeEndpoints {
 
 	private static LocalDateTime at(LocalDate day, JsonElement time) {
 		return day.atTime(LocalTime.parse(time.getAsString()));
-	}
-
-	private static int number(Map<String, String> p, String name) {
-		try {
-			return Integer.parseInt(p.get(name));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -35,8 +35,8 @@ class ProgramEndpoints {
 		// A programme's comments, newest first, one page of ps.
 		server.add("live.pgm_weibo", (p, s) -> {
 			int epgId = program(programs, p).get("epgId").getAsInt();
-			int page = number(p, "pn");
-			int size = number(p, "ps");
+			int page = BackendServer.number(p, "pn");
+			int size = BackendServer.number(p, "ps");
 			JsonArray all = new JsonArray();
 			for (int i = comments.size() - 1; i >= 0; i--) {
 				if (comments.get(i).getAsJsonObject().get("epgId").getAsInt() == epgId) {
@@ -90,19 +90,18 @@ class ProgramEndpoints {
 
 	/** The programme asked for: by epg_id when above 0, else by lanmu_id. */
 	private static JsonObject program(JsonArray programs, Map<String, String> p) {
-		if (number(p, "epg_id") > 0) {
+		if (BackendServer.number(p, "epg_id") > 0) {
 			return find(programs, "epgId", p.get("epg_id"));
 		}
 		return find(programs, "lanmuId", p.get("lanmu_id"));
 	}
 
 	private static JsonObject find(JsonArray programs, String field, String value) {
-		for (JsonElement e : programs) {
-			if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
-				return e.getAsJsonObject();
-			}
+		JsonObject program = BackendServer.find(programs, field, value);
+		if (program == null) {
+			throw new BackendServer.StubError(404, "no programme with " + field + " " + value);
 		}
-		throw new BackendServer.StubError(404, "no programme with " + field + " " + value);
+		return program;
 	}
 
 	private static JsonObject details(JsonObject program, String day) {
@@ -119,14 +118,6 @@ class ProgramEndpoints {
 		share.addProperty("wbUrl", "http://www.tvguide.example/w/" + d.get("epgId").getAsString());
 		d.add("programShareLinks", share);
 		return BackendServer.envelope(d, 1);
-	}
-
-	private static int number(Map<String, String> p, String name) {
-		try {
-			return Integer.parseInt(p.get(name));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private static String today() {

@@ -28,7 +28,7 @@ class RemoteEndpoints {
 		server.add("live.area_control", (p, s) -> select(remotes, p, "areaId", "area_id", "provider", "prov_id"));
 		server.add("live.area_fname", (p, s) -> select(remotes, p, "fname", "fname"));
 		server.add("live.remote_details", (p, s) -> {
-			JsonObject rc = find(remotes, "serverId", p.get("rid"));
+			JsonObject rc = BackendServer.find(remotes, "serverId", p.get("rid"));
 			JsonArray list = new JsonArray();
 			if (rc != null) {
 				list.add(rc);
@@ -62,7 +62,7 @@ class RemoteEndpoints {
 			} catch (RuntimeException e) {
 				throw new BackendServer.StubError(400, "rcDatas 不是键值对");
 			}
-			JsonObject old = find(remotes, "serverId", p.get("serverId"));
+			JsonObject old = BackendServer.find(remotes, "serverId", p.get("serverId"));
 			String id;
 			if (old != null && old.has("uid") && old.get("uid").getAsString().equals(uid)) {
 				id = p.get("serverId");
@@ -103,15 +103,5 @@ class RemoteEndpoints {
 
 	private static boolean matches(JsonObject rc, String field, String value) {
 		return value == null || value.isEmpty() || rc.has(field) && rc.get(field).getAsString().equals(value);
-	}
-
-	private static JsonObject find(JsonArray remotes, String field, String value) {
-		for (JsonElement e : remotes) {
-			JsonObject rc = e.getAsJsonObject();
-			if (rc.has(field) && rc.get(field).getAsString().equals(value)) {
-				return rc;
-			}
-		}
-		return null;
 	}
 }

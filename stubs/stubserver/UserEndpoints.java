@@ -20,7 +20,7 @@ class UserEndpoints {
 		final String agreement = data.get("agreement").getAsString();
 		server.add("live.register", (p, s) -> {
 			String name = required(p, "user"), pwd = required(p, "pwd");
-			if (find(users, "userName", name) != null) {
+			if (BackendServer.find(users, "userName", name) != null) {
 				throw new BackendServer.StubError(409, "用户名已存在");
 			}
 			JsonObject user = newUser(users, name, name);
@@ -28,7 +28,7 @@ class UserEndpoints {
 			return reply(user);
 		});
 		server.add("live.login", (p, s) -> {
-			JsonObject user = find(users, "userName", required(p, "user"));
+			JsonObject user = BackendServer.find(users, "userName", required(p, "user"));
 			if (user == null) {
 				throw new BackendServer.StubError(404, "用户不存在");
 			}
@@ -65,21 +65,11 @@ class UserEndpoints {
 		return value;
 	}
 
-	private static JsonObject find(JsonArray users, String field, String value) {
-		for (JsonElement e : users) {
-			JsonObject user = e.getAsJsonObject();
-			if (user.has(field) && user.get(field).getAsString().equals(value)) {
-				return user;
-			}
-		}
-		return null;
-	}
-
 	/** The user of a cookie id or a uid. */
 	private static JsonObject known(JsonArray users, String id) {
-		JsonObject user = find(users, "cookId", id);
+		JsonObject user = BackendServer.find(users, "cookId", id);
 		if (user == null) {
-			user = find(users, "uid", id);
+			user = BackendServer.find(users, "uid", id);
 		}
 		if (user == null) {
 			throw new BackendServer.StubError(404, "用户不存在");

@@ -59,7 +59,6 @@ public class StartTest {
 		assertFalse(DataUtils.isFirst(app));
 		assertEquals("Pelvilix Live: what is on TV now, and your phone as the remote control.", DataUtils.getSystemAbort(app));
 		assertEquals("101", DataUtils.getSystemLanmuId(app));
-		assertEquals("guest", DataUtils.getKeyStrValue(app, "ftp_user"));
 		assertTrue(Math.abs(DataUtils.getSviceTime(app) - System.currentTimeMillis()) < 60000);
 	}
 

@@ -45,7 +45,7 @@ public class AddSearchChannelActivity extends Activity {
 	}
 
 	private void search(final String text) {
-		if (text.length() == 0) {
+		if (Utility.isEmpty(text)) {
 			UiUtility.showToast(this, R.string.ch_search_empty);
 			return;
 		}

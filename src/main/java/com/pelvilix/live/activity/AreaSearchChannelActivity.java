@@ -11,6 +11,7 @@ import com.pelvilix.live.entities.Area;
 import com.pelvilix.live.entities.TagInfo;
 import com.pelvilix.live.http.impl.AreaInfoServiceImpl;
 import com.pelvilix.live.utils.UiUtility;
+import com.pelvilix.live.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class AreaSearchChannelActivity extends VerticalTabAreaActivity {
 		if (mItems == null) {
 			return;
 		}
-		if (text.length() == 0) {
+		if (Utility.isEmpty(text)) {
 			showItems(mItems);
 			return;
 		}

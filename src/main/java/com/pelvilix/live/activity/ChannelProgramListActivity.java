@@ -10,13 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvilix.live.R;
-import com.pelvilix.live.cache.ContextData;
 import com.pelvilix.live.entities.ProgramDetails;
 import com.pelvilix.live.http.impl.ProgramDetailsServiceImpl;
 import com.pelvilix.live.services.android.ProgramTopInfo;
 import com.pelvilix.live.utils.DateTools;
 import com.pelvilix.live.utils.Log;
-import com.pelvilix.live.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +55,7 @@ public class ChannelProgramListActivity extends Activity {
 		final int channelId;
 		if (getParent() instanceof IDetail) {
 			findViewById(R.id.program_list_bar).setVisibility(View.GONE);
-			Object id = ContextData.instanceContextData(this).getBusinessData("channelId");
-			channelId = Utility.isEmpty(id) ? 0 : Utility.CInt(id.toString(), 0);
+			channelId = ProgramTabActivity.contextId(this, "channelId");
 		} else {
 			((TextView) findViewById(R.id.program_list_title)).setText(getIntent().getStringExtra("channelName"));
 			channelId = getIntent().getIntExtra("channelId", 0);

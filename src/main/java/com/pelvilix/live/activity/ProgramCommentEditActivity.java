@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelvilix.live.R;
-import com.pelvilix.live.cache.ContextData;
 import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.http.impl.ProgramDetailsServiceImpl;
@@ -62,9 +61,8 @@ public class ProgramCommentEditActivity extends Activity {
 			UiUtility.showToast(this, R.string.comment_empty);
 			return;
 		}
-		ContextData contextData = ContextData.instanceContextData(this);
-		final int epgId = id(contextData.getBusinessData("channelProgramEPGId"));
-		final int lanmuId = id(contextData.getBusinessData("programLanmuId"));
+		final int epgId = ProgramTabActivity.contextId(this, "channelProgramEPGId");
+		final int lanmuId = ProgramTabActivity.contextId(this, "programLanmuId");
 		HashMap<String, Object> user = DataUtils.getPelvilixOauth(this);
 		final String uid = (String) user.get(UserInfo.COOKIE_AUTH);
 		final String nick = (String) user.get("user_facename");
@@ -80,9 +78,5 @@ public class ProgramCommentEditActivity extends Activity {
 						}
 					}
 				});
-	}
-
-	private static int id(Object value) {
-		return Utility.isEmpty(value) ? 0 : Utility.CInt(value.toString(), 0);
 	}
 }

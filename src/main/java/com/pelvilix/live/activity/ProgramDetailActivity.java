@@ -57,9 +57,9 @@ public class ProgramDetailActivity extends ProgramTabActivity {
 
 	@Override
 	protected void refresh() {
-		final int epgId = contextId("channelProgramEPGId");
-		final int channelId = contextId("channelId");
-		final int lanmuId = contextId("programLanmuId");
+		final int epgId = contextId(this, "channelProgramEPGId");
+		final int channelId = contextId(this, "channelId");
+		final int lanmuId = contextId(this, "programLanmuId");
 		new Thread() {
 			@Override
 			public void run() {

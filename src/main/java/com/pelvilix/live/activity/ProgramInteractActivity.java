@@ -19,7 +19,7 @@ public class ProgramInteractActivity extends ProgramTabActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int lanmuId = getProgramDetails() != null ? getProgramDetails().getLanmuId() : contextId("programLanmuId");
+		int lanmuId = getProgramDetails() != null ? getProgramDetails().getLanmuId() : contextId(this, "programLanmuId");
 		Object uid = DataUtils.getPelvilixOauth(this).get(UserInfo.COOKIE_AUTH);
 		String url = RequestUrl.INTERACT_GUESSING.replace("{appid}", Contants.APP_UID).replace("{l_id}", "" + lanmuId)
 				.replace("{aid}", DataUtils.getCityID(this)).replace("{prov_id}", DataUtils.getProvider(this))

@@ -33,9 +33,9 @@ public abstract class ProgramTabActivity extends FragmentActivity implements Pro
 		return ((IDetail) getParent()).getProgramDetails();
 	}
 
-	/** An id the parent stored in ContextData, 0 when none. */
-	protected int contextId(String key) {
-		Object id = ContextData.instanceContextData(this).getBusinessData(key);
+	/** An id the details screen stored in ContextData, 0 when none. */
+	static int contextId(Context ctx, String key) {
+		Object id = ContextData.instanceContextData(ctx).getBusinessData(key);
 		return Utility.isEmpty(id) ? 0 : Utility.CInt(id.toString(), 0);
 	}
 

@@ -14,7 +14,7 @@ import com.pelvilix.live.R;
  */
 public class FaceAdapter extends BaseAdapter {
 
-	public static final int PAGE_SIZE = 8;
+	private static final int PAGE_SIZE = 8;
 	private static final int[] FACES = { R.drawable.face_0, R.drawable.face_1, R.drawable.face_2,
 			R.drawable.face_3, R.drawable.face_4, R.drawable.face_5, R.drawable.face_6, R.drawable.face_7 };
 	private static final String[] TEXTS = { "[微笑]", "[大笑]", "[生气]", "[惊讶]", "[哭]", "[酷]", "[赞]", "[再见]" };

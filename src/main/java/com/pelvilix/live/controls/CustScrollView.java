@@ -10,10 +10,6 @@ import android.widget.ScrollView;
 public class CustScrollView extends ScrollView {
 	private OnScrollListener onScrollListener;
 
-	public CustScrollView(Context context) {
-		super(context);
-	}
-
 	public CustScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -27,7 +27,7 @@ public class USB extends ANDA {
 	private Context mContext;
 
 	/**
-	 * Throws ClassCastException unless mHandler is a USBHandler.
+	 * Throws ClassCastException unless mHandler is an ANDAHandler (see ANDA).
 	 */
 	public USB(Context ct, Handler mHandler) {
 		super(ct, mHandler);

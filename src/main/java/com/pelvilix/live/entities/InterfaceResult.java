@@ -12,15 +12,7 @@ public class InterfaceResult<T> {
 		return total;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
-	}
-
 	public T getResults() {
 		return results;
-	}
-
-	public void setResults(T results) {
-		this.results = results;
 	}
 }

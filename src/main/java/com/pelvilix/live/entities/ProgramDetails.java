@@ -9,12 +9,10 @@ public class ProgramDetails {
 	private boolean isguess;
 	private int virtual;
 	private ShareObject programShareLinks;
-	/** The programme's id in the guide, its name, description and picture. */
-	private int epgId;
+	/** The programme's column, its name and description. */
 	private int lanmuId;
 	private String name;
 	private String intro;
-	private String img;
 	/** Start and end, "yyyy-MM-dd HH:mm:ss". */
 	private String startTime;
 	private String endTime;
@@ -32,10 +30,6 @@ public class ProgramDetails {
 		return virtual;
 	}
 
-	public int getEpgId() {
-		return epgId;
-	}
-
 	public int getLanmuId() {
 		return lanmuId;
 	}
@@ -46,10 +40,6 @@ public class ProgramDetails {
 
 	public String getIntro() {
 		return intro;
-	}
-
-	public String getImg() {
-		return img;
 	}
 
 	public String getStartTime() {

@@ -7,7 +7,6 @@ public class ProgramWeibo {
 
 	private int id;
 	private String nick;
-	private String face;
 	private String content;
 	private String img;
 	private String time;
@@ -18,10 +17,6 @@ public class ProgramWeibo {
 
 	public String getNick() {
 		return nick;
-	}
-
-	public String getFace() {
-		return face;
 	}
 
 	public String getContent() {

@@ -70,13 +70,7 @@ public interface ChannelInfoBusinessManage {
 
 	// ---- channels: what can be added to the user's channels.
 
-	/** The channel categories (CHANNEL_CATEGORY). */
-	List<TagInfo> requestChannelCategory();
-
 	/** The channels of a category in an area (CATEGORY_CHANNEL_INFO). */
 	List<ChannelInfo> requestByCategoryIdFindChannel(int categoryId, int areaId);
-
-	/** The channels of the user's area whose name holds keyword (SEARCH_CHANNEL_INFO). */
-	List<ChannelInfo> requestSearchChannel(String keyword);
 }
 

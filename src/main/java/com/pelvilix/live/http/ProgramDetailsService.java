@@ -1,15 +1,13 @@
 package com.pelvilix.live.http;
 
-import com.pelvilix.live.entities.LanmuInfo;
 import com.pelvilix.live.entities.ProgramDetails;
 import com.pelvilix.live.entities.ProgramWeibo;
-import com.pelvilix.live.services.AsyncHttpRequest;
 
 import java.util.List;
 
 /**
- * A programme on the server: its details, its comments, its column and its channel's guide. Each
- * call throws ChannelProgramException when the server fails.
+ * A programme on the server: its details and its comments. Each call throws
+ * ChannelProgramException when the server fails.
  */
 public interface ProgramDetailsService {
 
@@ -18,14 +16,4 @@ public interface ProgramDetailsService {
 
 	/** One page of the comments, newest first (PROGRAM_WEIBO). */
 	List<ProgramWeibo> getListProgramWeibo(String epgId, String page, String pageSize, String lanmuId);
-
-	/** The channel and programme of a column (LANMMU_INFO). */
-	LanmuInfo getLanmuInfo(String lanmuId);
-
-	/** Posts a comment as the user uid (SEND_COMMENT); the listener gets the server's answer. */
-	void sendComment(String uid, String nick, int epgId, int lanmuId, String content,
-			AsyncHttpRequest.LiveRequestListener listener);
-
-	/** The channel's programmes on a day, "yyyyMMdd" (CHANNEL_PROGRAM_DATA). */
-	List<ProgramDetails> getChannelProgramList(int channelId, String pdate);
 }

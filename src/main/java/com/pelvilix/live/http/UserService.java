@@ -1,8 +1,7 @@
 package com.pelvilix.live.http;
 
-import com.pelvilix.live.entities.UserInfo;
-
 import com.pelvilix.live.entities.Image;
+import com.pelvilix.live.entities.UserInfo;
 
 import java.util.List;
 
@@ -16,12 +15,6 @@ public interface UserService {
 
 	/** Opens an account (USER_REGISTER): the new user, or ChannelProgramException. */
 	UserInfo register(String user, String pwd);
-
-	/** The user of a cookie id (USER_ENTRY_INFO_URL). */
-	UserInfo getUserInfo(String uid);
-
-	/** The terms of use (USER_USE_PROTROL). */
-	String getUseProtocol();
 
 	/** Binds a weibo account (BINDING_WEIBO_URL) to the user uid, or to the user it signs in when uid is empty. */
 	UserInfo bindingWeibo(String type, String uid, String user, String token, String expires, String openid);

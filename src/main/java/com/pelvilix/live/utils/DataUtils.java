@@ -55,7 +55,7 @@ public class DataUtils {
 	private static final String CITY_ID = "city_id";
 	private static final String PROVIDER = "provider";
 
-	public static SharedPreferences getPreferences(Context ctx) {
+	private static SharedPreferences getPreferences(Context ctx) {
 		return ctx.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 	}
 
@@ -182,19 +182,12 @@ public class DataUtils {
 		setKeyValue(ctx, PROVIDER, provider);
 	}
 
-
-	// ---- data
-
-	// ---- devices
-
-	// ---- start
-
 	// ---- home
 	// The home tabs: the page each shows, and the programme classes kept in a file.
 
 	/** Where the channel editor leaves to: 0 the home screen, else the edit step's code (1102, 1108, 1109). */
 	public static void editToHome(int code, Context ctx) {
-		setKeyValue(ctx, "edit_to_home", code);
+		setKeyValue(ctx, EDIT_TO_HOME, code);
 	}
 
 	/** Saves the page a home tab (name) shows in its switch state mode. */
@@ -238,7 +231,6 @@ public class DataUtils {
 	public static void deleteFile(Context ctx, String name) {
 		ctx.deleteFile(name);
 	}
-
 
 	// ---- menu
 	// The signed-in user, the weibo bindings (one key set each, under its prefix) and the
@@ -336,7 +328,6 @@ public class DataUtils {
 		}
 	}
 
-
 	// ---- wizard
 	private static final String GPS_CITY = "gps_city";
 
@@ -358,8 +349,6 @@ public class DataUtils {
 			setCityID(ctx, "" + operator.getAreaId());
 		}
 	}
-
-	// ---- pages
 
 	// ---- details
 
@@ -402,6 +391,4 @@ public class DataUtils {
 	public static int getEditToHome(Context ctx) {
 		return getKeyIntValue(ctx, EDIT_TO_HOME);
 	}
-
-	// ---- shake
 }

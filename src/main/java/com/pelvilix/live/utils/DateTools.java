@@ -58,12 +58,6 @@ public class DateTools {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
 	}
 
-	// ---- data
-
-	// ---- devices
-
-	// ---- start
-
 	// ---- home
 	/**
 	 * How far a programme that began at currTime ("yyyy-MM-dd HH:mm:ss") and runs currDuration
@@ -77,17 +71,4 @@ public class DateTools {
 		long run = getCurrentTime() - getDayTimeByString(currTime);
 		return (int) (run * 100 / (currDuration * 60000L));
 	}
-
-
-	// ---- menu
-
-	// ---- wizard
-
-	// ---- pages
-
-	// ---- details
-
-	// ---- channels
-
-	// ---- shake
 }

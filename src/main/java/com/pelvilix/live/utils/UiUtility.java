@@ -6,20 +6,19 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.TextView;
-import android.widget.TabWidget;
-import android.widget.TabHost;
-import android.view.ViewGroup;
-import android.graphics.Color;
 
 import com.pelvilix.live.PelvilixActivityManager;
 import com.pelvilix.live.R;
 import com.pelvilix.live.cache.ContextData;
-import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.entities.HttpBaseData;
+import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.exception.ChannelProgramException;
 
 /**
@@ -93,19 +92,12 @@ public class UiUtility {
 		DataUtils.setKeyValue(ctx, DataUtils.STB_USED_DEVICEID, rcId);
 	}
 
-	// ---- data
-
-	// ---- devices
-
-	// ---- start
-
 	// ---- home
 	/** The back button of the nctv build: to its own start page, leaving this screen. */
 	public static void switchNCTV(Activity act) {
 		act.startActivity(getIntent(act).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		act.finish();
 	}
-
 
 	// ---- menu
 	/** The title bar of the menu's screens (menu_header): the title, and back closes the screen. */
@@ -153,11 +145,6 @@ public class UiUtility {
 				});
 	}
 
-
-	// ---- wizard
-
-	// ---- pages
-
 	// ---- details
 
 	/** Shows the current tab's title (child 1 of its indicator) in white, the others in grey. */
@@ -168,8 +155,4 @@ public class UiUtility {
 			title.setTextColor(i == tabHost.getCurrentTab() ? Color.WHITE : Color.LTGRAY);
 		}
 	}
-
-	// ---- channels
-
-	// ---- shake
 }

@@ -1,7 +1,9 @@
 package com.pelvilix.live.utils;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -11,27 +13,25 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.CookieManager;
-import com.baidu.location.BDLocation;
-import com.pelvilix.live.entities.Area;
+import android.widget.ImageView;
 
-import com.pelvilix.live.dal.SQLiteDateBaseConfig;
+import com.baidu.location.BDLocation;
 import com.pelvilix.live.Contants;
 import com.pelvilix.live.R;
+import com.pelvilix.live.dal.SQLiteDateBaseConfig;
+import com.pelvilix.live.devices.DeviceCtrl;
+import com.pelvilix.live.entities.Area;
+import com.pelvilix.live.entities.RemoteControl;
+import com.pelvilix.live.quickset.UEIQuicksetAppServer;
+import com.pelvilix.live.services.bluetooth.BluetoothControlService;
+import com.pelvilix.live.services.business.BusinessRemoteControl;
+import com.uei.control.ISetup;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
-import android.widget.ImageView;
-import com.pelvilix.live.devices.DeviceCtrl;
-import com.pelvilix.live.entities.RemoteControl;
-import com.pelvilix.live.quickset.UEIQuicksetAppServer;
-import com.pelvilix.live.services.bluetooth.BluetoothControlService;
-import com.pelvilix.live.services.business.BusinessRemoteControl;
-import com.uei.control.ISetup;
 
 /**
  * The app's shared helpers.
@@ -205,13 +205,11 @@ public class Utility {
 		Log.i(TAG, "end " + event);
 	}
 
-
 	// ---- data
 	/** Creates the app's tables that are missing and seeds the key map (SQLiteDateBaseConfig). */
 	public static void createDBTable(Context ctx) {
 		SQLiteDateBaseConfig.createTables(SQLiteDateBaseConfig.getInstance(ctx).getDatabase());
 	}
-
 
 	// ---- devices
 	/** Bytes of a code string of hex pairs ("A1F1..."); empty for null. */
@@ -343,10 +341,6 @@ public class Utility {
 		UiUtility.showToast(activity, "遥控设备未连接，请先连接" + (isEmpty(way) ? "遥控设备" : way));
 	}
 
-	// ---- start
-
-	// ---- home
-
 	// ---- menu
 	/** The update check a screen makes when it opens: the update service shows its own dialog. */
 	public static void updtateVersion(Activity activity) {
@@ -356,7 +350,6 @@ public class Utility {
 			UmengUpdateAgent.update(activity);
 		}
 	}
-
 
 	// ---- wizard
 	/** Keeps the city of a location fix as the located city; returns the area of that name, or null without a city. */
@@ -371,15 +364,9 @@ public class Utility {
 		return area;
 	}
 
-	// ---- pages
-
-	// ---- details
-
 	// ---- channels
 	/** The build for the Tianwei operator (R.string.app_channel "tianwei"), whose screens leave out the area title. */
 	public static boolean isTianweiVersion(Context ctx) {
 		return "tianwei".equals(ctx.getString(R.string.app_channel));
 	}
-
-	// ---- shake
 }

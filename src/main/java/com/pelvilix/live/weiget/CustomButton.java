@@ -18,12 +18,6 @@ public class CustomButton extends Button {
 		super(context, attrs);
 	}
 
-	public CustomButton(Context context, String key, CharSequence label) {
-		super(context);
-		this.key = key;
-		setText(label);
-	}
-
 	public String getKey() {
 		return key;
 	}

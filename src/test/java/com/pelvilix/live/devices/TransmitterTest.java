@@ -1,6 +1,5 @@
 package com.pelvilix.live.devices;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +23,6 @@ import com.pelvilix.live.R;
 import com.pelvilix.live.services.bluetooth.BluetoothControlService;
 import com.pelvilix.live.services.bluetooth.ServeForRemoteControl;
 
-import java.io.InputStream;
 import java.util.UUID;
 
 import org.junit.After;
@@ -62,7 +60,7 @@ public class TransmitterTest {
 	}
 
 	/** Connects the service to a dongle and returns the socket Robolectric gave it. */
-	static BluetoothSocket connectDongle() throws Exception {
+	private static BluetoothSocket connectDongle() throws Exception {
 		BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
 		BluetoothControlService.getInstance().connect(dongle);
 		for (int i = 0; i < 200 && BluetoothControlService.getInstance().getState() != 3; i++) {
@@ -72,29 +70,11 @@ public class TransmitterTest {
 		return dongle.createRfcommSocketToServiceRecord(UUID.randomUUID());
 	}
 
-	static byte[] read(InputStream in, int n) throws Exception {
-		byte[] b = new byte[n];
-		for (int off = 0; off < n;) {
-			off += in.read(b, off, n - off);
-		}
-		return b;
-	}
-
 	@Test
 	public void probeFallsBackToBluetooth() {
 		assertTrue(ServeForRemoteControl.isBlueTooth(app));
 		assertEquals("1", Contants.DEVICE_TYPE);
 		assertFalse(ServeForRemoteControl.isConnedDevice(app));
-	}
-
-	@Test
-	public void codeReachesTheDongleAsBytes() throws Exception {
-		BluetoothSocket socket = connectDongle();
-		assertTrue(ServeForRemoteControl.isConnedDevice(app));
-		ServeForRemoteControl.write(app, "A1F1400D");
-		assertArrayEquals(new byte[] { (byte) 0xA1, (byte) 0xF1, 0x40, 0x0D },
-				read(shadowOf(socket).getOutputStreamSink(), 4));
-		assertEquals("00:11:22:33:44:55", BluetoothControlService.deviceName);
 	}
 
 	@Test

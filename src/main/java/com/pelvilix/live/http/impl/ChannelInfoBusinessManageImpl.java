@@ -66,11 +66,9 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 				new TypeToken<InterfaceResult<List<RecommendPlayProgramInfo>>>() {}.getType())).getResults();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<ChannelInfo> requestCurrentPlayProgram(String ids) {
-		return ((InterfaceResult<List<ChannelInfo>>) getInterfaceResult(RequestUrl.CURRENT_PLAY_PROGRAM.replace("{cid}", ids),
-				new TypeToken<InterfaceResult<List<ChannelInfo>>>() {}.getType())).getResults();
+		return channels(RequestUrl.CURRENT_PLAY_PROGRAM.replace("{cid}", ids));
 	}
 
 	@Override
@@ -86,7 +84,6 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public boolean initAreaChannelInfo() {
 		String cityId = DataUtils.getCityID(ctx);
@@ -95,9 +92,7 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 		if (DatabaseUtils.queryNumEntries(db, SQLiteDateBaseConfig.TABLE_AREA_CHANNEL, "areaId = ?", new String[] { "" + areaId }) > 0) {
 			return false;
 		}
-		List<ChannelInfo> channels = ((InterfaceResult<List<ChannelInfo>>) getInterfaceResult(
-				RequestUrl.CHANNEL_INFO_DEFAULT.replace("{areaId}", Uri.encode(cityId)),
-				new TypeToken<InterfaceResult<List<ChannelInfo>>>() {}.getType())).getResults();
+		List<ChannelInfo> channels = channels(RequestUrl.CHANNEL_INFO_DEFAULT.replace("{areaId}", Uri.encode(cityId)));
 		db.beginTransaction();
 		try {
 			for (int i = 0; i < channels.size(); i++) {
@@ -195,8 +190,8 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 
 	// ---- channels
 
+	/** The channel categories (CHANNEL_CATEGORY). */
 	@SuppressWarnings("unchecked")
-	@Override
 	public List<TagInfo> requestChannelCategory() {
 		return ((InterfaceResult<List<TagInfo>>) getInterfaceResult(RequestUrl.CHANNEL_CATEGORY,
 				new TypeToken<InterfaceResult<List<TagInfo>>>() {}.getType())).getResults();
@@ -207,7 +202,7 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 		return channels(RequestUrl.CATEGORY_CHANNEL_INFO.replace("{category}", "" + categoryId).replace("{areaId}", "" + areaId));
 	}
 
-	@Override
+	/** The channels of the user's area whose name holds keyword (SEARCH_CHANNEL_INFO). */
 	public List<ChannelInfo> requestSearchChannel(String keyword) {
 		return channels(RequestUrl.SEARCH_CHANNEL_INFO + "&keyword=" + Uri.encode(keyword) + "&area_id=" + areaId());
 	}

@@ -44,15 +44,15 @@ public class ProgramDetailsServiceImpl extends AbstractRemoteService implements 
 				new TypeToken<InterfaceResult<List<ProgramWeibo>>>() {}.getType())).getResults();
 	}
 
+	/** The channel and programme of a column (LANMMU_INFO). */
 	@SuppressWarnings("unchecked")
-	@Override
 	public LanmuInfo getLanmuInfo(String lanmuId) {
 		String url = RequestUrl.LANMMU_INFO.replace("{lid}", lanmuId);
 		return ((InterfaceResult<LanmuInfo>) getInterfaceResult(url,
 				new TypeToken<InterfaceResult<LanmuInfo>>() {}.getType())).getResults();
 	}
 
-	@Override
+	/** Posts a comment as the user uid (SEND_COMMENT); the listener gets the server's answer. */
 	public void sendComment(String uid, String nick, int epgId, int lanmuId, String content,
 			AsyncHttpRequest.LiveRequestListener listener) {
 		List<NameValuePair> form = new ArrayList<NameValuePair>();
@@ -63,8 +63,8 @@ public class ProgramDetailsServiceImpl extends AbstractRemoteService implements 
 		new AsyncHttpRequest().request(RequestUrl.SEND_COMMENT.replace("{uid}", uid), form, listener, true);
 	}
 
+	/** The channel's programmes on a day, "yyyyMMdd" (CHANNEL_PROGRAM_DATA). */
 	@SuppressWarnings("unchecked")
-	@Override
 	public List<ProgramDetails> getChannelProgramList(int channelId, String pdate) {
 		String url = RequestUrl.CHANNEL_PROGRAM_DATA.replace("{channelid}", "" + channelId).replace("{pdate}", pdate);
 		return ((InterfaceResult<List<ProgramDetails>>) getInterfaceResult(url,

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.pelvilix.live.Contants;
-import com.pelvilix.live.entities.Image;
-
 import com.pelvilix.live.RequestUrl;
+import com.pelvilix.live.entities.Image;
 import com.pelvilix.live.entities.InterfaceResult;
 import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.http.UserService;
@@ -14,9 +13,9 @@ import com.pelvilix.live.services.AbstractRemoteService;
 import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.Utility;
 
-import java.util.List;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.List;
 
 public class UserServiceImpl extends AbstractRemoteService implements UserService {
 
@@ -35,7 +34,7 @@ public class UserServiceImpl extends AbstractRemoteService implements UserServic
 		return getUser(account(RequestUrl.USER_REGISTER, user, pwd));
 	}
 
-	@Override
+	/** The user of a cookie id (USER_ENTRY_INFO_URL). */
 	public UserInfo getUserInfo(String uid) {
 		return getUser(RequestUrl.USER_ENTRY_INFO_URL.replace("{uid}", encode(uid)).replace("{appid}", Contants.APP_UID));
 	}
@@ -47,8 +46,8 @@ public class UserServiceImpl extends AbstractRemoteService implements UserServic
 				+ "&openid=" + encode(openid));
 	}
 
+	/** The terms of use (USER_USE_PROTROL). */
 	@SuppressWarnings("unchecked")
-	@Override
 	public String getUseProtocol() {
 		return ((InterfaceResult<String>) getInterfaceResult(RequestUrl.USER_USE_PROTROL,
 				new TypeToken<InterfaceResult<String>>() {}.getType())).getResults();

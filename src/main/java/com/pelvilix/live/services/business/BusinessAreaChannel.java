@@ -24,9 +24,9 @@ public class BusinessAreaChannel {
 
 	/** The type's channels in the area, in their order. */
 	public List<AreaChannel> getAreaChannelByIdAndSort(int areaId, int type) {
-		return SQLiteDateBaseConfig.list(db.rawQuery("select areaId, channelId, type, channel_sort from " + TABLE
+		return SQLiteDateBaseConfig.list(db.rawQuery("select channelId, channel_sort from " + TABLE
 				+ " where areaId = ? and type = ? order by channel_sort, channelId", new String[] { "" + areaId, "" + type }),
-				c -> new AreaChannel(c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3)));
+				c -> new AreaChannel(c.getInt(0), c.getInt(1)));
 	}
 
 	/** A move down from "from" to "to": the channels after from, up to to, move one place up. */

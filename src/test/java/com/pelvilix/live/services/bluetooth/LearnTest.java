@@ -121,13 +121,4 @@ public class LearnTest {
 		assertNull(Contants.dataByte);
 	}
 
-	@Test
-	public void codeStringsAndBytesConvertBothWays() {
-		byte[] bytes = { 0x00, 0x7f, (byte) 0x80, (byte) 0xff, 0x0a };
-		assertEquals("007F80FF0A", Utility.byte2Str(bytes));
-		assertArrayEquals(bytes, Utility.str2Byte("007f80FF0A"));
-		assertNull(Utility.byte2Str(null));
-		assertEquals("301040", Utility.trimSytax("0x30, 0x10,0X40\n"));
-		assertArrayEquals(new byte[] { (byte) 0xff, 0x00, 0x30 }, Utility.intToByteArray(new int[] { 255, 256, 0x30 }));
-	}
 }

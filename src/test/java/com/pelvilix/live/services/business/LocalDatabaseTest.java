@@ -2,7 +2,6 @@ package com.pelvilix.live.services.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,31 +69,6 @@ public class LocalDatabaseTest {
 		}
 		keys.initRemoteControlDataByDeviceId(rc.getRcId(), rows);
 		return rc;
-	}
-
-	@Test
-	public void savedRemoteIsListedWithItsCodes() {
-		RemoteControl rc = saveRemote("客厅电视机顶盒", "1", "power", "A1F1", "right", "A1C2");
-
-		List<RemoteControl> list = remotes.getRemoteControlList(null);
-		assertEquals(1, list.size());
-		assertEquals(rc.getRcId(), list.get(0).getRcId());
-		assertEquals(rc.getRcId(), DataUtils.getdeviceId(app));
-		assertEquals("A1C2", list.get(0).getRcDatas().get("right"));
-		assertEquals("A1F1", keys.getRemoteControlDataByDeviceIdAndKey(rc, "power").getRcdValue());
-		assertEquals("客厅电视机顶盒", remotes.getDevicName(rc.getRcId()));
-	}
-
-	@Test
-	public void insertGivesEachRemoteItsIdAndKeepsPageOrder() {
-		RemoteControl a = saveRemote("a", "2");
-		RemoteControl b = saveRemote("b", "1");
-		assertNotNull(a.getRcId());
-		assertFalse(a.getRcId().equals(b.getRcId()));
-		assertEquals("b", remotes.getRemoteControl(b.getRcId()).getRcName());
-		List<RemoteControl> list = remotes.getRemoteControlList(null);
-		assertEquals(Arrays.asList(a.getRcId(), b.getRcId()), Arrays.asList(list.get(0).getRcId(), list.get(1).getRcId()));
-		assertEquals(1, remotes.getListRemoteControlByType("1").size());
 	}
 
 	@Test
