@@ -41,4 +41,10 @@ public class AbstractRemoteService {
 		return interfaceResult;
 	}
 
+	/** The "results" of a GET whose reply is the envelope type, an InterfaceResult<T>. */
+	@SuppressWarnings("unchecked")
+	protected <T> T getResults(String url, Type type) {
+		return (T) getInterfaceResult(url, type).getResults();
+	}
+
 }

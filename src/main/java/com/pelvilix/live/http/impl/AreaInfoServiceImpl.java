@@ -21,9 +21,8 @@ public class AreaInfoServiceImpl extends AbstractRemoteService {
 	}
 
 	/** The cities of a province, or (id 0) the provinces (AREA_LIST_INFO). */
-	@SuppressWarnings("unchecked")
 	public List<Area> getListAreaByProvinceId(int id) {
-		return ((InterfaceResult<List<Area>>) getInterfaceResult(RequestUrl.AREA_LIST_INFO.replace("{area_id}", "" + id),
-				new TypeToken<InterfaceResult<List<Area>>>() {}.getType())).getResults();
+		return getResults(RequestUrl.AREA_LIST_INFO.replace("{area_id}", "" + id),
+				new TypeToken<InterfaceResult<List<Area>>>() {}.getType());
 	}
 }

@@ -30,40 +30,36 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 		TAG = "ChannelInfoBusinessManageImpl";
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public SystemInit requestSystemInit() {
 		String url = RequestUrl.SYS_TIME.replace("{appid}", Contants.APP_UID);
-		return ((InterfaceResult<SystemInit>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<SystemInit>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<SystemInit>>() {}.getType());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public SystemInit requestSystemAbort(String appid) {
 		String url = RequestUrl.APP_ABORT.replace("{appid}", appid);
-		return ((InterfaceResult<SystemInit>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<SystemInit>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<SystemInit>>() {}.getType());
 	}
 
 	// ---- home
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<TagInfo> requestNowPlayClass() {
-		return ((InterfaceResult<List<TagInfo>>) getInterfaceResult(RequestUrl.CHANNLE_NOW_PLAY_CLASS,
-				new TypeToken<InterfaceResult<List<TagInfo>>>() {}.getType())).getResults();
+		return getResults(RequestUrl.CHANNLE_NOW_PLAY_CLASS,
+				new TypeToken<InterfaceResult<List<TagInfo>>>() {}.getType());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<RecommendPlayProgramInfo> requestHotProgram(int cid, int catid, int form) {
 		String url = RequestUrl.HOT_PROGRAM.replace("{cid}", "" + cid).replace("{catid}", "" + catid)
 				.replace("{form}", "" + form).replace("{appid}", Contants.APP_UID)
 				.replace("{aid}", Uri.encode(DataUtils.getCityID(ctx)))
 				.replace("{prov_id}", Uri.encode(DataUtils.getProvider(ctx)));
-		return ((InterfaceResult<List<RecommendPlayProgramInfo>>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<List<RecommendPlayProgramInfo>>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<List<RecommendPlayProgramInfo>>>() {}.getType());
 	}
 
 	@Override
@@ -191,10 +187,9 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 	// ---- channels
 
 	/** The channel categories (CHANNEL_CATEGORY). */
-	@SuppressWarnings("unchecked")
 	public List<TagInfo> requestChannelCategory() {
-		return ((InterfaceResult<List<TagInfo>>) getInterfaceResult(RequestUrl.CHANNEL_CATEGORY,
-				new TypeToken<InterfaceResult<List<TagInfo>>>() {}.getType())).getResults();
+		return getResults(RequestUrl.CHANNEL_CATEGORY,
+				new TypeToken<InterfaceResult<List<TagInfo>>>() {}.getType());
 	}
 
 	@Override
@@ -207,10 +202,9 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 		return channels(RequestUrl.SEARCH_CHANNEL_INFO + "&keyword=" + Uri.encode(keyword) + "&area_id=" + areaId());
 	}
 
-	@SuppressWarnings("unchecked")
 	private List<ChannelInfo> channels(String url) {
-		return ((InterfaceResult<List<ChannelInfo>>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<List<ChannelInfo>>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<List<ChannelInfo>>>() {}.getType());
 	}
 }
 

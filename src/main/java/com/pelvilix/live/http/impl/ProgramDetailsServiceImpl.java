@@ -26,30 +26,27 @@ public class ProgramDetailsServiceImpl extends AbstractRemoteService implements 
 		TAG = "ProgramDetailsServiceImpl";
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public ProgramDetails getProgramDetailsById(int epgId, int cid, int lanmuId) {
 		String url = RequestUrl.CHANEEL_PROGRAM_DETAILS.replace("{epg_id}", "" + epgId).replace("{cid}", "" + cid)
 				.replace("{lanmu_id}", "" + lanmuId).replace("{app_id}", Contants.APP_UID);
-		return ((InterfaceResult<ProgramDetails>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<ProgramDetails>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<ProgramDetails>>() {}.getType());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<ProgramWeibo> getListProgramWeibo(String epgId, String page, String pageSize, String lanmuId) {
 		String url = RequestUrl.PROGRAM_WEIBO.replace("{epg_id}", epgId).replace("{page_num}", page)
 				.replace("{page_size}", pageSize).replace("{lanmu_id}", lanmuId);
-		return ((InterfaceResult<List<ProgramWeibo>>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<List<ProgramWeibo>>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<List<ProgramWeibo>>>() {}.getType());
 	}
 
 	/** The channel and programme of a column (LANMMU_INFO). */
-	@SuppressWarnings("unchecked")
 	public LanmuInfo getLanmuInfo(String lanmuId) {
 		String url = RequestUrl.LANMMU_INFO.replace("{lid}", lanmuId);
-		return ((InterfaceResult<LanmuInfo>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<LanmuInfo>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<LanmuInfo>>() {}.getType());
 	}
 
 	/** Posts a comment as the user uid (SEND_COMMENT); the listener gets the server's answer. */
@@ -64,10 +61,9 @@ public class ProgramDetailsServiceImpl extends AbstractRemoteService implements 
 	}
 
 	/** The channel's programmes on a day, "yyyyMMdd" (CHANNEL_PROGRAM_DATA). */
-	@SuppressWarnings("unchecked")
 	public List<ProgramDetails> getChannelProgramList(int channelId, String pdate) {
 		String url = RequestUrl.CHANNEL_PROGRAM_DATA.replace("{channelid}", "" + channelId).replace("{pdate}", pdate);
-		return ((InterfaceResult<List<ProgramDetails>>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<List<ProgramDetails>>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<List<ProgramDetails>>>() {}.getType());
 	}
 }

@@ -47,16 +47,14 @@ public class UserServiceImpl extends AbstractRemoteService implements UserServic
 	}
 
 	/** The terms of use (USER_USE_PROTROL). */
-	@SuppressWarnings("unchecked")
 	public String getUseProtocol() {
-		return ((InterfaceResult<String>) getInterfaceResult(RequestUrl.USER_USE_PROTROL,
-				new TypeToken<InterfaceResult<String>>() {}.getType())).getResults();
+		return getResults(RequestUrl.USER_USE_PROTROL,
+				new TypeToken<InterfaceResult<String>>() {}.getType());
 	}
 
-	@SuppressWarnings("unchecked")
 	private UserInfo getUser(String url) {
-		return ((InterfaceResult<UserInfo>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<UserInfo>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<UserInfo>>() {}.getType());
 	}
 
 	private static String account(String url, String user, String pwd) {
@@ -79,12 +77,11 @@ public class UserServiceImpl extends AbstractRemoteService implements UserServic
 		getInterfaceResult(url, InterfaceResult.class);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<Image> getStartingImages(String size, String terminalType) {
 		String url = RequestUrl.APPLICATION_HOME_IMAGES.replace("{terminal_type}", terminalType)
 				.replace("{size}", size).replace("{appid}", Contants.APP_UID);
-		return ((InterfaceResult<List<Image>>) getInterfaceResult(url,
-				new TypeToken<InterfaceResult<List<Image>>>() {}.getType())).getResults();
+		return getResults(url,
+				new TypeToken<InterfaceResult<List<Image>>>() {}.getType());
 	}
 }
