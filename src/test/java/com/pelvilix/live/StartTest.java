@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,6 +24,8 @@ import com.pelvilix.live.activity.LeadActivity;
 import com.pelvilix.live.activity.SelectDriverActivity;
 import com.pelvilix.live.activity.SplashActivity;
 import com.pelvilix.live.receiver.HomeWatcher;
+import com.pelvilix.live.services.android.ChannelPlayUpdateService;
+import com.pelvilix.live.services.bluetooth.BluetoothControlService;
 import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.UiUtility;
 import com.pelvilix.live.utils.Utility;
@@ -130,9 +136,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void homeKeyEndsTheScreens() {
+	public void homeKeyEndsTheAppOnItsOneHomeScreen() throws Exception {
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, HomeActivity.class), 0).launchMode);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChannelPlayUpdateService.class),
+				Robolectric.setupService(ChannelPlayUpdateService.class).onBind(null));
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Activity lead = Robolectric.buildActivity(LeadActivity.class).setup().get();
 		Activity driver = Robolectric.buildActivity(SelectDriverActivity.class).setup().get();
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothControlService.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+		for (int i = 0; i < 200 && BluetoothControlService.getInstance().getState() != BluetoothControlService.STATE_CONNECTED; i++) {
+			Thread.sleep(10);
+		}
 		final List<String> heard = new ArrayList<String>();
 		app.watcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 			public void onHomePressed() {
@@ -145,11 +160,14 @@ public class StartTest {
 		});
 		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
 		ShadowLooper.idleMainLooper();
-		assertFalse(lead.isFinishing() || driver.isFinishing());
+		assertFalse(home.isFinishing() || lead.isFinishing() || driver.isFinishing());
+		assertEquals(BluetoothControlService.STATE_CONNECTED, BluetoothControlService.getInstance().getState());
 		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		ShadowLooper.idleMainLooper();
+		assertTrue(home.isFinishing());
 		assertTrue(lead.isFinishing());
 		assertTrue(driver.isFinishing());
+		assertEquals(BluetoothControlService.STATE_NONE, BluetoothControlService.getInstance().getState());
 		assertEquals("[recent, home]", heard.toString());
 	}
 }

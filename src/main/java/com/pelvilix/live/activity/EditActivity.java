@@ -48,6 +48,10 @@ public class EditActivity extends FragmentActivity {
 		super.onPause();
 		
 		Utility.onPause(this);
+		if (isFinishing()) {
+			// The home grids reload the channels as the editor leaves them.
+			sendBroadcast(new Intent(HomeActivity.CHANNEL_INIT));
+		}
 	};
 
 	@Override
@@ -104,7 +108,7 @@ public class EditActivity extends FragmentActivity {
 	 * 
 	 */
 	private void initData() {
-		HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(
+		HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(this,
 				getSupportFragmentManager(),
 				1);
 		// The adapter is set before the indicator is attached, so the indicator can read the pages
@@ -112,6 +116,10 @@ public class EditActivity extends FragmentActivity {
 		mViewPager.setAdapter(adapter);
 
 		mTabPageIndicator.setViewPager(mViewPager);
+		if (adapter.getCount() == 0) {
+			// No channel classes held yet: no page is there to close the dialog.
+			mDialog.dismiss();
+		}
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
+import com.pelvilix.live.PelvilixActivityManager;
 import com.pelvilix.live.R;
 import com.pelvilix.live.controls.sidebar.AnimationLayout;
 import com.pelvilix.live.entities.ChannelInfo;
@@ -68,6 +69,7 @@ public class HomeActivity extends FragmentActivity implements ActivityInterface,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		PelvilixActivityManager.getScreenManager().pushActivity(this);
 		recordStartPage(getIntent());
 		mBluetoothControlHandler = new BluetoothControlHandler(this);
 		mProgressDialog = new ProgressDialogUtils(this);

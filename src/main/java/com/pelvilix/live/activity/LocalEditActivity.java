@@ -88,7 +88,13 @@ public class LocalEditActivity extends Activity {
 		mDslv.setDragEnabled(dragEnabled);
 		mDslv.setDropListener(onDrop);
 		mDslv.setRemoveListener(onRemove);
-		// channel list is loaded off the UI thread and delivered via mHandler
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// channel list is loaded off the UI thread and delivered via mHandler, again on each
+		// return, so channels added meanwhile are listed
 		new ThreadData().start();
 	}
 

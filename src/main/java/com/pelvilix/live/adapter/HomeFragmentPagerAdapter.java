@@ -1,6 +1,7 @@
 package com.pelvilix.live.adapter;
 
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,34 +12,41 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvilix.live.activity.LocalEditActivity;
+import com.pelvilix.live.entities.TagInfo;
+import com.pelvilix.live.utils.DataUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The channel editor's pages (type 1), one per channel type (the server's type ids 1..), each
- * running LocalEditActivity for its type's channels: order by drag, love, hide, channel number.
+ * The channel editor's pages (type 1), one per channel class the app holds (the "TAGINFO" cache,
+ * as the channel tab's pages), each running LocalEditActivity for its class's channels: order by
+ * drag, love, hide, channel number.
  */
 public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
 
-	/** The channel types' names, for the type ids 1, 2, ... */
-	private static final String[] TYPES = { "新闻", "电视剧", "综艺", "体育", "少儿" };
+	private final List<TagInfo> mTags;
 
 	/** type: the kind of pages, 1 (the editor's) being the only one. */
-	public HomeFragmentPagerAdapter(FragmentManager fm, int type) {
+	public HomeFragmentPagerAdapter(Context ctx, FragmentManager fm, int type) {
 		super(fm);
+		List<TagInfo> tags = DataUtils.getMeun(ctx, "TAGINFO");
+		mTags = tags == null ? new ArrayList<TagInfo>() : tags;
 	}
 
 	@Override
 	public Fragment getItem(int position) {
-		return EditFragment.newInstance(position + 1);
+		return EditFragment.newInstance(mTags.get(position).getId());
 	}
 
 	@Override
 	public int getCount() {
-		return TYPES.length;
+		return mTags.size();
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return TYPES[position];
+		return mTags.get(position).getName();
 	}
 
 	/** A page that runs LocalEditActivity (its parent is the hosting activity) for one type. */

@@ -48,7 +48,7 @@ public class SQLiteDateBaseConfig {
 					+ " hot integer default 0, parentId integer default 0, channelUserDelete integer default 0,"
 					+ " epgId integer default 0, currProgram text, currTime text, currDuration integer default 0)",
 			"create table if not exists " + TABLE_AREA_CHANNEL
-					+ " (areaId integer, channelId integer, type integer, channel_sort integer,"
+					+ " (areaId integer, channelId integer, type integer, channel_sort integer, hidden integer default 0,"
 					+ " primary key (areaId, channelId))",
 			"create table if not exists " + TABLE_COLUMN_RECOMMEND
 					+ " (id integer primary key, lanmuId integer, channelId integer, epgId integer, name text, img text)" };

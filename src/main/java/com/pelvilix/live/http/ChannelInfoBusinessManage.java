@@ -54,10 +54,10 @@ public interface ChannelInfoBusinessManage {
 
 	ChannelInfo getByIdChannelInfo(int id);
 
-	/** Sets or clears the loved flag: the new channelUserDelete, or -1 when there is no such channel. */
+	/** Sets or clears the loved flag: the channel's channelUserDelete in the user's area, or -1 when it has none there. */
 	int changeLove(int id, boolean love);
 
-	/** Hides a shown channel or shows a hidden one (in every area): the new channelUserDelete, or -1. */
+	/** Hides a shown channel or shows a hidden one in the area: its new channelUserDelete there, or -1. */
 	int hideChannel(int id, int areaId);
 
 	/** The stored recommendations of the hot tab. */

@@ -20,6 +20,7 @@ import com.pelvilix.live.cache.ContextData;
 import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.exception.ChannelProgramException;
+import com.pelvilix.live.services.bluetooth.BluetoothControlService;
 
 /**
  * Helpers for the screens.
@@ -81,10 +82,11 @@ public class UiUtility {
 		return buf.substring(0, buf.length() - 1);
 	}
 
-	/** Closes every screen the app holds. */
+	/** Closes every screen the app holds and stops the Bluetooth link. */
 	public static void exitApplication(Context ctx) {
 		PelvilixActivityManager.getScreenManager().popAllCtrActivity();
 		PelvilixActivityManager.getScreenManager().popAllActivity();
+		BluetoothControlService.getInstance().stop();
 	}
 
 	/** The remote of the set-top box that channel numbers are sent to. */

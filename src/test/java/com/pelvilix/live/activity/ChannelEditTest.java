@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -276,8 +277,9 @@ public class ChannelEditTest {
 		public void onActivityDestroyed(Activity a) {}
 	}
 
-	/** The first page (type 1) of a new channel editor, once its channels are listed. */
-	private ListView editPage() throws Exception {
+	/** A new channel editor over the classes the home's content tab keeps, its first page shown. */
+	private ActivityController<EditActivity> editor() throws Exception {
+		DataUtils.setMeun(app, manage.requestNowPlayClass(), "TAGINFO");
 		ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class);
 		final EditActivity e = controller.get();
 		// The system makes the host the parent of the activities its LocalActivityManager runs;
@@ -291,13 +293,23 @@ public class ChannelEditTest {
 			}
 		});
 		controller.setup();
-		await(() -> e.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.edit_pager + ":0") != null);
+		return controller;
+	}
+
+	/** The editor's page i, once its channels (rows) are listed. */
+	private static ListView editPage(EditActivity e, int i, int rows) throws Exception {
+		String tag = "android:switcher:" + R.id.edit_pager + ":" + i;
+		await(() -> e.getSupportFragmentManager().findFragmentByTag(tag) != null);
 		// The page holds LocalEditActivity's window, whose views a search from outside skips.
-		ViewGroup page = (ViewGroup) e.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.edit_pager + ":0").getView();
+		ViewGroup page = (ViewGroup) e.getSupportFragmentManager().findFragmentByTag(tag).getView();
 		ListView list = (ListView) page.getChildAt(0).findViewById(android.R.id.list);
-		await(() -> list.getChildCount() == 2);
+		await(() -> list.getAdapter() != null && list.getChildCount() == rows);
 		assertFalse(e.mDialog.isShowing());
 		return list;
+	}
+
+	private ListView editPage() throws Exception {
+		return editPage(editor().get(), 0, 2);
 	}
 
 	private static View editRow(ListView list, String name) {
@@ -327,9 +339,9 @@ public class ChannelEditTest {
 
 		View row = editRow(list, "综合频道高清");
 		row.findViewById(R.id.control_edit_item).performClick();
-		assertEquals(1, manage.getByIdChannelInfo(3).getChannelUserDelete());
+		assertEquals(1, manage.getEditChannleByAreaIdAndType(1).get(1).getChannelUserDelete());
 		row.findViewById(R.id.control_option_item).performClick();
-		assertEquals(4, manage.getByIdChannelInfo(3).getChannelUserDelete());
+		assertEquals(4, manage.getEditChannleByAreaIdAndType(1).get(1).getChannelUserDelete());
 		row.findViewById(R.id.program_delegate_num_edit_item).performClick();
 		AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
 		((NumberPicker) shadowOf(wheel).getView()).setValue(7);
@@ -345,6 +357,38 @@ public class ChannelEditTest {
 		assertTrue(((ToggleButton) row.findViewById(R.id.control_option_item)).isChecked());
 		assertEquals("7", text(row.findViewById(R.id.program_delegate_num_edit_item)));
 		assertEquals(List.of("综合频道"), names(manage.getChannelInfosPlay(1)));
+		// Hidden in this area only: another area still shows it.
+		Area guangzhou = new Area();
+		guangzhou.setId(440100);
+		guangzhou.setAreaName("广州市");
+		DataUtils.saveArea(app, guangzhou);
+		manage.initAreaChannelInfo();
+		assertTrue(names(manage.getChannelInfosPlay(1)).contains("综合频道高清"));
+	}
+
+	@Test
+	public void theEditorHasAPagePerClassListsWhatWasAddedAndLeavingReloadsTheHomeGrid() throws Exception {
+		manage.initAreaChannelInfo();
+		ActivityController<EditActivity> controller = editor();
+		EditActivity e = controller.get();
+		ViewPager pager = (ViewPager) e.findViewById(R.id.edit_pager);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals("纪实", pager.getAdapter().getPageTitle(5));
+		pager.setCurrentItem(5);
+		editPage(e, 5, 0);
+
+		e.findViewById(R.id.program_add).performClick();
+		AddChannelTabActivity a = next(AddChannelTabActivity.class);
+		tapItem(list(tab(a, "all", VerticalTabEditAllActivity.class)), "纪实");
+		row(list(next(AddClassChannelActivity.class)), "纪实频道").findViewById(R.id.add_channel_button).performClick();
+		leave(a);
+		controller.pause().resume();
+		assertEquals("纪实频道", text(editPage(e, 5, 1).getChildAt(0).findViewById(R.id.program_delegate_title_edit_item)));
+
+		e.findViewById(R.id.program_finish).performClick();
+		controller.pause();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(HomeActivity.CHANNEL_INIT, sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class HomeScreenTest {
 		home.getTabHost().setCurrentTabByTag("content");
 		waitUntil(() -> "新闻".equals(title("content")));
 		ViewPager pager = pager("content");
-		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals("精选", pager.getAdapter().getPageTitle(0));
 
 		home.getTabHost().setCurrentTabByTag("hot");

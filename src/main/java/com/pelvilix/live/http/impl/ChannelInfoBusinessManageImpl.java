@@ -161,12 +161,12 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 
 	@Override
 	public int changeLove(int id, boolean love) {
-		return local().changeLove(id, love);
+		return local().changeLove(id, areaId(), love);
 	}
 
 	@Override
 	public int hideChannel(int id, int areaId) {
-		return local().hideChannel(id);
+		return local().hideChannel(id, areaId);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import java.util.List;
  * The local channels (table channel_info): the channels of an area in their order per type
  * (table area_channel), the user's own channels (ids below 0), and the hot tab's recommendations
  * (table column_recommend).
- * channelUserDelete holds the user's flags: 1 loved, 3 hidden, 4 both.
+ * channelUserDelete holds the user's flags: 1 loved, 3 hidden (in the area), 4 both.
  */
 public class ChannelInfoBusiness {
 
@@ -25,12 +25,14 @@ public class ChannelInfoBusiness {
 
 	private static final String CHANNELS = SQLiteDateBaseConfig.TABLE_CHANNEL_INFO;
 	private static final String RECOMMEND = SQLiteDateBaseConfig.TABLE_COLUMN_RECOMMEND;
-	private static final String COLUMNS = " c.icon, c.control, %s, c.hot, c.parentId, c.channelUserDelete, c.epgId,"
+	private static final String COLUMNS = " c.icon, c.control, %s, c.hot, c.parentId, %s, c.epgId,"
 			+ " c.currProgram, c.currTime, c.currDuration from " + CHANNELS + " c";
-	private static final String SELECT = "select c.id, c.name," + String.format(COLUMNS, "0");
-	private static final String IN_AREA = "select c.id, c.name," + String.format(COLUMNS, "a.type") + " join "
+	private static final String SELECT = "select c.id, c.name," + String.format(COLUMNS, "0", "c.channelUserDelete");
+	/** In an area the channel's loved flag (1) gets the area's hidden mark (3) added. */
+	private static final String FLAGS = "c.channelUserDelete + 3 * a.hidden";
+	private static final String IN_AREA = "select c.id, c.name," + String.format(COLUMNS, "a.type", FLAGS) + " join "
 			+ SQLiteDateBaseConfig.TABLE_AREA_CHANNEL + " a on a.channelId = c.id and a.areaId = ?";
-	private static final String VISIBLE = " c.channelUserDelete not in (3, 4)";
+	private static final String VISIBLE = " a.hidden = 0";
 	private static final String ORDER = " order by a.channel_sort, c.id";
 
 	private final SQLiteDatabase db;
@@ -49,8 +51,8 @@ public class ChannelInfoBusiness {
 
 	/** The area's channels not hidden that carry this flag, of a custom type or (-1) any. */
 	public List<ChannelInfo> getPlayChannelsByFlag(int areaId, int channelUserDelete, int hot) {
-		return hot == -1 ? query(IN_AREA + " where c.channelUserDelete = ?" + ORDER, "" + areaId, "" + channelUserDelete)
-				: query(IN_AREA + " where c.channelUserDelete = ? and c.hot = ?" + ORDER, "" + areaId,
+		return hot == -1 ? query(IN_AREA + " where " + FLAGS + " = cast(? as integer)" + ORDER, "" + areaId, "" + channelUserDelete)
+				: query(IN_AREA + " where " + FLAGS + " = cast(? as integer) and c.hot = ?" + ORDER, "" + areaId,
 						"" + channelUserDelete, "" + hot);
 	}
 
@@ -73,27 +75,24 @@ public class ChannelInfoBusiness {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** Sets or clears the loved flag; returns the new flags, or -1 when there is no such channel. */
-	public int changeLove(int id, boolean love) {
-		ChannelInfo ci = getByIdChannelInfo(id);
-		return ci == null ? -1 : setFlags(id, love, isHidden(ci));
-	}
-
-	/** Hides a shown channel or shows a hidden one; returns the new flags, or -1 when there is none. */
-	public int hideChannel(int id) {
-		ChannelInfo ci = getByIdChannelInfo(id);
-		return ci == null ? -1 : setFlags(id, ci.getChannelUserDelete() == 1 || ci.getChannelUserDelete() == 4, !isHidden(ci));
-	}
-
-	private static boolean isHidden(ChannelInfo ci) {
-		return ci.getChannelUserDelete() == 3 || ci.getChannelUserDelete() == 4;
-	}
-
-	private int setFlags(int id, boolean love, boolean hidden) {
-		int flags = love && hidden ? 4 : hidden ? 3 : love ? 1 : 0;
+	/** Sets or clears the loved flag; returns the channel's flags in the area, or -1 when the area lacks it. */
+	public int changeLove(int id, int areaId, boolean love) {
 		ContentValues v = new ContentValues();
-		v.put("channelUserDelete", flags);
-		return db.update(CHANNELS, v, "id = ?", new String[] { "" + id }) > 0 ? flags : -1;
+		v.put("channelUserDelete", love ? 1 : 0);
+		db.update(CHANNELS, v, "id = ?", new String[] { "" + id });
+		return flags(id, areaId);
+	}
+
+	/** Hides the channel in the area, or shows it again; returns its flags there, or -1 when the area lacks it. */
+	public int hideChannel(int id, int areaId) {
+		db.execSQL("update " + SQLiteDateBaseConfig.TABLE_AREA_CHANNEL + " set hidden = 1 - hidden where areaId = ? and channelId = ?",
+				new Object[] { areaId, id });
+		return flags(id, areaId);
+	}
+
+	private int flags(int id, int areaId) {
+		List<ChannelInfo> list = query(IN_AREA + " where c.id = ?", "" + areaId, "" + id);
+		return list.isEmpty() ? -1 : list.get(0).getChannelUserDelete();
 	}
 
 	/** The channel's set-top box number, "" when it has none. */

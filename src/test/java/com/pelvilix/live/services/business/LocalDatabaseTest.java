@@ -126,7 +126,7 @@ public class LocalDatabaseTest {
 		for (int i = 0; i < typeAndIds.length; i += 2) {
 			int id = typeAndIds[i + 1];
 			db.execSQL("insert or replace into channel_info (id, name, control) values (?, ?, ?)", new Object[] { id, "c" + id, id + 10 });
-			db.execSQL("insert into area_channel values (?, ?, ?, ?)", new Object[] { areaId, id, typeAndIds[i], i });
+			db.execSQL("insert into area_channel (areaId, channelId, type, channel_sort) values (?, ?, ?, ?)", new Object[] { areaId, id, typeAndIds[i], i });
 		}
 		DataUtils.setCityID(app, "" + areaId);
 		manage = new ChannelInfoBusinessManageImpl(app);
