@@ -12,11 +12,10 @@ import android.os.Looper;
 
 public class UmengUpdateAgent {
 
-	private static boolean autoPopup = true;
 	private static UmengUpdateListener listener;
 
+	/** Nothing pops up here: there is never an update. */
 	public static void setUpdateAutoPopup(boolean popup) {
-		autoPopup = popup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener l) {

@@ -15,14 +15,12 @@ import com.pelvilix.live.weiget.FragmentTabHostView;
 public class CollectFragmentActivity extends FragmentActivity implements ActivityInterface {
 
 	private ProgressDialogUtils mProgressDialog;
-	private SinaWeiboAuth mSinaWeiboAuth;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collect);
 		mProgressDialog = new ProgressDialogUtils(this);
-		mSinaWeiboAuth = new SinaWeiboAuth(this, null, 0);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.collect_content, new TabCollectFragment()).commit();
 		}
@@ -40,8 +38,9 @@ public class CollectFragmentActivity extends FragmentActivity implements Activit
 		finish();
 	}
 
+	/** No sign-in here. */
 	public SinaWeiboAuth getSinaWeibo() {
-		return mSinaWeiboAuth;
+		return null;
 	}
 
 	/** No tabs here. */

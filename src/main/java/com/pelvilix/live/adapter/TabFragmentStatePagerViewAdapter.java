@@ -37,7 +37,6 @@ import java.util.List;
  */
 public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter {
 
-	private final int type;
 	private final List<TagInfo> tagInfos;
 	private final List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -47,7 +46,6 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
 
 	public TabFragmentStatePagerViewAdapter(Context ctx, FragmentManager fm, int type, List<TagInfo> tags) {
 		super(fm);
-		this.type = type;
 		if (type == 2 && tags == null) {
 			tags = new ArrayList<TagInfo>();
 			tags.add(new TagInfo(-1, ctx.getString(R.string.app_select)));

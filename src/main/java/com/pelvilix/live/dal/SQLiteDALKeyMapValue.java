@@ -1,6 +1,7 @@
 package com.pelvilix.live.dal;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvilix.live.entities.KeyMapValue;
@@ -32,6 +33,11 @@ public class SQLiteDALKeyMapValue {
 	}
 
 	private List<KeyMapValue> query(String sql, String[] args) {
-		return SQLiteDateBaseConfig.list(db.rawQuery(sql, args), c -> new KeyMapValue(c.getInt(0), c.getString(1)));
+		return SQLiteDateBaseConfig.list(db.rawQuery(sql, args), new SQLiteDateBaseConfig.Row<KeyMapValue>() {
+			@Override
+			public KeyMapValue read(Cursor c) {
+				return new KeyMapValue(c.getInt(0), c.getString(1));
+			}
+		});
 	}
 }

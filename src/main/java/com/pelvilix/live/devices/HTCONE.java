@@ -24,7 +24,7 @@ public class HTCONE extends Devices {
 	public HTCONE(Context ct, Handler mHandler) {
 		mContext = ct.getApplicationContext();
 		handler = (HTCONEHandler) mHandler;
-		Log.i(TAG, getDeviceName() + " canUse : " + bCanUse());
+		Log.i(TAG, "canUse : " + bCanUse());
 	}
 
 	public String getDeviceName() {

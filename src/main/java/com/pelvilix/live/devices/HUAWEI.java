@@ -11,9 +11,4 @@ public class HUAWEI extends HTCONE {
 	public HUAWEI(Context ct, Handler mHandler) {
 		super(ct, mHandler);
 	}
-
-	@Override
-	public String getDeviceName() {
-		return "huawei";
-	}
 }

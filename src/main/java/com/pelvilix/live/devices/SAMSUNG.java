@@ -11,9 +11,4 @@ public class SAMSUNG extends HTCONE {
 	public SAMSUNG(Context ct, Handler mHandler) {
 		super(ct, mHandler);
 	}
-
-	@Override
-	public String getDeviceName() {
-		return "samsung";
-	}
 }

@@ -35,11 +35,6 @@ public class USB extends ANDA {
 		Log.i(TAG, "canUse : " + bCanUse());
 	}
 
-	@Override
-	public String getDeviceName() {
-		return "usb";
-	}
-
 	/**
 	 * True when the dongle is open or being opened. An attached dongle is opened here when the app
 	 * may use it; otherwise the user is asked, and the answer comes to USBBroadcastReceiver.

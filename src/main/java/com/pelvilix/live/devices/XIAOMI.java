@@ -11,9 +11,4 @@ public class XIAOMI extends HTCONE {
 	public XIAOMI(Context ct, Handler mHandler) {
 		super(ct, mHandler);
 	}
-
-	@Override
-	public String getDeviceName() {
-		return "mifour";
-	}
 }

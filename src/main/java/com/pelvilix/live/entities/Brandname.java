@@ -10,10 +10,6 @@ public class Brandname {
 	private int total;
 	private List<Results> results;
 
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
 	}

@@ -10,10 +10,6 @@ public class BrandnameRemoteControl {
 	private int total;
 	private List<RemoteControl> results;
 
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
 	}

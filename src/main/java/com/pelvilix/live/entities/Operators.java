@@ -5,14 +5,9 @@ package com.pelvilix.live.entities;
  */
 public class Operators {
 
-	private int id;
 	private String name;
 	/** The area the operator serves. */
 	private int areaId;
-
-	public int getId() {
-		return id;
-	}
 
 	public String getName() {
 		return name;

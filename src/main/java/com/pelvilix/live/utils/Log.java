@@ -19,12 +19,6 @@ public class Log {
 		}
 	}
 
-	public static void w(String tag, String msg) {
-		if (DEBUG) {
-			android.util.Log.w(tag, "" + msg);
-		}
-	}
-
 	public static void e(String tag, String msg) {
 		if (DEBUG) {
 			android.util.Log.e(tag, "" + msg);

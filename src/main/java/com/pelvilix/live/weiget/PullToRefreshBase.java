@@ -16,7 +16,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START
+		PULL_FROM_START
 	}
 
 	public interface OnRefreshListener<V extends View> {
@@ -26,7 +26,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final TextView header;
 	private final T refreshableView;
 	private final int threshold;
-	private Mode mode = Mode.PULL_FROM_START;
 	private OnRefreshListener<T> listener;
 	private boolean refreshing;
 	private float startY = -1;
@@ -52,8 +51,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
+	/** Pulling from the start is the only mode. */
 	public void setMode(Mode mode) {
-		this.mode = mode;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -67,7 +66,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mode != Mode.PULL_FROM_START || refreshing) {
+		if (refreshing) {
 			return false;
 		}
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {

@@ -1,6 +1,7 @@
 package com.pelvilix.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,17 @@ public class EditDeviceTest {
 		assertEquals(9, ((SeekBar) again.findViewById(R.id.adv_delay)).getProgress());
 	}
 
+	/** Taps upload and waits for its dialog to close. */
+	private void upload(RemoteControl rc) throws Exception {
+		edit(rc).findViewById(R.id.adv_upload).performClick();
+		for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void theRemoteIsUploadedToTheUsersRemotes() throws Exception {
 		BackendServer server = Backend.start(app);
@@ -127,12 +139,7 @@ public class EditDeviceTest {
 			rcd.setRcdKey("power");
 			rcd.setRcdValue("A1F1");
 			new BusinessRemoteControlData(app).initRemoteControlDataByDeviceId(rc.getRcId(), Collections.singletonList(rcd));
-			edit(rc).findViewById(R.id.adv_upload).performClick();
-			for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(10);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
+			upload(rc);
 			assertEquals(app.getString(R.string.app_sync_success), ShadowToast.getTextOfLatestToast());
 			RemoteControl up = new RemoteControlServiceImpl(app).getListRemoteControlById("u1");
 			assertEquals("电视", up.getRcName());
@@ -140,5 +147,18 @@ public class EditDeviceTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void anUploadRefusedOrNotSentShowsNoSuccess() throws Exception {
+		BackendServer server = Backend.start(app);
+		RemoteControl rc = remote("2", "电视");
+		// Signed out: the server refuses it, and nothing is shown.
+		upload(rc);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		server.stop();
+		DataUtils.setKeyValue(app, UserInfo.COOKIE_AUTH, "ck1");
+		upload(rc);
+		assertEquals(app.getString(R.string.app_sync_failed), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -10,11 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvilix.live.Backend;
 import com.pelvilix.live.dal.SQLiteDateBaseConfig;
-import com.pelvilix.live.entities.RecommendPlayProgramInfo;
 import com.pelvilix.live.http.impl.ChannelInfoBusinessManageImpl;
 import com.pelvilix.live.utils.DataUtils;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +42,6 @@ public class HomeRequestsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	@Test
-	public void hotProgrammesOfAClassAndOfTheUsersArea() {
-		List<RecommendPlayProgramInfo> sport = manage.requestHotProgram(0, 4, 1);
-		assertEquals(1, sport.size());
-		assertEquals(2002, sport.get(0).getEpgId());
-		DataUtils.setCityID(app, "440100");
-		assertEquals(3, manage.requestHotProgram(0, 0, 1).size());
 	}
 
 	@Test

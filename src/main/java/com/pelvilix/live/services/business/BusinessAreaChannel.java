@@ -1,6 +1,7 @@
 package com.pelvilix.live.services.business;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvilix.live.dal.SQLiteDateBaseConfig;
@@ -26,7 +27,12 @@ public class BusinessAreaChannel {
 	public List<AreaChannel> getAreaChannelByIdAndSort(int areaId, int type) {
 		return SQLiteDateBaseConfig.list(db.rawQuery("select channelId, channel_sort from " + TABLE
 				+ " where areaId = ? and type = ? order by channel_sort, channelId", new String[] { "" + areaId, "" + type }),
-				c -> new AreaChannel(c.getInt(0), c.getInt(1)));
+				new SQLiteDateBaseConfig.Row<AreaChannel>() {
+					@Override
+					public AreaChannel read(Cursor c) {
+						return new AreaChannel(c.getInt(0), c.getInt(1));
+					}
+				});
 	}
 
 	/** A move down from "from" to "to": the channels after from, up to to, move one place up. */

@@ -2,6 +2,7 @@ package com.pelvilix.live.services.business;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvilix.live.dal.SQLiteDateBaseConfig;
@@ -119,23 +120,31 @@ public class BusinessRemoteControl {
 
 	private List<RemoteControl> query(String where, String arg) {
 		List<RemoteControl> list = SQLiteDateBaseConfig.list(
-				db.query(TABLE, COLUMNS, where, where == null ? null : new String[] { arg }, null, null, "rcId"), c -> {
-					RemoteControl rc = new RemoteControl();
-					rc.setRcId(c.getString(0));
-					rc.setServerId(c.getString(1));
-					rc.setRcName(c.getString(2));
-					rc.setRcNameCH(c.getString(3));
-					rc.setRcSBType(c.getString(4));
-					rc.setSource(c.getString(5));
-					rc.setConnType(c.getString(6));
-					rc.setDeviceAddr(c.getString(7));
-					rc.setRcDescription(c.getString(8));
-					return rc;
+				db.query(TABLE, COLUMNS, where, where == null ? null : new String[] { arg }, null, null, "rcId"), new SQLiteDateBaseConfig.Row<RemoteControl>() {
+					@Override
+					public RemoteControl read(Cursor c) {
+						RemoteControl rc = new RemoteControl();
+						rc.setRcId(c.getString(0));
+						rc.setServerId(c.getString(1));
+						rc.setRcName(c.getString(2));
+						rc.setRcNameCH(c.getString(3));
+						rc.setRcSBType(c.getString(4));
+						rc.setSource(c.getString(5));
+						rc.setConnType(c.getString(6));
+						rc.setDeviceAddr(c.getString(7));
+						rc.setRcDescription(c.getString(8));
+						return rc;
+					}
 				});
 		for (RemoteControl rc : list) {
 			SQLiteDateBaseConfig.list(db.query(SQLiteDateBaseConfig.TABLE_REMOTE_CONTROL_DATA,
 					new String[] { "rcdKey", "rcdValue" }, "rcDeviceId = ? and rcdValue is not null",
-					new String[] { rc.getRcId() }, null, null, "rcdId"), c -> rc.getRcDatas().put(c.getString(0), c.getString(1)));
+					new String[] { rc.getRcId() }, null, null, "rcdId"), new SQLiteDateBaseConfig.Row<String>() {
+						@Override
+						public String read(Cursor c) {
+							return rc.getRcDatas().put(c.getString(0), c.getString(1));
+						}
+					});
 		}
 		return list;
 	}

@@ -2,6 +2,7 @@ package com.pelvilix.live.services.business;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvilix.live.dal.SQLiteDateBaseConfig;
@@ -86,15 +87,18 @@ public class BusinessRemoteControlData {
 		if (Arrays.asList(args).contains(null)) {
 			return new ArrayList<RemoteControlData>();
 		}
-		return SQLiteDateBaseConfig.list(db.query(TABLE, COLUMNS, where, args, null, null, "rcdId"), c -> {
-			RemoteControlData rcd = new RemoteControlData();
-			rcd.setRcdId(c.getString(0));
-			rcd.setRcDeviceId(c.getString(1));
-			rcd.setRcdKey(c.getString(2));
-			rcd.setRcdValue(c.getString(3));
-			rcd.setRcdType(c.getString(4));
-			rcd.setRcdKeyName(c.getString(5));
-			return rcd;
+		return SQLiteDateBaseConfig.list(db.query(TABLE, COLUMNS, where, args, null, null, "rcdId"), new SQLiteDateBaseConfig.Row<RemoteControlData>() {
+			@Override
+			public RemoteControlData read(Cursor c) {
+				RemoteControlData rcd = new RemoteControlData();
+				rcd.setRcdId(c.getString(0));
+				rcd.setRcDeviceId(c.getString(1));
+				rcd.setRcdKey(c.getString(2));
+				rcd.setRcdValue(c.getString(3));
+				rcd.setRcdType(c.getString(4));
+				rcd.setRcdKeyName(c.getString(5));
+				return rcd;
+			}
 		});
 	}
 }

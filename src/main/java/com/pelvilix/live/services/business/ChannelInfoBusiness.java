@@ -2,6 +2,7 @@ package com.pelvilix.live.services.business;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -146,21 +147,24 @@ public class ChannelInfoBusiness {
 	}
 
 	private List<ChannelInfo> query(String sql, String... args) {
-		return SQLiteDateBaseConfig.list(db.rawQuery(sql, args), c -> {
-			ChannelInfo ci = new ChannelInfo();
-			ci.setId(c.getInt(0));
-			ci.setName(c.getString(1));
-			ci.setIcon(c.getString(2));
-			ci.setControl(c.getInt(3));
-			ci.setType(c.getInt(4));
-			ci.setHot(c.getInt(5));
-			ci.setParentId(c.getInt(6));
-			ci.setChannelUserDelete(c.getInt(7));
-			ci.setEpgId(c.getInt(8));
-			ci.setCurrProgram(c.getString(9));
-			ci.setCurrTime(c.getString(10));
-			ci.setCurrDuration(c.getInt(11));
-			return ci;
+		return SQLiteDateBaseConfig.list(db.rawQuery(sql, args), new SQLiteDateBaseConfig.Row<ChannelInfo>() {
+			@Override
+			public ChannelInfo read(Cursor c) {
+				ChannelInfo ci = new ChannelInfo();
+				ci.setId(c.getInt(0));
+				ci.setName(c.getString(1));
+				ci.setIcon(c.getString(2));
+				ci.setControl(c.getInt(3));
+				ci.setType(c.getInt(4));
+				ci.setHot(c.getInt(5));
+				ci.setParentId(c.getInt(6));
+				ci.setChannelUserDelete(c.getInt(7));
+				ci.setEpgId(c.getInt(8));
+				ci.setCurrProgram(c.getString(9));
+				ci.setCurrTime(c.getString(10));
+				ci.setCurrDuration(c.getInt(11));
+				return ci;
+			}
 		});
 	}
 
@@ -195,15 +199,18 @@ public class ChannelInfoBusiness {
 
 	public List<RecommendPlayProgramInfo> getAllColRecommend() {
 		return SQLiteDateBaseConfig.list(db.query(RECOMMEND, new String[] { "id", "lanmuId", "channelId", "epgId", "name",
-				"img" }, null, null, null, null, "id"), c -> {
-			RecommendPlayProgramInfo r = new RecommendPlayProgramInfo();
-			r.setId(c.getInt(0));
-			r.setLanmuId(c.getInt(1));
-			r.setChannelId(c.getInt(2));
-			r.setEpgId(c.getInt(3));
-			r.setName(c.getString(4));
-			r.setImg(c.getString(5));
-			return r;
+				"img" }, null, null, null, null, "id"), new SQLiteDateBaseConfig.Row<RecommendPlayProgramInfo>() {
+			@Override
+			public RecommendPlayProgramInfo read(Cursor c) {
+				RecommendPlayProgramInfo r = new RecommendPlayProgramInfo();
+				r.setId(c.getInt(0));
+				r.setLanmuId(c.getInt(1));
+				r.setChannelId(c.getInt(2));
+				r.setEpgId(c.getInt(3));
+				r.setName(c.getString(4));
+				r.setImg(c.getString(5));
+				return r;
+			}
 		});
 	}
 

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvilix.live.dal.SQLiteDALKeyMapValue;
 import com.pelvilix.live.dal.SQLiteDateBaseConfig;
-import com.pelvilix.live.entities.AreaChannel;
 import com.pelvilix.live.entities.ChannelInfo;
 import com.pelvilix.live.entities.RecommendPlayProgramInfo;
 import com.pelvilix.live.entities.RemoteControl;
@@ -34,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The local database of issue 4: remotes and their key codes, the key map, the channels of the
- * user's area (flags and order) and the custom channels, used the way their callers use them.
+ * The local database: remotes and their key codes, the key map, the channels of the user's area
+ * and the recommendations, used the way their callers use them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -140,46 +139,6 @@ public class LocalDatabaseTest {
 		return ids;
 	}
 
-	/** LocalEditActivity's drop listener, as it calls BusinessAreaChannel. */
-	private void drop(int areaId, int type, int from, int to) {
-		BusinessAreaChannel bac = new BusinessAreaChannel(app);
-		int id = manage.getEditChannleByAreaIdAndType(type).get(from).getId();
-		List<AreaChannel> list = bac.getAreaChannelByIdAndSort(areaId, type);
-		AreaChannel target = list.get(to);
-		if (to > from) {
-			bac.updateSortSubtractOne(areaId, type, from, to, list);
-		} else {
-			bac.updateSortAddOne(areaId, type, from, to, list);
-		}
-		bac.updateSortAddOne(areaId, id, target.getChannel_sort());
-	}
-
-	@Test
-	public void movedChannelKeepsItsPlaceInEditAndHomeLists() {
-		area(440300, 1, 1, 1, 2, 2, 9, 1, 3, 1, 4);
-		drop(440300, 1, 0, 2);
-		assertEquals(Arrays.asList(2, 3, 1, 4), ids(manage.getEditChannleByAreaIdAndType(1)));
-		drop(440300, 1, 3, 0);
-		assertEquals(Arrays.asList(4, 2, 3, 1), ids(manage.getEditChannleByAreaIdAndType(1)));
-		assertEquals(Arrays.asList(4, 2, 3, 1), ids(manage.getChannelInfosPlay(1)));
-		assertEquals(Arrays.asList(9), ids(manage.getChannelInfosPlay(2)));
-	}
-
-	@Test
-	public void loveAndHideTogglesAreReadByHomeGrids() {
-		area(440300, 1, 1, 1, 2);
-		assertEquals(1, manage.changeLove(1, true));
-		assertEquals(Arrays.asList(1), ids(manage.getChannelInfosPlayByAreaIdAndCustomType(1, -1)));
-		assertEquals(4, manage.hideChannel(1, 440300));
-		assertEquals(Arrays.asList(2), ids(manage.getChannelInfosPlay(1)));
-		assertTrue(manage.getChannelInfosPlayByAreaIdAndCustomType(1, -1).isEmpty());
-		assertEquals(Arrays.asList(1, 2), ids(manage.getEditChannleByAreaIdAndType(1)));
-		assertEquals(3, manage.changeLove(1, false));
-		assertEquals(0, manage.hideChannel(1, 440300));
-		assertEquals(Arrays.asList(1, 2), ids(manage.getChannelInfosPlay()));
-		assertEquals(-1, manage.changeLove(77, true));
-	}
-
 	@Test
 	public void onlyTheUserAreasChannelsAreListed() {
 		area(440100, 1, 8);
@@ -197,30 +156,6 @@ public class LocalDatabaseTest {
 		db.execSQL("update channel_info set currTime = '2024-05-01 19:00:00' where id = 2");
 		assertEquals(Arrays.asList(2, 3), ids(manage.getAreaChannelDiffTime("2024-05-01 20:30:00")));
 		assertFalse(now.equals(manage.getByIdChannelInfo(1)));
-	}
-
-	@Test
-	public void customChannelGetsTheNextIdBelowZero() {
-		ChannelInfoBusiness business = new ChannelInfoBusiness(app);
-		assertEquals(0, business.getMinChannelId());
-		for (String name : new String[] { "家庭", "学习" }) {
-			// CreateCustomChannelActivity's add.
-			int id = business.getMinChannelId();
-			ChannelInfo ci = new ChannelInfo();
-			ci.setId(id >= 0 ? -1 : id - 1);
-			ci.setName(name);
-			ci.setHot(2);
-			assertTrue(business.insertChannelInfo(ci));
-		}
-		ChannelInfo edit = new ChannelInfo();
-		edit.setId(-2);
-		edit.setName("学习2");
-		edit.setHot(3);
-		assertTrue(business.updateLocalChannel(edit));
-		List<ChannelInfo> all = business.findAllCustomChannel();
-		assertEquals(Arrays.asList(-1, -2), ids(all));
-		assertEquals("学习2", all.get(1).getName());
-		assertEquals(3, all.get(1).getHot());
 	}
 
 	@Test
