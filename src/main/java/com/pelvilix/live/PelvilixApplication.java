@@ -196,6 +196,7 @@ public class PelvilixApplication extends Application {
                  DataUtils.saveSystemLanmuId(systemInit.getLanmuId(), getApplicationContext());
                  //获取ftpUser
                  DataUtils.setFTPUser(systemInit.getFtpUser(), getApplicationContext());
+                 DataUtils.initUpdated(getApplicationContext());
                  break;
              }
         }

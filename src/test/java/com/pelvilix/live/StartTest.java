@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
@@ -42,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The start: application start-up, splash, first-run guide, start page, home key. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +59,49 @@ public class StartTest {
 		app = (BackendApplication) RuntimeEnvironment.getApplication();
 	}
 
-	@Test
-	public void startUpFillsServerTimeAndAboutText() throws Exception {
+	private void awaitStartUp() throws InterruptedException {
 		for (int i = 0; i < 100 && (DataUtils.getSviceTime(app) == 0 || Utility.isEmpty(DataUtils.getSystemAbort(app))); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** The app started again in the same process, as the host does on the next launch. */
+	private void restart() {
+		PelvilixApplication next = new PelvilixApplication();
+		ReflectionHelpers.callInstanceMethod(Application.class, next, "attach", ClassParameter.from(Context.class, app.getBaseContext()));
+		next.onCreate();
+	}
+
+	@Test
+	public void startUpFillsServerTimeAndAboutText() throws Exception {
+		awaitStartUp();
 		assertTrue(app.isFisrtApplication);
 		assertFalse(DataUtils.isFirst(app));
 		assertEquals("Pelvilix Live: what is on TV now, and your phone as the remote control.", DataUtils.getSystemAbort(app));
 		assertEquals("101", DataUtils.getSystemLanmuId(app));
 		assertTrue(Math.abs(DataUtils.getSviceTime(app) - System.currentTimeMillis()) < 60000);
+	}
+
+	@Test
+	public void aStartWithoutTheServerAsksAgainOnTheNextStartThatDay() throws Exception {
+		awaitStartUp();
+		assertFalse(DataUtils.canUpdateinit(app));
+		// A new day, with the backend down.
+		DataUtils.setKeyValue(app, "init_day", "");
+		DataUtils.saveSystemLanmuId("0", app);
+		app.server.stop();
+		restart();
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertTrue(DataUtils.canUpdateinit(app));
+		app.server = Backend.start(app);
+		restart();
+		for (int i = 0; i < 100 && DataUtils.canUpdateinit(app); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("101", DataUtils.getSystemLanmuId(app));
 	}
 
 	@Test

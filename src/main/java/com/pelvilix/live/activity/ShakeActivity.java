@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 
 import com.pelvilix.live.R;
+import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.UiUtility;
 
 /**
@@ -39,6 +40,10 @@ public class ShakeActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_shake);
+		// The menu's shake sound setting; the mute button still toggles it on this page.
+		if (!DataUtils.shake_prompt(this)) {
+			clickRight(findViewById(R.id.shake_sound));
+		}
 		
 		mVibrator = (Vibrator)getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		

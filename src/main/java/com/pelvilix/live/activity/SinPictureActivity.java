@@ -110,20 +110,29 @@ public class SinPictureActivity extends Activity implements View.OnClickListener
 		case R.id.btn_download:
 			// The pager index matches the list index because the adapter was built from this same
 			// list.
-			ImgResult imgResult = imgResults.get(viewpager.getCurrentItem());
+			final ImgResult imgResult = imgResults.get(viewpager.getCurrentItem());
 			String filename = DateTools.getCurrentTime() + ".png";
-			String picPath = sdcManager.getDownloadPicture() + filename;
+			final String picPath = sdcManager.getDownloadPicture() + filename;
 			Log.i("wave", " picture:" + picPath);
-			boolean saveImage = sdcManager.copyToSdcWriterImage(
-					imgResult.getImg(), picPath);
-			// The media scan is requested whether or not the copy succeeded.
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-					Uri.parse("file://" + picPath)));
-			if (saveImage) {
-				Toast.makeText(getApplication(), "下载成功", Toast.LENGTH_SHORT).show();
-			} else {
-				Toast.makeText(getApplication(), "下载失败", Toast.LENGTH_SHORT).show();
-			}
+			// Downloaded off the main thread; the result is shown on it.
+			new Thread() {
+				public void run() {
+					final boolean saveImage = sdcManager.copyToSdcWriterImage(
+							imgResult.getImg(), picPath);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// The media scan is requested whether or not the copy succeeded.
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+									Uri.parse("file://" + picPath)));
+							if (saveImage) {
+								Toast.makeText(getApplication(), "下载成功", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplication(), "下载失败", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				}
+			}.start();
 			break;
 		default:
 			break;

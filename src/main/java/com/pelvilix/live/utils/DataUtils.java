@@ -92,14 +92,14 @@ public class DataUtils {
 		setKeyValue(ctx, FIRST, "1");
 	}
 
-	/** The system init is asked for once a day: true when not yet asked today. */
+	/** The system init is asked for once a day: true when no reply was saved today. */
 	public static boolean canUpdateinit(Context ctx) {
-		String today = DateTools.dateFormat(DateTools.getFormatCurrentTimeToDate());
-		if (today.equals(getKeyStrValue(ctx, INIT_DAY))) {
-			return false;
-		}
-		setKeyValue(ctx, INIT_DAY, today);
-		return true;
+		return !DateTools.dateFormat(DateTools.getFormatCurrentTimeToDate()).equals(getKeyStrValue(ctx, INIT_DAY));
+	}
+
+	/** The system init's reply is saved: it is not asked for again today. */
+	public static void initUpdated(Context ctx) {
+		setKeyValue(ctx, INIT_DAY, DateTools.dateFormat(DateTools.getFormatCurrentTimeToDate()));
 	}
 
 	public static void saveSviceTime(long time, Context ctx) {

@@ -10,8 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.pelvilix.live.R;
 import com.pelvilix.live.entities.UserInfo;
@@ -80,11 +78,12 @@ public class ShakeActivityTest {
 		user.setUserName("lily");
 		user.setCookId("c-7");
 		DataUtils.pelvilixOauth(user, RuntimeEnvironment.getApplication());
+		// The menu's setting turns the sound off; the page's mute button turns it on again.
+		DataUtils.storeShake_prompt(RuntimeEnvironment.getApplication(), false);
 		ShakeActivity activity = Robolectric.setupActivity(ShakeActivity.class);
-		ImageView mute = (ImageView) ((ViewGroup) activity.findViewById(R.id.shake_title_bar)).getChildAt(2);
-		mute.performClick();
+		activity.findViewById(R.id.shake_sound).performClick();
 		Intent next = shake(activity);
-		assertEquals(0, sounds.size());
+		assertEquals(1, sounds.size());
 		assertEquals(GuessingActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("http://www.shake.example/mobile.php?mod=interact&code=nrtg&proj_id=238&appid=live", next.getStringExtra("url"));
 	}

@@ -1,6 +1,7 @@
 package com.pelvilix.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
@@ -51,24 +53,35 @@ public class SinPictureActivityTest {
 		server.stop();
 	}
 
+	/** Waits for the toast that reports the save. */
+	private static void await(String toast) throws InterruptedException {
+		for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
-	public void pagesShowTheirNumberAndTheShownOneIsSaved() {
+	public void pagesShowTheirNumberAndTheShownOneIsSaved() throws Exception {
 		TextView title = (TextView) activity.findViewById(R.id.img_title);
 		assertEquals("1/3", title.getText().toString());
 		((GalleryViewPager) activity.findViewById(R.id.viewer)).setCurrentItem(1);
 		assertEquals("2/3", title.getText().toString());
 
 		activity.findViewById(R.id.btn_download).performClick();
-		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+		// Fetched off the main thread: the result comes through the main looper.
+		assertNull(ShadowToast.getTextOfLatestToast());
+		await("下载成功");
 		File[] saved = new File(new com.pelvilix.live.utils.SDCManager().getDownloadPicture()).listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].length() > 0);
 	}
 
 	@Test
-	public void aPictureThatCantBeHadIsNotSaved() {
+	public void aPictureThatCantBeHadIsNotSaved() throws Exception {
 		server.stop();
 		activity.findViewById(R.id.btn_download).performClick();
-		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		await("下载失败");
 	}
 }
