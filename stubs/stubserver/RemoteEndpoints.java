@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the remote catalogue. Brands per device type,
  * remotes (with an IR code per key, hex) per brand and per area's operator, the operators of an
- * area, and the remotes users post, kept as theirs.
+ * area, and the remotes users post, kept as theirs. Codes go out in the form of the sender family
+ * the request's dev_type names (see inFamily).
  */
 package stubserver;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -31,7 +33,7 @@ class RemoteEndpoints {
 			JsonObject rc = BackendServer.find(remotes, "serverId", p.get("rid"));
 			JsonArray list = new JsonArray();
 			if (rc != null) {
-				list.add(rc);
+				list.add(inFamily(rc, p.get("dev_type")));
 			}
 			return BackendServer.envelope(list, list.size());
 		});
@@ -95,10 +97,35 @@ class RemoteEndpoints {
 				match &= matches(rc, pairs[i], p.get(pairs[i + 1]));
 			}
 			if (match) {
-				list.add(rc);
+				list.add(inFamily(rc, p.get("dev_type")));
 			}
 		}
 		return BackendServer.envelope(list, list.size());
+	}
+
+	/**
+	 * The remote with its hex codes as the sender family devType sends them: the phone's own
+	 * emitter and the audio jack (3) and Huawei's emitter (4) take "repeat,frequency,on,off,..."
+	 * in microseconds, here a 9000/4500 header, then per bit of the code 560 on and 560 (0) or
+	 * 1690 (1) off, and a closing 560; the dongles (1) and other families take the hex. Codes
+	 * not in hex (posted ones) go out as kept.
+	 */
+	private static JsonObject inFamily(JsonObject rc, String devType) {
+		if (!"3".equals(devType) && !"4".equals(devType) || !rc.has("rcDatas")) {
+			return rc;
+		}
+		JsonObject copy = rc.deepCopy();
+		for (Map.Entry<String, JsonElement> code : copy.getAsJsonObject("rcDatas").entrySet()) {
+			String hex = code.getValue().getAsString();
+			if (hex.matches("[0-9A-Fa-f]+")) {
+				StringBuilder pulses = new StringBuilder("1,38000,9000,4500");
+				for (int i = 0; i < hex.length() * 4; i++) {
+					pulses.append((Character.digit(hex.charAt(i / 4), 16) >> (3 - i % 4) & 1) == 1 ? ",560,1690" : ",560,560");
+				}
+				code.setValue(new JsonPrimitive(pulses.append(",560").toString()));
+			}
+		}
+		return copy;
 	}
 
 	private static boolean matches(JsonObject rc, String field, String value) {

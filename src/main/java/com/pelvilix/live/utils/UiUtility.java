@@ -20,6 +20,7 @@ import com.pelvilix.live.cache.ContextData;
 import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.exception.ChannelProgramException;
+import com.pelvilix.live.services.bluetooth.RemoteControlUtil;
 
 /**
  * Helpers for the screens.
@@ -90,6 +91,7 @@ public class UiUtility {
 	/** The remote of the set-top box that channel numbers are sent to. */
 	public static void setUsedSTBDeviceID(Context ctx, String rcId) {
 		DataUtils.setKeyValue(ctx, DataUtils.STB_USED_DEVICEID, rcId);
+		RemoteControlUtil.stbUsedDeviceId = rcId;
 	}
 
 	// ---- home

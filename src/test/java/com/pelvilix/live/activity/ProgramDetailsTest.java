@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,11 +30,11 @@ import com.pelvilix.live.entities.RemoteControlData;
 import com.pelvilix.live.entities.ShareObject;
 import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.services.bluetooth.BluetoothControlService;
-import com.pelvilix.live.services.bluetooth.RemoteControlUtil;
 import com.pelvilix.live.services.business.BusinessRemoteControl;
 import com.pelvilix.live.services.business.BusinessRemoteControlData;
 import com.pelvilix.live.services.business.ChannelInfoBusiness;
 import com.pelvilix.live.utils.DataUtils;
+import com.pelvilix.live.utils.UiUtility;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -308,43 +309,63 @@ public class ProgramDetailsTest {
 	}
 
 	@Test
-	public void centreKeySendsTheChannelNumberToTheSetTopBox() throws Exception {
+	public void centreKeySendsTheChannelNumberToTheSetTopBoxInUse() throws Exception {
 		ChannelInfo sports = new ChannelInfo();
 		sports.setId(2);
 		sports.setName("体育频道");
 		sports.setControl(15);
 		new ChannelInfoBusiness(app).insertChannelInfo(sports);
+		RemoteControl stb = saveSetTopBox("A1");
+
+		BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		BluetoothControlService.getInstance().connect(dongle);
+		await(() -> BluetoothControlService.getInstance().getState() == 3);
+		InputStream sent = shadowOf(dongle.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+
+		ProgramWeiboActivity w = weibo(open(2, "体育频道", 2002, "足球直播"));
+		assertEquals("15", ((TextView) w.getParent().findViewById(R.id.channel_number)).getText().toString());
+		w.findViewById(R.id.panel_center).performClick();
+		assertArrayEquals(new byte[] { (byte) 0xA1, 0x01, (byte) 0xA1, 0x05 }, read(sent, 4));
+
+		DataUtils.stroedeviceId(stb.getRcId(), app);
+		EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class).setup().get();
+		edit.findViewById(R.id.delete_device).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		w.findViewById(R.id.panel_center).performClick();
+		assertEquals(app.getString(R.string.stbdevice_notfinded), ShadowToast.getTextOfLatestToast());
+
+		saveSetTopBox("B1");
+		w.findViewById(R.id.panel_center).performClick();
+		assertArrayEquals(new byte[] { (byte) 0xB1, 0x01, (byte) 0xB1, 0x05 }, read(sent, 4));
+		assertFalse(w.isFinishing());
+	}
+
+	/** A set-top box remote with codes for keys 1 and 5, saved as the wizard saves one. */
+	private RemoteControl saveSetTopBox(String prefix) {
 		RemoteControl stb = new RemoteControl();
 		stb.setRcName("机顶盒");
 		stb.setRcSBType("1");
 		stb.setSource(RemoteControl.SOURCE_YAOKAN);
 		stb = new BusinessRemoteControl(app).insertRemoteControl(stb, "", true);
 		List<RemoteControlData> codes = new ArrayList<RemoteControlData>();
-		for (String[] kv : new String[][] { { "1", "A101" }, { "5", "A105" } }) {
+		for (String key : new String[] { "1", "5" }) {
 			RemoteControlData rcd = new RemoteControlData();
 			rcd.setRcDeviceId(stb.getRcId());
-			rcd.setRcdKey(kv[0]);
-			rcd.setRcdValue(kv[1]);
+			rcd.setRcdKey(key);
+			rcd.setRcdValue(prefix + "0" + key);
 			codes.add(rcd);
 		}
 		new BusinessRemoteControlData(app).initRemoteControlDataByDeviceId(stb.getRcId(), codes);
-		DataUtils.setKeyValue(app, DataUtils.STB_USED_DEVICEID, stb.getRcId());
-		RemoteControlUtil.stbUsedDeviceId = "";
+		UiUtility.setUsedSTBDeviceID(app, stb.getRcId());
+		return stb;
+	}
 
-		BluetoothDevice dongle = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-		BluetoothControlService.getInstance().connect(dongle);
-		await(() -> BluetoothControlService.getInstance().getState() == 3);
-		BluetoothSocket socket = dongle.createRfcommSocketToServiceRecord(UUID.randomUUID());
-
-		ProgramWeiboActivity w = weibo(open(2, "体育频道", 2002, "足球直播"));
-		assertEquals("15", ((TextView) w.getParent().findViewById(R.id.channel_number)).getText().toString());
-		w.findViewById(R.id.panel_center).performClick();
-		InputStream sent = shadowOf(socket).getOutputStreamSink();
-		byte[] bytes = new byte[4];
-		for (int off = 0; off < 4;) {
-			off += sent.read(bytes, off, 4 - off);
+	private static byte[] read(InputStream in, int n) throws Exception {
+		byte[] bytes = new byte[n];
+		for (int off = 0; off < n;) {
+			off += in.read(bytes, off, n - off);
 		}
-		assertArrayEquals(new byte[] { (byte) 0xA1, 0x01, (byte) 0xA1, 0x05 }, bytes);
-		assertFalse(w.isFinishing());
+		return bytes;
 	}
 }

@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.ConsumerIrManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,6 +30,7 @@ import com.google.gson.JsonArray;
 import com.pelvilix.live.Backend;
 import com.pelvilix.live.R;
 import com.pelvilix.live.ctrl.adapter.CtrTestAdapter;
+import com.pelvilix.live.devices.DeviceCtrl;
 import com.pelvilix.live.entities.RemoteControl;
 import com.pelvilix.live.http.impl.RemoteControlServiceImpl;
 import com.pelvilix.live.services.bluetooth.BluetoothControlService;
@@ -44,11 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -210,6 +216,56 @@ public class WizardTest {
 		Activity driver = Robolectric.buildActivity(SelectDriverActivity.class, more).setup().get();
 		assertEquals("htc", DataUtils.getKeyStrValue(app, DataUtils.DEVICE_CONNECT_TYPE));
 		assertEquals(app.getString(R.string.desc_true_htc), text(driver, R.id.desc_connect));
+	}
+
+	@Test
+	@Config(shadows = Emitter.class)
+	public void aPhonesOwnEmitterSendsTheCodesServedInItsForm() throws Exception {
+		ShadowBuild.setModel("HTC One");
+		LeadActivity lead = Robolectric.buildActivity(LeadActivity.class).setup().get();
+		lead.findViewById(R.id.create_device).performClick();
+		Activity connect = next(next(lead)); // the driver screen goes on to the emitter's own page
+		connect.findViewById(R.id.next_step).performClick();
+		Activity match = pickType(next(connect), "2");
+		waitCodes(match);
+		row(match).findViewById(R.id.btn_label).performClick();
+		RemoteControl served = new RemoteControlServiceImpl(app).getListRemoteControlById("201");
+		assertEquals(List.of(served.getRcDatas().get("vol_add")), Emitter.sent);
+		for (int i = 0; i < 3; i++) {
+			answer(match, true);
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		ControlActivity control = (ControlActivity) next(match);
+		Emitter.sent.clear();
+		ArrayList<View> power = new ArrayList<View>();
+		control.findViewById(R.id.pager).findViewsWithText(power, "电源", View.FIND_VIEWS_WITH_TEXT);
+		power.get(0).performClick();
+		assertEquals(List.of(served.getRcDatas().get("power")), Emitter.sent);
+		DeviceCtrl.getInstance(app, null).resetDevice(app, null, "bttwo"); // later tests' transmitter
+	}
+
+	/** The phone's IR emitter, which Robolectric lacks: keeps each code sent, as "1,frequency,pattern". */
+	@Implements(ConsumerIrManager.class)
+	public static class Emitter {
+		static final List<String> sent = new ArrayList<String>();
+
+		@Implementation
+		protected void __constructor__(Context ctx) {
+		}
+
+		@Implementation
+		protected boolean hasIrEmitter() {
+			return true;
+		}
+
+		@Implementation
+		protected void transmit(int frequency, int[] pattern) {
+			StringBuilder code = new StringBuilder("1," + frequency);
+			for (int p : pattern) {
+				code.append(',').append(p);
+			}
+			sent.add(code.toString());
+		}
 	}
 
 	/** LeadActivity, Bluetooth picked, the dongle connected: the device type screen. */

@@ -149,9 +149,9 @@ public class RemoteControlUtil {
 	 * 封装了二个方法： 判断是否 有正在使用的的数字遥控器 ------------------------ 发送 数字命令
 	 */
 	public static synchronized void sendNumber(Context mContext, int control) {
-		// The id read from preferences is kept in a static field, so a later change to the stored
-		// value is not seen while the field is non-empty. These methods are synchronized on the
-		// class, so two digit sequences do not interleave.
+		// The id read from preferences is kept in a static field, which UiUtility.setUsedSTBDeviceID
+		// keeps current. These methods are synchronized on the class, so two digit sequences do not
+		// interleave.
 		if (Utility.isEmpty(stbUsedDeviceId)) {
 			stbUsedDeviceId = DataUtils.getKeyStrValue(mContext,
 					DataUtils.STB_USED_DEVICEID);
