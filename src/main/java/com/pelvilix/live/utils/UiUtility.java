@@ -21,6 +21,7 @@ import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.UserInfo;
 import com.pelvilix.live.exception.ChannelProgramException;
 import com.pelvilix.live.services.bluetooth.BluetoothControlService;
+import com.pelvilix.live.services.bluetooth.RemoteControlUtil;
 
 /**
  * Helpers for the screens.
@@ -92,6 +93,7 @@ public class UiUtility {
 	/** The remote of the set-top box that channel numbers are sent to. */
 	public static void setUsedSTBDeviceID(Context ctx, String rcId) {
 		DataUtils.setKeyValue(ctx, DataUtils.STB_USED_DEVICEID, rcId);
+		RemoteControlUtil.stbUsedDeviceId = rcId;
 	}
 
 	// ---- home
