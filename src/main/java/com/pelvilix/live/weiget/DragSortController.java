@@ -9,14 +9,13 @@ import android.view.ViewConfiguration;
 
 /**
  * The touch handling of a DragSortListView (set as its touch listener and float view manager): a
- * row is dragged by its drag handle, on touch (ON_DOWN) or once the finger moves (ON_DRAG). With
+ * row is dragged by its drag handle, on touch (ON_DOWN) or else once the finger moves. With
  * removal on, a tap on the row's remove view (CLICK_REMOVE) or a sideways drag past half the row
  * (FLING_REMOVE) removes the row.
  */
 public class DragSortController implements View.OnTouchListener {
 
 	public static final int ON_DOWN = 0;
-	public static final int ON_DRAG = 1;
 	public static final int CLICK_REMOVE = 0;
 	public static final int FLING_REMOVE = 1;
 
