@@ -59,11 +59,8 @@ public class StartTest {
 		app = (BackendApplication) RuntimeEnvironment.getApplication();
 	}
 
-	private void awaitStartUp() throws InterruptedException {
-		for (int i = 0; i < 100 && (DataUtils.getSviceTime(app) == 0 || Utility.isEmpty(DataUtils.getSystemAbort(app))); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+	private void awaitStartUp() throws Exception {
+		Backend.await(() -> DataUtils.getSviceTime(app) != 0 && !Utility.isEmpty(DataUtils.getSystemAbort(app)));
 	}
 
 	/** The app started again in the same process, as the host does on the next launch. */
@@ -97,10 +94,7 @@ public class StartTest {
 		assertTrue(DataUtils.canUpdateinit(app));
 		app.server = Backend.start(app);
 		restart();
-		for (int i = 0; i < 100 && DataUtils.canUpdateinit(app); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		Backend.await(() -> !DataUtils.canUpdateinit(app));
 		assertEquals("101", DataUtils.getSystemLanmuId(app));
 	}
 
@@ -181,9 +175,7 @@ public class StartTest {
 		Activity driver = Robolectric.buildActivity(SelectDriverActivity.class).setup().get();
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothControlService.getInstance().connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
-		for (int i = 0; i < 200 && BluetoothControlService.getInstance().getState() != BluetoothControlService.STATE_CONNECTED; i++) {
-			Thread.sleep(10);
-		}
+		Backend.await(() -> BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED);
 		final List<String> heard = new ArrayList<String>();
 		app.watcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 			public void onHomePressed() {

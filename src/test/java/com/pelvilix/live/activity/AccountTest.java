@@ -1,5 +1,6 @@
 package com.pelvilix.live.activity;
 
+import static com.pelvilix.live.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.pelvilix.live.entities.WeiboKey;
 import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.UiUtility;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +44,6 @@ public class AccountTest {
 		app = (BackendApplication) RuntimeEnvironment.getApplication();
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -65,30 +57,30 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginStoresTheUserAndCloses() throws InterruptedException {
+	public void loginStoresTheUserAndCloses() throws Exception {
 		LoginActivity login = login("xiaoming", "abc123");
-		waitFor(login::isFinishing);
+		await(login::isFinishing);
 		assertTrue(UiUtility.isLogin(app));
 		assertEquals("小明", DataUtils.getPelvilixOauth(app).get("user_facename"));
 	}
 
 	@Test
-	public void loginShowsTheServersErrorAndStays() throws InterruptedException {
+	public void loginShowsTheServersErrorAndStays() throws Exception {
 		LoginActivity login = login("xiaoming", "wrong1");
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertFalse(UiUtility.isLogin(app));
 		assertTrue(login.findViewById(R.id.login_button).isEnabled());
 	}
 
 	@Test
-	public void sinaLoginMakesAnAppUserThroughTheBinding() throws InterruptedException {
+	public void sinaLoginMakesAnAppUserThroughTheBinding() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_sina).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
 		shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
 				.putExtra("access_token", "tok").putExtra("expires_in", "3600").putExtra("uid", "55501"));
-		waitFor(login::isFinishing);
+		await(login::isFinishing);
 		assertEquals("sina_55501", DataUtils.getPelvilixOauth(app).get("user_name"));
 		assertEquals("tok", DataUtils.getSinaOauth(app).get(WeiboKey.ACCESS_TOKEN));
 		assertEquals("55501", DataUtils.getSinaOauth(app).get("uid"));
@@ -123,38 +115,38 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerSignsTheNewUserInAndOpensHome() throws InterruptedException {
+	public void registerSignsTheNewUserInAndOpensHome() throws Exception {
 		RegisterActivity register = register("tom_1", "secret1", "secret1", true);
-		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+		await(() -> shadowOf(register).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("tom_1", DataUtils.getPelvilixOauth(app).get("user_name"));
 	}
 
 	@Test
-	public void registerShowsTheServersErrorWithTheFormAgain() throws InterruptedException {
+	public void registerShowsTheServersErrorWithTheFormAgain() throws Exception {
 		RegisterActivity register = register("xiaoming", "secret1", "secret1", true);
-		waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, register.findViewById(R.id.main_layout).getVisibility());
 		assertFalse(UiUtility.isLogin(app));
 	}
 
 	@Test
-	public void registerLinksToTheTermsWhichComeFromTheServer() throws InterruptedException {
+	public void registerLinksToTheTermsWhichComeFromTheServer() throws Exception {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register.findViewById(R.id.user_protocol_text).performClick();
 		Intent terms = shadowOf(register).getNextStartedActivity();
 		assertEquals(UseProtocolActivity.class.getName(), terms.getComponent().getClassName());
 		UseProtocolActivity protocol = Robolectric.buildActivity(UseProtocolActivity.class, terms).setup().get();
 		TextView text = protocol.findViewById(R.id.protocol_text);
-		waitFor(() -> text.getText().toString().startsWith("Pelvilix Live 使用协议"));
+		await(() -> text.getText().toString().startsWith("Pelvilix Live 使用协议"));
 	}
 
 	@Test
-	public void userInfoShowsTheUserOfTheCookie() throws InterruptedException {
+	public void userInfoShowsTheUserOfTheCookie() throws Exception {
 		Intent intent = new Intent(app, UserInfoActivity.class).putExtra(UserInfo.COOKIE_AUTH, "ck-1001-7f3a");
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
 		TextView nickname = info.findViewById(R.id.user_info_nickname);
-		waitFor(() -> "小明".equals(nickname.getText().toString()));
+		await(() -> "小明".equals(nickname.getText().toString()));
 		assertEquals("xiaoming", ((TextView) info.findViewById(R.id.user_info_name)).getText().toString());
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelvilix.live.activity;
 
+import static com.pelvilix.live.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,6 @@ import com.pelvilix.live.utils.DataUtils;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,14 +85,6 @@ public class ChannelEditTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
 	}
 
 	/** The tabs as the menu (TOPTAB "gps") or EditActivity ("channel") open them. */

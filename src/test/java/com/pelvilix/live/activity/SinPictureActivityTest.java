@@ -1,5 +1,6 @@
 package com.pelvilix.live.activity;
 
+import static com.pelvilix.live.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
@@ -53,15 +53,6 @@ public class SinPictureActivityTest {
 		server.stop();
 	}
 
-	/** Waits for the toast that reports the save. */
-	private static void await(String toast) throws InterruptedException {
-		for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
 	@Test
 	public void pagesShowTheirNumberAndTheShownOneIsSaved() throws Exception {
 		TextView title = (TextView) activity.findViewById(R.id.img_title);
@@ -72,7 +63,8 @@ public class SinPictureActivityTest {
 		activity.findViewById(R.id.btn_download).performClick();
 		// Fetched off the main thread: the result comes through the main looper.
 		assertNull(ShadowToast.getTextOfLatestToast());
-		await("下载成功");
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(new com.pelvilix.live.utils.SDCManager().getDownloadPicture()).listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].length() > 0);
@@ -82,6 +74,7 @@ public class SinPictureActivityTest {
 	public void aPictureThatCantBeHadIsNotSaved() throws Exception {
 		server.stop();
 		activity.findViewById(R.id.btn_download).performClick();
-		await("下载失败");
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,6 @@
 package com.pelvilix.live.activity;
 
+import static com.pelvilix.live.Backend.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
@@ -129,7 +129,7 @@ public class WizardTest {
 		locate(22.55, 114.05);
 		Activity providers = pickType(toDeviceTypes(), "1");
 		final ListView list = (ListView) providers.findViewById(R.id.provider_listview);
-		waitFor(() -> list.getAdapter() != null);
+		await(() -> list.getAdapter() != null);
 		assertEquals("所在地：深圳市", text(providers, R.id.gps_city));
 		assertEquals(2, list.getAdapter().getCount());
 		click(list, 1);
@@ -176,7 +176,7 @@ public class WizardTest {
 		assertEquals("2/2  索尼电视 RM-B", text(match, R.id.tv_fname));
 		match.findViewById(R.id.device_brand).performClick();
 		click((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 1);
-		waitFor(() -> "1/1  海信电视".equals(text(match, R.id.tv_fname)));
+		await(() -> "1/1  海信电视".equals(text(match, R.id.tv_fname)));
 		assertEquals("海信", text(match, R.id.device_brand));
 	}
 
@@ -186,17 +186,17 @@ public class WizardTest {
 		Activity match = startMatch("7");
 		answer(match, true);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> "服务器上没有该遥控器，未能保存".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "服务器上没有该遥控器，未能保存".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(match).getNextStartedActivity());
 		assertTrue(new BusinessRemoteControl(app).getRemoteControlList(null).isEmpty());
 
 		server.stop();
 		openMatch("2");
-		waitFor(() -> "品牌下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "品牌下载失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		openMatch("2");
-		waitFor(() -> app.getString(R.string.newwork_is_ok).equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> app.getString(R.string.newwork_is_ok).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class WizardTest {
 		locate(23.12, 113.25); // Guangzhou: the server knows no operators there
 		DataUtils.setKeyValue(app, DataUtils.DEVICE_TYPE, "1");
 		Robolectric.buildActivity(ProvidereditActivity.class).setup();
-		waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("广州市", DataUtils.getServiceGPS(app).get("gps"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -280,8 +280,8 @@ public class WizardTest {
 		Activity connect = next(driver);
 		ListView paired = (ListView) connect.findViewById(R.id.paired_devices);
 		paired.getAdapter().getView(0, null, paired).findViewById(R.id.connect).performClick();
-		waitFor(() -> BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED);
-		waitFor(() -> ((TextView) paired.getAdapter().getView(0, null, paired).findViewById(R.id.connect)).getText()
+		await(() -> BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED);
+		await(() -> ((TextView) paired.getAdapter().getView(0, null, paired).findViewById(R.id.connect)).getText()
 				.toString().equals("已连接"));
 		connect.findViewById(R.id.next_step).performClick();
 		return next(connect);
@@ -331,7 +331,7 @@ public class WizardTest {
 	}
 
 	private static Activity next(Activity from) throws Exception {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -348,7 +348,7 @@ public class WizardTest {
 	}
 
 	private static void waitCodes(Activity match) throws Exception {
-		waitFor(() -> codes(match) != null);
+		await(() -> codes(match) != null);
 	}
 
 	private static View row(Activity match) {
@@ -371,15 +371,4 @@ public class WizardTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Runs the main thread until the condition holds, the worker threads meanwhile reaching the stand-ins. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 }

@@ -1,5 +1,6 @@
 package com.pelvilix.live.controlframent;
 
+import static com.pelvilix.live.Backend.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +80,7 @@ public class RemotePagesTest {
 		// The service is a singleton: drop the handler an earlier test's screen left on it.
 		BluetoothControlService.getInstance().setmHandler(null);
 		BluetoothControlService.getInstance().connect(dongle);
-		waitFor(() -> BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED);
+		await(() -> BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED);
 		sent = shadowOf(dongle.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
 		heard = shadowOf(dongle.createRfcommSocketToServiceRecord(UUID.randomUUID())).getInputStreamFeeder();
 	}
@@ -169,7 +169,7 @@ public class RemotePagesTest {
 			frame[i] = (byte) (i * 7);
 		}
 		heard.write(frame);
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.study_btn_two) != null
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.study_btn_two) != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.study_btn_two).getVisibility() == View.VISIBLE);
 		Dialog test = ShadowDialog.getLatestDialog();
 		test.findViewById(R.id.study_btn_one).performClick();
@@ -193,7 +193,7 @@ public class RemotePagesTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		sent();
 		heard.write(new byte[110]);
-		waitFor(() -> ShadowDialog.getLatestDialog() != prompt);
+		await(() -> ShadowDialog.getLatestDialog() != prompt);
 		assertFalse(prompt.isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.study_btn_one).performClick();
 		assertTrue(prompt.isShowing());
@@ -361,14 +361,4 @@ public class RemotePagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		throw new AssertionError("timed out");
-	}
 }

@@ -1,5 +1,6 @@
 package com.pelvilix.live.fragment;
 
+import static com.pelvilix.live.Backend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import com.pelvilix.live.utils.impl.SdcWithReadWrite;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,14 +68,6 @@ public class MenuViewTest {
 	@Before
 	public void setUp() {
 		app = (BackendApplication) RuntimeEnvironment.getApplication();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private void open() {
@@ -157,13 +149,13 @@ public class MenuViewTest {
 	}
 
 	@Test
-	public void settingRowsStoreAndHdPriorityReloadsTheGrids() throws InterruptedException {
+	public void settingRowsStoreAndHdPriorityReloadsTheGrids() throws Exception {
 		open();
 		assertTrue(DataUtils.shake_prompt(app));
 		click(R.id.shake_prompt);
 		assertFalse(DataUtils.shake_prompt(app));
 		// The home screen's own channel load ends with the same broadcast, once: let it come first.
-		waitFor(() -> initSent());
+		await(() -> initSent());
 		shadowOf(app).clearBroadcastIntents();
 		click(R.id.hd_priority);
 		assertEquals(1, DataUtils.getKeyIntValue(app, DataUtils.HD_PRIORITY));
@@ -187,8 +179,8 @@ public class MenuViewTest {
 	}
 
 	@Test
-	public void screenRowsOpenTheirScreens() throws InterruptedException {
-		waitFor(() -> !Utility.isEmpty(DataUtils.getSystemLanmuId(app)));
+	public void screenRowsOpenTheirScreens() throws Exception {
+		await(() -> !Utility.isEmpty(DataUtils.getSystemLanmuId(app)));
 		open();
 		Intent intent = click(R.id.provider_edit);
 		assertEquals(AddChannelTabActivity.class.getName(), intent.getComponent().getClassName());
@@ -239,8 +231,8 @@ public class MenuViewTest {
 	}
 
 	@Test
-	public void aboutRowShowsTheSavedAboutText() throws InterruptedException {
-		waitFor(() -> !Utility.isEmpty(DataUtils.getSystemAbort(app)));
+	public void aboutRowShowsTheSavedAboutText() throws Exception {
+		await(() -> !Utility.isEmpty(DataUtils.getSystemAbort(app)));
 		open();
 		click(R.id.about);
 		View about = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -278,6 +270,6 @@ public class MenuViewTest {
 		assertTrue(face.exists());
 		click(R.id.destroy_relativelayout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !face.exists() && !data.exists());
+		await(() -> !face.exists() && !data.exists());
 	}
 }
