@@ -12,9 +12,14 @@ import com.pelvilix.live.R;
 import com.pelvilix.live.adapter.HomeFragmentPagerAdapter;
 import com.pelvilix.live.controls.viewPage.CustomViewPager;
 import com.pelvilix.live.entities.Area;
+import com.pelvilix.live.entities.TagInfo;
+import com.pelvilix.live.exception.ChannelProgramException;
+import com.pelvilix.live.http.impl.ChannelInfoBusinessManageImpl;
 import com.pelvilix.live.utils.DataUtils;
 import com.pelvilix.live.utils.Utility;
 import com.pelvilix.live.weiget.TabPageIndicator;
+
+import java.util.List;
 
 /**
  * 
@@ -94,8 +99,8 @@ public class EditActivity extends FragmentActivity {
 			mTitleTv.setVisibility(View.GONE);
 		}
 		mAddBtn = (Button) findViewById(R.id.program_add);
-		// The dialog is shown during setup and cannot be closed by touching outside it. Nothing in
-		// this class dismisses it; the field is public.
+		// The dialog is shown during setup and cannot be closed by touching outside it. This class
+		// dismisses it only when no page is there; the field is public.
 		mDialog = new ProgressDialog(this);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.setMessage("\u93c1\u7248\u5d41\u9354\u72ba\u6d47\u6d93\ufffd..");
@@ -108,6 +113,34 @@ public class EditActivity extends FragmentActivity {
 	 * 
 	 */
 	private void initData() {
+		if (!Utility.isEmpty(DataUtils.getMeun(this, "TAGINFO"))) {
+			initPages();
+			return;
+		}
+		// No channel class cached yet: get them as the content tab does, then build the pages.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					List<TagInfo> tagInfos = new ChannelInfoBusinessManageImpl(EditActivity.this).requestNowPlayClass();
+					if (!Utility.isEmpty(tagInfos)) {
+						DataUtils.setMeun(EditActivity.this, tagInfos, "TAGINFO");
+					}
+				} catch (ChannelProgramException e) {
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							initPages();
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
+	private void initPages() {
 		HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(this,
 				getSupportFragmentManager(),
 				1);

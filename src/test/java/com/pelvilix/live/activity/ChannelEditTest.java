@@ -269,9 +269,8 @@ public class ChannelEditTest {
 		public void onActivityDestroyed(Activity a) {}
 	}
 
-	/** A new channel editor over the classes the home's content tab keeps, its first page shown. */
+	/** A new channel editor, its first page shown. */
 	private ActivityController<EditActivity> editor() throws Exception {
-		DataUtils.setMeun(app, manage.requestNowPlayClass(), "TAGINFO");
 		ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class);
 		final EditActivity e = controller.get();
 		// The system makes the host the parent of the activities its LocalActivityManager runs;
@@ -364,6 +363,7 @@ public class ChannelEditTest {
 		ActivityController<EditActivity> controller = editor();
 		EditActivity e = controller.get();
 		ViewPager pager = (ViewPager) e.findViewById(R.id.edit_pager);
+		await(() -> pager.getAdapter() != null);
 		assertEquals(6, pager.getAdapter().getCount());
 		assertEquals("纪实", pager.getAdapter().getPageTitle(5));
 		pager.setCurrentItem(5);
@@ -395,6 +395,10 @@ public class ChannelEditTest {
 		AddClassChannelActivity cities = Robolectric.buildActivity(AddClassChannelActivity.class,
 				new Intent(app, AddClassChannelActivity.class).putExtra("add", "area").putExtra("id", 44)).setup().get();
 		await(() -> cities.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		// The editor, with no class to page: its loading dialog closes.
+		EditActivity e = Robolectric.buildActivity(EditActivity.class).setup().get();
+		await(() -> !e.mDialog.isShowing());
+		assertEquals(0, ((ViewPager) e.findViewById(R.id.edit_pager)).getAdapter().getCount());
 		// A chosen area whose channels can't come: the tabs still close.
 		Area guangzhou = new Area();
 		guangzhou.setId(440100);
