@@ -64,12 +64,14 @@ public class ProgramWeiboActivity extends Activity implements
 	private ImageView mWeiboImg;
 	private TextView noData;
 	/**
-	 * Next page to request, starting at 1. The weibo fetch in doInBackground increments it on
-	 * every request, even one that fails or returns nothing. Only the refresh button sets it back
-	 * to 1.
+	 * Next page to request, starting at 1. A weibo task takes it, and moves it on, when it is made
+	 * on the UI thread; a failed request gives its page back. The refresh button and the pull-down
+	 * set it back to 1.
 	 */
 	private int page = 1;
 	private int pagesize = 10;
+	/** Counts the list's reloads: a weibo task made before the last reload drops its page. */
+	private int reloads = 0;
 
 	private List<ProgramWeibo> mProgramWeibos = new ArrayList<ProgramWeibo>();
 	private ProgramDetailBroadcastReceiver updateReceiver = new ProgramDetailBroadcastReceiver();
@@ -185,6 +187,7 @@ public class ProgramWeiboActivity extends Activity implements
 						// The page is reset before the list is cleared so the new task requests
 						// page 1. The loading layout stays visible until onPostExecute hides it.
 						page = 1;
+						reloads++;
 						mProgramWBAdapter.clear();
 						new GetDataTask(true).execute();
 						mLoadingLayout.setVisibility(View.VISIBLE);
@@ -274,9 +277,11 @@ public class ProgramWeiboActivity extends Activity implements
 
 					@Override
 					public void run() {
+						// Reloads from page 1; the list task's end stops the spinner.
+						page = 1;
+						reloads++;
+						mProgramWBAdapter.clear();
 						ProgramWeiboActivity.this.initData();
-						// Runs as soon as the tasks are started, not when they finish.
-						mPullToRefreshListView.finishRefreshing();
 					}
 				});
 			}
@@ -335,11 +340,19 @@ public class ProgramWeiboActivity extends Activity implements
 		 */
 		ProgramDetailsService mDetailsService;
 		boolean isWeibo = false;
+		/** The page asked for and the reload it belongs to, taken on the UI thread. */
+		int mPage, mReload;
+		/** The failed request's text for the user. */
+		String mError;
 
 		public GetDataTask(boolean isWeibo) {
 			this.isWeibo = isWeibo;
 			this.mDetailsService = new ProgramDetailsServiceImpl(
 					ProgramWeiboActivity.this);
+			if (isWeibo) {
+				mPage = page++;
+				mReload = reloads;
+			}
 		}
 
 		@SuppressWarnings("unchecked")
@@ -349,7 +362,7 @@ public class ProgramWeiboActivity extends Activity implements
 			try {
 				if (isWeibo) {
 					result = (List<ProgramWeibo>) mProgramDetailsService
-							.getListProgramWeibo(mEPGId + "", page++ + "",
+							.getListProgramWeibo(mEPGId + "", mPage + "",
 									pagesize + "", mLanmuId + "");
 				} else {
 					// Details already held by the parent are reused. Only when it has none are
@@ -380,6 +393,7 @@ public class ProgramWeiboActivity extends Activity implements
 			} catch (ChannelProgramException e) {
 				if (isWeibo) {
 					result = new ArrayList<ProgramWeibo>();
+					mError = UiUtility.getErrorText(ProgramWeiboActivity.this, e);
 				} else {
 					result = new ProgramDetails();
 				}
@@ -392,6 +406,16 @@ public class ProgramWeiboActivity extends Activity implements
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (isWeibo) {
+				if (mReload != reloads) {
+					return;// the list was reloaded meanwhile
+				}
+				if (!Utility.isEmpty(mError)) {
+					// The page is asked again next time, unless a later one has been asked.
+					if (page == mPage + 1) {
+						page = mPage;
+					}
+					UiUtility.showToast(ProgramWeiboActivity.this, mError);
+				}
 				List<ProgramWeibo> mProgramWeibo = (List<ProgramWeibo>) result;
 				Log.e("mProgramWeibo", mProgramWeibo + "");
 				if (!Utility.isEmpty(mProgramWeibo)) {
@@ -423,6 +447,7 @@ public class ProgramWeiboActivity extends Activity implements
 					}
 				}
 				mPullToRefreshListView.finishLoadingMore();
+				mPullToRefreshListView.finishRefreshing();
 
 				// Every finished load scrolls back to the top, including load-more.
 				mPullToRefreshListView.scrollTo(0, 0);

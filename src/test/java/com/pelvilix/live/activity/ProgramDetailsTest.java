@@ -84,14 +84,6 @@ public class ProgramDetailsTest {
 		assertTrue(done.call());
 	}
 
-	/** Lets the app's waiting threads and tasks finish. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
-	}
-
 	/** Opens the details with the extras a home-grid cell gives, and waits for the tabs. */
 	private ChannelProgramDetailsActivity open(int channelId, String channelName, int epgId, String programName) throws Exception {
 		Intent intent = new Intent(app, ChannelProgramDetailsActivity.class);
@@ -196,11 +188,10 @@ public class ProgramDetailsTest {
 		scrollTo(list, list.getCount() - 2);
 		drag(list, 400, 100);
 		await(() -> comments(w) == 12);
-		// The next pull-down reloads the details and asks for the page after: none is left.
+		// The next pull-down reloads the details and the comments from page 1.
 		scrollTo(list, 0);
 		drag(list, 100, 400);
-		settle();
-		assertEquals(12, comments(w));
+		await(() -> comments(w) == 10);
 		// The title bar's refresh starts again from page 1.
 		w.getParent().findViewById(R.id.home_right).performClick();
 		await(() -> comments(w) == 10);
