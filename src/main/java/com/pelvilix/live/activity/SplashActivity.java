@@ -156,8 +156,9 @@ public class SplashActivity extends Activity {
 			// leaves a transparent background.
 			if (!Utility.isEmpty(file) && file.exists()
 					&& file.length() > 0) {
-				BitmapDrawable bitDraw = new BitmapDrawable(
-						new FileInputStream(file));
+				FileInputStream in = new FileInputStream(file);
+				BitmapDrawable bitDraw = new BitmapDrawable(in);
+				in.close();
 				splashImageView.setBackgroundDrawable(bitDraw);
 			} else {
 				splashImageView.setBackgroundResource(R.drawable.splash);
@@ -216,9 +217,13 @@ public class SplashActivity extends Activity {
 		public void run() {
 			Intent mainIntent = new Intent();
 			String act = "";
-			// mLanmuInfo is set only by DOWNLOAD_LANMU_INFO, so running this earlier under version
-			// 30 throws NullPointerException.
+			// mLanmuInfo is set only by DOWNLOAD_LANMU_INFO. Under version 30, asked before it came
+			// (the guide ended first), this waits: DOWNLOAD_LANMU_INFO posts it again.
 			if (Contants.APP_VERSION == 30) {
+				if (Utility.isEmpty(mLanmuInfo)) {
+					homeGuide = false;
+					return;
+				}
 				act = getString(R.string.home_page);
 				mainIntent.putExtra("channelId", mLanmuInfo.getCid());
 				mainIntent.putExtra("channelProgramEPGId", mLanmuInfo.getEpgId());
@@ -253,7 +258,8 @@ public class SplashActivity extends Activity {
 				break;
 			case DOWNLOAD_LANMU_INFO:
 				mLanmuInfo = (com.pelvilix.live.entities.LanmuInfo)msg.obj;
-				// While the guide is showing, navigation waits for GUIDE_VERSION instead.
+				// While the guide is showing, navigation waits for GUIDE_VERSION instead;
+				// mRunnable clears homeGuide when the guide ended before this came.
 				if(!homeGuide){
 					this.post(mRunnable);
 				}
@@ -319,10 +325,13 @@ public class SplashActivity extends Activity {
 								.getInputStreamloadImageFromUrl(imageUrl);
 						FileOutputStream outStream = new FileOutputStream(
 								filePath);
-						Bitmap bitmap = BitmapFactory.decodeByteArray(
-								bitmapData, 0, bitmapData.length);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-						outStream.close();
+						try {
+							Bitmap bitmap = BitmapFactory.decodeByteArray(
+									bitmapData, 0, bitmapData.length);
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+						} finally {
+							outStream.close();
+						}
 					}
 					// 刷新控件的方法
 					mHandler.sendEmptyMessage(SET_BACK);
