@@ -59,7 +59,10 @@ public class ProvidereditActivity extends Activity implements
 				String city = (String) DataUtils
 						.getServiceGPS(ProvidereditActivity.this).get("gps");
 				String gpsStr ="所在地：" + city;
-				mGPSCity.setText(gpsStr);
+				// With no saved city the lookup used the default one, whose label stays.
+				if (!Utility.isEmpty(city)) {
+					mGPSCity.setText(gpsStr);
+				}
 				// This local shadows the field, which is not assigned here.
 				List<Operators> mOperators = (List<Operators>) msg.obj;
 				int areaId = msg.arg1;
