@@ -92,6 +92,10 @@ public class BluetoothConnectActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(mReceiver);
+		// The service outlives this screen: it must not report to it once it is gone.
+		if (BluetoothControlService.getInstance().getmHandler() == mHandler) {
+			BluetoothControlService.getInstance().setmHandler(null);
+		}
 		super.onDestroy();
 	}
 
@@ -344,20 +348,21 @@ public class BluetoothConnectActivity extends Activity implements
 
 	@Override
 	public void connDevice(CtrlDevice ctrlDevice, View view) {
-		// This is stored before the early returns, so a later connected message (case 4) marks
-		// whichever device was tapped last.
-		operatorDevice = ctrlDevice;
+		// A tap while a connection is under way is ignored, so a later connected message (case 4)
+		// marks the device being connected.
 		if (mBluetoothAdapter == null) {
 			return;
 		}
 		if (processIng) {
 			return;
 		}
+		operatorDevice = ctrlDevice;
 		if (!openBlueService()) {
 			return;
 		}
 
 		BluetoothDevice bluetoothDevice = (BluetoothDevice) ctrlDevice.getObj();
+		processIng = true;
 		BluetoothControlService.getInstance().connect(bluetoothDevice);
 		iv = (ImageView) view;
 		// The cast below needs this resource to be a frame animation. The view is kept in iv so
