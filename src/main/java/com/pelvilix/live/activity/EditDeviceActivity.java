@@ -58,8 +58,8 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 	private void getData() {
 		deviceId = DataUtils.getdeviceId(this);
 		mBusinessRemoteControl = new BusinessRemoteControl(this);
-		// The full list is loaded once here. After a delete its size, taken before the delete,
-		// tells whether the last remote was removed.
+		// The full list is loaded here, and again just before a delete; its size then tells
+		// whether the last remote was removed.
 		remoteControls = mBusinessRemoteControl.getRemoteControlList(null);
 		currRemoteCtrl = mBusinessRemoteControl.getRemoteControl(deviceId);
 		if (!Utility.isEmpty(currRemoteCtrl)) {
@@ -128,6 +128,7 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 				Log.e(TAG, "删除失败:" + e.getMessage());
 			}
 		}
+		remoteControls = mBusinessRemoteControl.getRemoteControlList(null);
 		if (mBusinessRemoteControl.deleteRemoteControlByRcID(deviceId)) {
 			String stbUsedDeviceId = DataUtils.getKeyStrValue(getApplicationContext(),
 					DataUtils.STB_USED_DEVICEID);
