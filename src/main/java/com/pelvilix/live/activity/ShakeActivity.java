@@ -35,6 +35,8 @@ public class ShakeActivity extends Activity {
 	private RelativeLayout mTitle;
 	private Button mDrawerBtn;
 	private ImageView shakeImgDownHint;
+	private MediaPlayer mPlayer;
+	private Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +104,7 @@ public class ShakeActivity extends Activity {
 				startVibrato();
 				
 				// The 2000 ms delay matches the animation length: 1000 ms out plus 1000 ms back.
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					public void run() 
 				      {
 						mVibrator.cancel();
@@ -141,6 +143,15 @@ public class ShakeActivity extends Activity {
 			mShakeListener.stop();
 		}
 		super.onPause();
+	}
+
+	protected void onDestroy() {
+		// A shake's pending page is not opened once the screen is gone.
+		mHandler.removeCallbacksAndMessages(null);
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		super.onDestroy();
 	}
 	/**
 	 * Each half moves half its own height apart and then back. The second step starts at 1000 ms,
@@ -194,8 +205,12 @@ public class ShakeActivity extends Activity {
 	 * 播放声音
 	 */
 	public void startVibrato() {
-		// Plays a sound rather than vibrating. Each shake creates a new player.
-		MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.weixin);
+		// Plays a sound rather than vibrating. Each shake creates a new player and releases the
+		// last one.
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		mPlayer = MediaPlayer.create(this, R.raw.weixin);
 		mPlayer.setLooping(false);
 		mPlayer.start();
 	}
