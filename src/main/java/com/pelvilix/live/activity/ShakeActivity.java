@@ -145,6 +145,7 @@ public class ShakeActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
 	protected void onDestroy() {
 		// A shake's pending page is not opened once the screen is gone.
 		mHandler.removeCallbacksAndMessages(null);
