@@ -98,6 +98,11 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
         this();
         if (!Utility.isEmpty(rc)) {
             this.mRemoteControl = rc;
+            // The remote's id is the page's argument, so a page the system rebuilds through the
+            // empty constructor (after a rotation or a restart) reads its remote again in onAttach.
+            Bundle args = new Bundle();
+            args.putString("rcId", rc.getRcId());
+            setArguments(args);
         }
     }
 
@@ -107,6 +112,9 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
         // The host must be a ControlActivity; any other activity fails this cast.
         this.mActivity = (ControlActivity) activity;
         this.brc = new BusinessRemoteControl(mActivity);
+        if (mRemoteControl == null && getArguments() != null) {
+            mRemoteControl = brc.getRemoteControl(getArguments().getString("rcId"));
+        }
         this.mBluetoothControlHandler = (BluetoothControlHandler) mActivity.getHandler();
         this.mBluetoothAdapter = mActivity.getmBluetoothAdapter();
         IntentFilter intentFilter = new IntentFilter();
@@ -132,12 +140,12 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
         initWidget(view);
         // Each connection state change is rebroadcast through updateImageIndicatorLight. That way
         // every attached ControlFragment page updates its light, not only the one that set this
-        // listener.
+        // listener; that one redraws its own light first, as its connecting state ends here.
         this.mBluetoothControlHandler.setBluetoothControlConnectManage(new BluetoothControlConnectManage() {
 
             @Override
             public void disconnect() {
-                processIng = false;
+                setIndicatorLight();
                 Log.e(TAG, "断开连接");
                 updateImageIndicatorLight(UPDATED);
                 UiUtility.showCustToast(mActivity, getResources().getString(R.string.bluetooth_disconnect));
@@ -145,7 +153,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
 
             @Override
             public void waitOrSeekConnect() {
-                processIng = false;
+                setIndicatorLight();
                 if (mAnimationDrawable != null) {
                     mAnimationDrawable.stop();
                 }
@@ -170,7 +178,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
                 if (mAnimationDrawable != null) {
                     mAnimationDrawable.stop();
                 }
-                processIng = false;
+                setIndicatorLight();
                 updateImageIndicatorLight(UPDATED);
                 Log.e(TAG, "连接");
             }

@@ -14,11 +14,13 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -264,6 +267,35 @@ public class RemotePagesTest {
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EditDeviceActivity.class.getName(), settings.getComponent().getClassName());
 		assertEquals(stb.getRcId(), DataUtils.getdeviceId(app));
+	}
+
+	@Test
+	public void theLightShowsTheLinkWhenConnectingEndsAndWhenItDrops() throws Exception {
+		remote("2", "电视");
+		ControlActivity activity = open();
+		ImageView light = (ImageView) page(activity, 0).getView().findViewById(R.id.iv_indicatorLight);
+		// the link's news as the service sends it: connecting, then connected
+		activity.getHandler().obtainMessage(1, BluetoothControlService.STATE_CONNECTING, -1).sendToTarget();
+		idle();
+		assertTrue(light.getDrawable() instanceof AnimationDrawable);
+		activity.getHandler().obtainMessage(1, BluetoothControlService.STATE_CONNECTED, -1).sendToTarget();
+		idle();
+		assertEquals(R.drawable.green_indicator, shadowOf(light.getDrawable()).getCreatedFromResId());
+		BluetoothControlService.getInstance().stop();
+		idle();
+		assertEquals(R.drawable.indicatordark, shadowOf(light.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRebuiltScreenFindsEachPagesRemote() {
+		remote("1", "机顶盒");
+		remote("2", "电视");
+		ActivityController<ControlActivity> controller = Robolectric.buildActivity(ControlActivity.class).setup();
+		idle();
+		controller.recreate();
+		idle();
+		TextView name = (TextView) page(controller.get(), 1).getView().findViewById(R.id.device_name);
+		assertEquals("电视", name.getText().toString());
 	}
 
 	/** Stores a remote reached through the dongle, with key, code pairs. */
