@@ -45,7 +45,7 @@ public class ANDAHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		LogInfo(msg.toString());
-		hd.sendMessage(msg);
+		hd.sendMessage(Message.obtain(msg));
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class AudioHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		LogInfo(msg.toString());
-		hd.sendMessage(msg);
+		hd.sendMessage(Message.obtain(msg));
 	}
 
 

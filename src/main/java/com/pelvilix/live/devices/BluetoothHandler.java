@@ -25,10 +25,10 @@ public class BluetoothHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// The base Handler does nothing here; each message then goes to hd, which must be
-		// non-null.
+		// The base Handler does nothing here; a copy of each message then goes to hd, which must
+		// be non-null (the looper recycles msg itself once this returns).
 		super.handleMessage(msg);
-		hd.sendMessage(msg);
+		hd.sendMessage(Message.obtain(msg));
 
 	}
 }

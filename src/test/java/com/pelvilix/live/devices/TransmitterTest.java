@@ -16,13 +16,18 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.pelvilix.live.Contants;
 import com.pelvilix.live.R;
 import com.pelvilix.live.services.bluetooth.BluetoothControlService;
 import com.pelvilix.live.services.bluetooth.ServeForRemoteControl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
@@ -128,5 +133,22 @@ public class TransmitterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(Contants.mTg);
 		assertTrue(ServeForRemoteControl.isBlueTooth(app));
+	}
+
+	@Test
+	public void deviceHandlersPassEachMessageOnToTheScreen() {
+		final List<Integer> screen = new ArrayList<Integer>();
+		Handler hd = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				screen.add(msg.what);
+			}
+		};
+		Handler[] handlers = { new BluetoothHandler(hd), new ANDAHandler(hd), new AudioHandler(hd) };
+		for (int i = 0; i < handlers.length; i++) {
+			handlers[i].obtainMessage(i).sendToTarget();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(0, 1, 2), screen);
 	}
 }
