@@ -28,8 +28,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelvilix.live.Backend;
 import com.pelvilix.live.R;
+import com.pelvilix.live.controls.service.YaokanDeviceData;
 import com.pelvilix.live.ctrl.adapter.CtrTestAdapter;
 import com.pelvilix.live.devices.DeviceCtrl;
 import com.pelvilix.live.entities.RemoteControl;
@@ -178,6 +180,20 @@ public class WizardTest {
 		click((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), 1);
 		await(() -> "1/1  海信电视".equals(text(match, R.id.tv_fname)));
 		assertEquals("海信", text(match, R.id.device_brand));
+	}
+
+	@Test
+	public void anOperatorsDefaultRemoteWithoutANameIsNamedAfterTheOperator() {
+		JsonObject rc = new JsonObject();
+		rc.addProperty("serverId", "113");
+		rc.addProperty("rcSBType", "1");
+		JsonArray list = new JsonArray();
+		list.add(rc);
+		server.add("live.area_control", (p, s) -> BackendServer.envelope(list, 1));
+		new YaokanDeviceData(app).initDevice("110100", "歌华有线");
+		RemoteControl local = new BusinessRemoteControl(app).getRemoteByDesc("110100歌华有线");
+		assertEquals("歌华有线", local.getRcName());
+		assertEquals(local.getRcId(), DataUtils.getdeviceId(app));
 	}
 
 	@Test

@@ -294,7 +294,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 		String value = Contants.dataByte;
 		// For the air-conditioner key the last byte is dropped and index 1 is forced to 1, so
 		// [a,b,c,d] becomes [a,1,c]. Empty input throws NegativeArraySizeException.
-		if(key == AirConditionRemoteControlDataKey.AIRCON.getKey()){
+		if(AirConditionRemoteControlDataKey.AIRCON.getKey().equals(key)){
 			byte[] tempValue = Utility.str2Byte(value);
 			byte[] endvalue = new byte[tempValue.length-1];
 			for(int i=0;i<endvalue.length;i++){
@@ -349,7 +349,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 				if(Utility.isEmpty(localRC)){
 					localRC = new RemoteControl();
 					localRC.setServerId(serverRC.getServerId());
-					localRC.setRcName(Utility.isEmpty(serverRC.getRcName().toString())?provider:serverRC.getRcName().toString());
+					localRC.setRcName(Utility.isEmpty(serverRC.getRcName())?provider:serverRC.getRcName());
 					localRC.setRcNameCH(defaultdevice);
 					localRC.setRcSBType("1");
 					localRC.setSource(RemoteControl.SOURCE_YAOKAN);
@@ -357,7 +357,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 					localRC =  mBusinessRemoteControl.initDefaultRemoteControl(localRC,true);
 				}else{
 					localRC.setServerId(serverRC.getServerId());
-					localRC.setRcName(Utility.isEmpty(serverRC.getRcName().toString())?provider:serverRC.getRcName().toString());
+					localRC.setRcName(Utility.isEmpty(serverRC.getRcName())?provider:serverRC.getRcName());
 					localRC.setRcNameCH(defaultdevice);
 					localRC.setRcSBType("1");
 					localRC.setSource(RemoteControl.SOURCE_YAOKAN);

@@ -35,9 +35,11 @@ public class I2cControlService {
 	}
 
 	public void startLister() {
-		// removeCallbacks drops only queued posts of the old thread object. A thread that is
-		// already running keeps polling until it reads data or times out.
+		// removeCallbacks drops only queued posts of the old thread object; a thread that is
+		// still polling is cancelled, so only the new one reads the chip.
 		mHandler.removeCallbacks(mKeyLearnThread);
+		if (!Utility.isEmpty(mKeyLearnThread))
+			mKeyLearnThread.cancelled = true;
 		mKeyLearnThread = new KeyLearnThread();
 		mKeyLearnThread.start();
 	}
@@ -51,24 +53,30 @@ public class I2cControlService {
 	}
 
 	public synchronized void stop() {
-		if (!Utility.isEmpty(mKeyLearnThread))
+		if (!Utility.isEmpty(mKeyLearnThread)) {
 			mHandler.removeCallbacks(mKeyLearnThread);
+			mKeyLearnThread.cancelled = true;
+		}
 	}
 
 	public synchronized void close() {
 		if (!Utility.isEmpty(mKeyLearnThread)) {
 			mHandler.removeCallbacks(mKeyLearnThread);
+			mKeyLearnThread.cancelled = true;
 			mKeyLearnThread = null;
 		}
 	}
 
 	private class KeyLearnThread extends Thread {
+		/** Set by startLister, stop and close: the thread stops polling at its next pass. */
+		volatile boolean cancelled = false;
+
 		@Override
 		public void run() {
 			try {
 				Thread.sleep(1);
 				long iStart = SystemClock.elapsedRealtime();
-				while (true) {
+				while (!cancelled) {
 					// A new buffer is made on each pass because the buffer that gets sent is
 					// handed to the handler.
 					byte[] buffer = new byte[110];
@@ -98,9 +106,9 @@ public class I2cControlService {
 				msg.what = ControlHandler.ANGDA_TIME_OUT;
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
-				// Failures other than interruption are only logged, so no timeout message reaches
-				// the handler.
+				// Any other failure (the chip can't be read) ends learning as a timeout does.
 				Log.e(TAG, e.getMessage());
+				mHandler.sendEmptyMessage(ControlHandler.ANGDA_TIME_OUT);
 			}
 		}
 	}

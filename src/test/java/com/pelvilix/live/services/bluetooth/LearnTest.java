@@ -15,13 +15,17 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.pelvilix.live.Contants;
+import com.pelvilix.live.controls.service.YaokanDeviceData;
 import com.pelvilix.live.devices.BlueTooth;
 import com.pelvilix.live.devices.DeviceCtrl;
+import com.pelvilix.live.services.business.BusinessRemoteControlData;
 import com.pelvilix.live.utils.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import et.song.tg.face.ITg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,7 @@ public class LearnTest {
 
 	@After
 	public void tearDown() {
+		Contants.mTg = null;
 		BluetoothControlService.getInstance().stop();
 		BluetoothControlService.getInstance().setmHandler(null);
 	}
@@ -121,4 +126,62 @@ public class LearnTest {
 		assertNull(Contants.dataByte);
 	}
 
+	@Test
+	public void aLearnedAirConditionerFrameIsStoredWithoutItsChecksum() {
+		Contants.dataByte = "A1020304";
+		String key = new StringBuilder("air").append("con").toString();
+		new YaokanDeviceData(app).testSaveData(key, "7");
+		assertEquals("A10103", new BusinessRemoteControlData(app).getRemoteControlDataByDeviceIdAndKey("7", key).getRcdValue());
+	}
+
+	/** The built-in IR chip: it has learned frame once frame is set. */
+	private static class Chip implements ITg {
+		volatile byte[] frame;
+
+		public int open() {
+			return 0;
+		}
+
+		public void close() {
+		}
+
+		public int write(byte[] buf, int len) {
+			return len;
+		}
+
+		public int read(byte[] buf, int len) {
+			byte[] f = frame;
+			if (f == null) {
+				return 0;
+			}
+			System.arraycopy(f, 0, buf, 0, len);
+			return len;
+		}
+	}
+
+	@Test
+	public void theChipIsReadForTheLatestLearningOnlyAndNotOnceCancelled() throws Exception {
+		Chip chip = new Chip();
+		Contants.mTg = chip;
+		I2cControlService chipLearning = I2cControlService.getInstance();
+		chipLearning.setmHandler(screen);
+		chipLearning.startLister();
+		chipLearning.startLister();
+		Thread.sleep(50);
+		chip.frame = learnedFrame();
+		waitFor(ControlHandler.ANGDA_GETED_MESSAGE);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, received.size());
+
+		received.clear();
+		chip.frame = null;
+		chipLearning.startLister();
+		chipLearning.close();
+		Thread.sleep(50);
+		chip.frame = learnedFrame();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, received.size());
+	}
 }
