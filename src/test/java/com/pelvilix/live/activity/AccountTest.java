@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,19 @@ public class AccountTest {
 		assertEquals("sina_55501", DataUtils.getPelvilixOauth(app).get("user_name"));
 		assertEquals("tok", DataUtils.getSinaOauth(app).get(WeiboKey.ACCESS_TOKEN));
 		assertEquals("55501", DataUtils.getSinaOauth(app).get("uid"));
+	}
+
+	@Test
+	public void sinaLoginWithoutTheServerLeavesTheUserSignedOut() throws Exception {
+		app.server.stop();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_sina).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+		shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+				.putExtra("access_token", "tok").putExtra("expires_in", "3600").putExtra("uid", "55501"));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
+		assertFalse(UiUtility.isLogin(app));
 	}
 
 	private RegisterActivity register(String name, String pwd, String confirm, boolean agreed) {
