@@ -526,9 +526,9 @@ public class UEIDeviceData extends AbstractDeviceData {
             value = result + "";
             Contants.dataByte = value;
         }
-        // Only a first-time key gets a row, storing result as its value. That value is -1 if the
-        // remote call failed. Existing rows are never updated here.
-        if (Utility.isEmpty(tempremoteControlData)) {
+        // Only a first-time key gets a row, storing result as its value; none when the remote
+        // call failed (result -1). Existing rows are never updated here.
+        if (Utility.isEmpty(tempremoteControlData) && result != -1) {
             tempremoteControlData = new RemoteControlData();
             tempremoteControlData.setRcdType(Utility.getDeviceType(ctx));
             tempremoteControlData.setRcdValue(addFunction?result+"":value);
@@ -576,8 +576,10 @@ public class UEIDeviceData extends AbstractDeviceData {
                     // Loads brands for type 1, which also resets available, before the codeset is
                     // chosen.
                     getDeviceBrands(devceTypeIndex);
-                    // The entry's position i in uei_arr is passed as the brand index.
-                    ueiQuickSet.getCodesetResult(deviceTypes, 0 ,i);
+                    // The codesets are those of type 1 and of the entry's brand (field 0), by its
+                    // position in that type's brand list, as getDeviceResults passes it.
+                    ueiQuickSet.getCodesetResult(deviceTypes, devceTypeIndex,
+                            ueiQuickSet.getBrands(deviceTypes, devceTypeIndex).indexOf(ueiProvider.split(";")[0]));
                     UEIQuicksetAppManager.getSetup().testCodeset(UEIQuicksetAppManager.getSession(), ueiQuickSet.getAuthKey(), index);
                     IDevice iDevice = ueiQuickSet.addDevice(deviceTypes, devceTypeIndex, index, provider, available);
                     if(Utility.isEmpty(remoteControl)){
