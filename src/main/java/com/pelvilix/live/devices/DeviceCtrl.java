@@ -126,9 +126,9 @@ public class DeviceCtrl {
 			mDevice = blueTooth;
 			return;
 		} else {
-			// Build.MODEL is not upper-cased here; getDeviceModel's "hsix" and "oppo" reach this
-			// branch.
-			String model = Build.MODEL;
+			// Build.MODEL is upper-cased, as getDeviceModel reads it; its "hsix" and "oppo" reach
+			// this branch.
+			String model = Build.MODEL.toUpperCase();
 			if (huaweiIrDevice(model)) {
 				HUAWEIHandler mHandler = new HUAWEIHandler(hd);
 				Devices huawei = new HUAWEI(_ct, mHandler);

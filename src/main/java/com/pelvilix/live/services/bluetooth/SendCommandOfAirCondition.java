@@ -37,7 +37,7 @@ public class SendCommandOfAirCondition {
 		mControlData = new ControlData(mContext);
 		mControlData.initData(mRemoteControl);
 		boolean temp = !Utility.isEmpty(mRemoteControl)
-				& !(Utility.isEmpty(mRemoteControl.getRcDatas()));
+				&& !(Utility.isEmpty(mRemoteControl.getRcDatas()));
 		// If the remote has no AIRCON entry, airConditionarray stays null. The build methods then
 		// show "没有数据", except the normal-send one, which sends nothing.
 		if (temp) {
