@@ -26,9 +26,9 @@ public class RequestUrl {
 	public static String AREA_LIST_INFO = BASE_URL + "?m=live&c=area_list&aid={area_id}";
 	public static String CHANEEL_PROGRAM_DETAILS = BASE_URL + "?m=live&c=pgm_details&epg_id={epg_id}&cid={cid}&lanmu_id={lanmu_id}&appid={app_id}";
 	
-	//用户信息
-	public static String USER_LOGIN = BASE_URL + "?m=live&c=login&user={username}&pwd={password}&appid={appid}";
-	public static String USER_REGISTER = BASE_URL + "?m=live&c=register&user={username}&pwd={password}&appid={appid}";
+	//用户信息 (the password is posted as the form field pwd, never put in the address)
+	public static String USER_LOGIN = BASE_URL + "?m=live&c=login&user={username}&appid={appid}";
+	public static String USER_REGISTER = BASE_URL + "?m=live&c=register&user={username}&appid={appid}";
 	public static String SEND_COMMENT = BASE_URL + "?m=live&c=send_comment&uid={uid}";
 	public static String PROGRAM_COMMENT = BASE_URL + "?m=live&c=comment_list&pid={program_id}&pn={page_num}&ps={page_size}";
 	public static String PROGRAM_WEIBO = BASE_URL + "?m=live&c=pgm_weibo&epg_id={epg_id}&pn={page_num}&ps={page_size}&lanmu_id={lanmu_id}";

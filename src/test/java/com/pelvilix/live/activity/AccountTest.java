@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,10 +59,15 @@ public class AccountTest {
 
 	@Test
 	public void loginStoresTheUserAndCloses() throws Exception {
+		com.pelvilix.live.utils.Log.DEBUG = true;
 		LoginActivity login = login("xiaoming", "abc123");
 		await(login::isFinishing);
 		assertTrue(UiUtility.isLogin(app));
 		assertEquals("小明", DataUtils.getPelvilixOauth(app).get("user_facename"));
+		// The password is posted in the form, never put in an address (the app logs each one it asks for).
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("abc123"));
+		}
 	}
 
 	@Test

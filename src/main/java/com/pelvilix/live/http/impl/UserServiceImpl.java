@@ -2,20 +2,30 @@ package com.pelvilix.live.http.impl;
 
 import android.content.Context;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.pelvilix.live.Contants;
+import com.pelvilix.live.R;
 import com.pelvilix.live.RequestUrl;
+import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.entities.Image;
 import com.pelvilix.live.entities.InterfaceResult;
 import com.pelvilix.live.entities.UserInfo;
+import com.pelvilix.live.exception.ChannelProgramException;
 import com.pelvilix.live.http.UserService;
 import com.pelvilix.live.services.AbstractRemoteService;
 import com.pelvilix.live.utils.DataUtils;
+import com.pelvilix.live.utils.HttpUtil;
+import com.pelvilix.live.utils.JsonUtil;
 import com.pelvilix.live.utils.Utility;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class UserServiceImpl extends AbstractRemoteService implements UserService {
 
@@ -26,12 +36,12 @@ public class UserServiceImpl extends AbstractRemoteService implements UserServic
 
 	@Override
 	public UserInfo login(String user, String pwd) {
-		return getUser(account(RequestUrl.USER_LOGIN, user, pwd));
+		return postUser(account(RequestUrl.USER_LOGIN, user), pwd);
 	}
 
 	@Override
 	public UserInfo register(String user, String pwd) {
-		return getUser(account(RequestUrl.USER_REGISTER, user, pwd));
+		return postUser(account(RequestUrl.USER_REGISTER, user), pwd);
 	}
 
 	/** The user of a cookie id (USER_ENTRY_INFO_URL). */
@@ -57,9 +67,25 @@ public class UserServiceImpl extends AbstractRemoteService implements UserServic
 				new TypeToken<InterfaceResult<UserInfo>>() {}.getType());
 	}
 
-	private static String account(String url, String user, String pwd) {
-		return url.replace("{username}", encode(user)).replace("{password}", encode(pwd))
-				.replace("{appid}", Contants.APP_UID);
+	/** The user of a login or register, the password posted in the form (pwd), as a GET's rules. */
+	private UserInfo postUser(String url, String pwd) {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("pwd", pwd == null ? "" : pwd));
+		HttpBaseData baseData = HttpUtil.postMethod(url, form);
+		if (baseData.getCode() != 200) {
+			throw new ChannelProgramException(TAG, "account", baseData);
+		}
+		try {
+			InterfaceResult<UserInfo> result = JsonUtil.parseObjecta(baseData.getData(),
+					new TypeToken<InterfaceResult<UserInfo>>() {}.getType());
+			return result.getResults();
+		} catch (JsonSyntaxException e) {
+			throw new ChannelProgramException(ctx.getResources().getString(R.string.error_json_resolving), e);
+		}
+	}
+
+	private static String account(String url, String user) {
+		return url.replace("{username}", encode(user)).replace("{appid}", Contants.APP_UID);
 	}
 
 	private static String encode(String value) {
