@@ -392,6 +392,10 @@ public class HttpUtil {
 			final StatusLine statusLine = response.getStatusLine();
 			final HttpEntity entity = response.getEntity();
 			if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
+				// A server that honours the accept-encoding above may send a gzip stream.
+				if (!Utility.isEmpty(entity.getContentEncoding()) && entity.getContentEncoding().getValue().contains("gzip")) {
+					return new String(readInputStream(new GZIPInputStream(entity.getContent())));
+				}
 				return EntityUtils.toString(entity);
 			}
 		} catch (ClientProtocolException e) {
