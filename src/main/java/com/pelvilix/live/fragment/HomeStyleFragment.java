@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,9 +183,9 @@ public final class HomeStyleFragment extends Fragment {
                         list = mChannelInfoBusinessManage.getChannelInfosPlay();
                     }
                 } catch (ChannelProgramException e) {
-                    // A failed request yields an empty list. If no adapter exists yet, none is
-                    // created; an existing one is updated with the empty list.
-                    list = new ArrayList<ChannelInfo>();
+                    // A failed request keeps the list last delivered, so the channels shown stay
+                    // and no adapter is created or updated.
+                    list = channelInfos;
                 }
             }
             return list;
@@ -281,9 +282,14 @@ public final class HomeStyleFragment extends Fragment {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // This runs on the Timer's own thread, first after 30 s and then every 60 s.
+                    // The Timer fires first after 30 s and then every 60 s, on its own thread; the
+                    // task then posts itself to the UI thread, where the grid's views are read.
                     // Any failure for one cell is swallowed and the loop moves on to the next
                     // cell.
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        mGridView.post(this);
+                        return;
+                    }
                     int size = mGridView.getChildCount();
 
                     for (int i = 0; i < size; i++) {

@@ -212,6 +212,8 @@ public class TabChannelFragment extends TabFragment {
 		mTimer.cancel();
 		mTimer.purge();
 		mTimer = null;
+		// The retry pass stops with the view; the next view's updateView starts it again.
+		mHandler.removeMessages(START_THREAD_SERVICE);
 	}
 
 	@Override

@@ -209,6 +209,8 @@ public class TabContentFragment extends TabFragment {
 		mTimer.cancel();
 		mTimer.purge();
 		mTimer = null;
+		// The retry pass stops with the view; the next view's updateView starts it again.
+		mHandler.removeMessages(START_THREAD_SERVICE);
 	}
 
 	@Override
@@ -320,6 +322,7 @@ public class TabContentFragment extends TabFragment {
 							DataUtils.setMeun(mActivity, tagInfos, "TAGINFO");
 						}
 					} catch (ChannelProgramException e) {
+						Log.e(TAG, "error:" + e.getMessage());
 					}
 				}
 				if (!Utility.isEmpty(tagInfos)) {

@@ -33,7 +33,7 @@ public class TabHotProgramaFragment extends TabFragment{
 	public static final int HOTPROGRAMA_SWITCH_ON = 8;
 	public static final int HOTPROGRAMA_SWITCH_OFF = 4;
 	
-	private ThreadData mRunnable;
+	private volatile ThreadData mRunnable;
 	private int mPosition;
 	private TabFragmentStatePagerViewAdapter mTabFragmentPagerViewAdapter;
 	private float pointX;
@@ -157,7 +157,9 @@ public class TabHotProgramaFragment extends TabFragment{
 			} catch (ChannelProgramException e) {
 				mHandler.sendEmptyMessage(HotProgramaFragmentHandlerWhat.FAIL_REQEST_DATA);
 			}finally{
-				if (!isCheck) {
+				if (mRunnable != this) {
+					// A thread replaced by a later switch leaves the adapter to the newer one.
+				} else if (!isCheck) {
 					mHandler.sendMessage(mHandler.obtainMessage(HotProgramaFragmentHandlerWhat.SWITCH_ON));
 				}else{
 					mHandler.sendMessage(mHandler.obtainMessage(HotProgramaFragmentHandlerWhat.SWITCH_OFF,tagInfos)) ;
@@ -190,10 +192,11 @@ public class TabHotProgramaFragment extends TabFragment{
 			    		float x = event.getRawX();
 						Log.i(TAG, "x:"+x+" pointX:"+pointX) ;
 			    		// Example: a start of 100 and a release at 150 give 50. That is over 20,
-			    		// so hideMenuSet decides whether the touch is consumed.
+			    		// so hideMenuSet decides whether the touch is consumed. Every release clears
+			    		// the start point for the next swipe.
 			    		int flag = (int) (x - pointX);
+			    		pointX = 0;
 						if(flag > 20 || flag < - 20){
-			        		pointX = 0;
 			        		if(mActivity instanceof MenuSideGZTV.ActivityHandler){
 			        			return ((MenuSideGZTV.ActivityHandler)mActivity).hideMenuSet(flag) ;
 			        		}

@@ -192,8 +192,11 @@ public class HttpUtil {
 				httpBaseData =JsonUtil.parseObjecta(text, HttpBaseData.class);
 			}
 		} catch (UnsupportedEncodingException e) {
+			Log.e(TAG,"" + e.getMessage());
 		} catch (ClientProtocolException e) {
+			Log.e(TAG,"" + e.getMessage());
 		} catch (IOException e) {
+			Log.e(TAG,"" + e.getMessage());
 		} catch (Exception e) {
 			Log.e(TAG,"" + e.getMessage());
 		} finally {
@@ -210,11 +213,14 @@ public class HttpUtil {
 	    ByteArrayOutputStream outSteam   =   new   ByteArrayOutputStream();
 	    byte[]   buffer   =   new   byte[4096];
 	    int   len   =   0 ;
+	    try {
 	     while ((len=inStream.read(buffer)) !=-1) {
 	          outSteam.write(buffer, 0 , len);
 	     }
-	     outSteam.close();
+	    } finally {
 	     inStream.close();
+	    }
+	     outSteam.close();
 	   return outSteam.toByteArray();
 	}
 	
@@ -237,10 +243,14 @@ public class HttpUtil {
     		{
     			FileAccess.MakeDir(storePath);
     			String strOutFilename = storePath + MD5Encrypt.encryptStr(fileName);
-    			bmpout.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(strOutFilename));
+    			FileOutputStream outStream = new FileOutputStream(strOutFilename);
+    			bmpout.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+    			outStream.close();
     			Bitmap bm = BitmapFactory.decodeFile(strOutFilename);
     			return new BitmapDrawable(bm);
     		}
+    		// Without a card the image is not stored, but it is still returned.
+    		return new BitmapDrawable(bmpout);
         } catch (Exception e) {
             Log.e("download_img_err",e.toString());
         }
@@ -262,6 +272,13 @@ public class HttpUtil {
             Log.e("There",e.toString());
         }
         Drawable d = Drawable.createFromStream(is, "src");
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // the drawable is already read
+            }
+        }
         return d;
     }
 	
