@@ -153,9 +153,10 @@ public class EditDeviceTest {
 	public void anUploadRefusedOrNotSentShowsNoSuccess() throws Exception {
 		BackendServer server = Backend.start(app);
 		RemoteControl rc = remote("2", "电视");
-		// Signed out: the server refuses it, and nothing is shown.
+		// Signed out: the server refuses it, and the sync is told as failed.
 		upload(rc);
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.app_sync_failed), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		server.stop();
 		DataUtils.setKeyValue(app, UserInfo.COOKIE_AUTH, "ck1");
 		upload(rc);

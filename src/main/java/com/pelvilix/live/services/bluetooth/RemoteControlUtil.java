@@ -342,7 +342,7 @@ public class RemoteControlUtil {
 			RemoteControlService controlService = new RemoteControlServiceImpl(mActivity);
 			Log.i("wave", "rcCommand:" + rcCommand + "rcCommand size:"
 					+ rcDatas.size());
-			// A ChannelProgramException ends the upload with neither toast shown.
+			// A ChannelProgramException (the server refused it) is told as a failed sync.
 			try {
 				if (controlService.updateRemoteControl(cookId, mRemoteControl,
 						rcCommand)) {
@@ -351,6 +351,7 @@ public class RemoteControlUtil {
 					UiUtility.showToast(mActivity, R.string.app_sync_failed);
 				}
 			} catch (ChannelProgramException e) {
+				UiUtility.showToast(mActivity, R.string.app_sync_failed);
 			}
 		} else {
 			UiUtility.showToast(mActivity, R.string.device_is_save);
