@@ -132,61 +132,61 @@ public class GuideViewPager implements android.support.v4.view.ViewPager.OnPageC
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mImageViews[arg1
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mImageViews[position
 					% mImageViews.length]);
-			((ViewPager) arg0).removeView((View) arg2);
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			ViewPager pViewPager = ((ViewPager) arg0);
+		public Object instantiateItem(View container, int position) {
+			ViewPager pViewPager = ((ViewPager) container);
 			// Each page reuses one ImageView instance, so a view sitting in the pager is removed
 			// before addView. A view that still has a parent cannot be added again.
-			if (!Utility.isEmpty(pViewPager.getChildAt(arg1))) {
-				 destroyItem(arg0, arg1,mImageViews[arg1 % mImageViews.length]);
+			if (!Utility.isEmpty(pViewPager.getChildAt(position))) {
+				 destroyItem(container, position,mImageViews[position % mImageViews.length]);
 			} 
-			pViewPager.addView(mImageViews[arg1 % mImageViews.length], 0);
-			return mImageViews[arg1 % mImageViews.length];
+			pViewPager.addView(mImageViews[position % mImageViews.length], 0);
+			return mImageViews[position % mImageViews.length];
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		Log.i("wave", "onPageScrollStateChanged arg0" + arg0);
+	public void onPageScrollStateChanged(int state) {
+		Log.i("wave", "onPageScrollStateChanged arg0" + state);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		Log.i("wave", "onPageScrolled arg0" + arg0 + " arg1:" + arg1 + " arg2:"
-				+ arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		Log.i("wave", "onPageScrolled arg0" + position + " arg1:" + positionOffset + " arg2:"
+				+ positionOffsetPixels);
 		// Dragging from the second-to-last page more than 30 px toward the last page sends message
 		// 4, the same as the enter button. The pager then snaps back to the second-to-last page.
-		if (arg0 == mImageViews.length - 2 && arg2 > 30) {
+		if (position == mImageViews.length - 2 && positionOffsetPixels > 30) {
 			handler.sendEmptyMessage(4);
 			guide_image.setCurrentItem(mImageViews.length - 2);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		Log.i("wave", "onPageSelected arg0" + arg0);
-		setImageBackground(arg0 % mImageViews.length);
+	public void onPageSelected(int position) {
+		Log.i("wave", "onPageSelected arg0" + position);
+		setImageBackground(position % mImageViews.length);
 		// For channels not in the list, the checkbox and enter button show only on the
 		// second-to-last page. Listed channels never change their visibility here.
 		if(!custAppId.contains(context.getResources().getString(R.string.app_channel))){
-			if (arg0 == mImageViews.length - 2) {
+			if (position == mImageViews.length - 2) {
 				attention_app.setVisibility(View.VISIBLE);
 			} else {
 				attention_app.setVisibility(View.GONE);
 			}
 
-			if (arg0 == mImageViews.length - 2) {
+			if (position == mImageViews.length - 2) {
 				guide_enter.setVisibility(View.VISIBLE);
 			} else {
 				guide_enter.setVisibility(View.GONE);
