@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pelvilix.live.R;
+import com.pelvilix.live.activity.SplashActivity;
 import com.pelvilix.live.http.UserService;
 import com.pelvilix.live.http.impl.UserServiceImpl;
 import com.pelvilix.live.utils.Log;
@@ -21,7 +22,8 @@ import com.pelvilix.live.utils.Utility;
 
 /**
  * Drives the first-run guide. It shows one full-size image per page and keeps a row of dots in
- * step with the pager. Sending message 4 to the handler is how the guide is left.
+ * step with the pager. Sending SplashActivity.GUIDE_VERSION to the handler is how the guide is
+ * left.
  */
 public class GuideViewPager implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	private Activity context;
@@ -117,7 +119,7 @@ public class GuideViewPager implements android.support.v4.view.ViewPager.OnPageC
 		guide_enter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				handler.sendEmptyMessage(4);
+				handler.sendEmptyMessage(SplashActivity.GUIDE_VERSION);
 			}
 		});
 		guide_image.setOnPageChangeListener(this);
@@ -165,10 +167,11 @@ public class GuideViewPager implements android.support.v4.view.ViewPager.OnPageC
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		Log.i("wave", "onPageScrolled arg0" + position + " arg1:" + positionOffset + " arg2:"
 				+ positionOffsetPixels);
-		// Dragging from the second-to-last page more than 30 px toward the last page sends message
-		// 4, the same as the enter button. The pager then snaps back to the second-to-last page.
+		// Dragging from the second-to-last page more than 30 px toward the last page sends
+		// GUIDE_VERSION, the same as the enter button. The pager then snaps back to the
+		// second-to-last page.
 		if (position == mImageViews.length - 2 && positionOffsetPixels > 30) {
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(SplashActivity.GUIDE_VERSION);
 			guide_image.setCurrentItem(mImageViews.length - 2);
 		}
 	}
