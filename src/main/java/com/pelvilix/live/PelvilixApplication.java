@@ -154,9 +154,7 @@ public class PelvilixApplication extends Application {
     
     
     private void dataBaseUpgrate(){
-        int dataBaseVersion = Contants.APP_DATABASE_VERSION;
-        SQLiteDateBaseConfig mSQLiteDateBaseConfig = SQLiteDateBaseConfig.getInstance(this);
-        mSQLiteDateBaseConfig.setVersion(dataBaseVersion);
+        SQLiteDateBaseConfig.getInstance(this).setVersion(Contants.APP_DATABASE_VERSION);
     }
     
     private USBBroadcastReceiver broadcastReceiver = null;
