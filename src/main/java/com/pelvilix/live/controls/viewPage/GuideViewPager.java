@@ -77,8 +77,7 @@ public class GuideViewPager implements android.support.v4.view.ViewPager.OnPageC
 		}
 
 		// There is one dot fewer than pages. The last page only serves as a swipe target that ends
-		// the guide (see onPageScrolled), so it gets no dot. With five pages, dots exist for pages
-		// 0 to 3.
+		// the guide (see onPageScrolled), so it gets no dot.
 		tips = new ImageView[imgIdArray.length - 1];
 		for (int i = 0; i < tips.length; i++) {
 			ImageView imageView = new ImageView(context);
