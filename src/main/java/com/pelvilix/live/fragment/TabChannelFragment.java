@@ -187,7 +187,7 @@ public class TabChannelFragment extends TabFragment {
 				break;
 			case 2014:
 
-				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), 2);
+				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), PLAY_SWITCH);
 
 				setAdapter();
 

@@ -9,8 +9,8 @@ import android.view.View;
 import com.pelvilix.live.adapter.TabFragmentStatePagerViewAdapter;
 
 /**
- * Collect tab. Its pager adapter, built with 4, is set up through mHandler after the activity is
- * created.
+ * Collect tab. Its pager adapter, of type COLLECT_SWITCH, is set up through mHandler after the
+ * activity is created.
  */
 public class TabCollectFragment extends TabFragment {
 
@@ -37,7 +37,7 @@ public class TabCollectFragment extends TabFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			TabFragmentStatePagerViewAdapter mHomeFragmentPagerAdapter;
-			mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), 4);
+			mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), COLLECT_SWITCH);
 			mViewPager.setAdapter(mHomeFragmentPagerAdapter);
 			mTabPageIndicator.setViewPager(mViewPager);
 		}

@@ -187,7 +187,7 @@ public class TabContentFragment extends TabFragment {
 				// order.
 				tagInfos = (List<TagInfo>) msg.obj;
 				Log.e("tagInfos", "" + tagInfos);
-				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), 2, tagInfos);
+				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), PLAY_SWITCH, tagInfos);
 
 				setAdapter();
 

@@ -30,6 +30,7 @@ import com.pelvilix.live.activity.CaptureActivity;
 import com.pelvilix.live.activity.HomeActivity;
 import com.pelvilix.live.activity.LeadActivity;
 import com.pelvilix.live.adapter.TabFragmentStatePagerViewAdapter;
+import com.pelvilix.live.controls.sidebar.AnimationLayout;
 import com.pelvilix.live.http.ChannelInfoBusinessManage;
 import com.pelvilix.live.http.impl.BluetoothControlConnectManageImp;
 import com.pelvilix.live.http.impl.ChannelInfoBusinessManageImpl;
@@ -162,7 +163,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		initImageViewControl() ;
 		// onResume runs after onActivityCreated, so this touch mode replaces the one set there.
 		if(mActivity instanceof HomeActivity){
-			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(2);
+			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(AnimationLayout.TOUCHMODE_NONE);
 		}
 	}
 	
@@ -303,7 +304,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if(mActivity instanceof HomeActivity){
-			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(1);
+			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(AnimationLayout.TOUCHMODE_FULLSCREEN);
 		}
 		mTabPageIndicator.setOnPageChangeListener(this);
 		
