@@ -264,7 +264,7 @@ public class TabChannelFragment extends TabFragment {
 
 	public void updateFragment(int position) {
 		// The adapter's fragment list is indexed by pager position.
-		Fragment fragment = (Fragment) mHomeFragmentPagerAdapter.getFragments().get(position);
+		Fragment fragment = mHomeFragmentPagerAdapter.getFragments().get(position);
 		HomeStyleFragment hf;
 		TagInfo tagInfo;
 		if (fragment instanceof HomeStyleFragment) {

@@ -36,9 +36,7 @@ public class TabCollectFragment extends TabFragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			TabFragmentStatePagerViewAdapter mHomeFragmentPagerAdapter;
-			mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), COLLECT_SWITCH);
-			mViewPager.setAdapter(mHomeFragmentPagerAdapter);
+			mViewPager.setAdapter(new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), COLLECT_SWITCH));
 			mTabPageIndicator.setViewPager(mViewPager);
 		}
 	};

@@ -206,8 +206,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 					if("sztv".equals(mActivity.getResources().getString(R.string.app_uid))){
 						// Cast without a type check: for "sztv" the host must implement
 						// ActivityInterface.
-						ActivityInterface aInterface = (ActivityInterface) mActivity ;
-						aInterface.onLeftClick();
+						((ActivityInterface) mActivity).onLeftClick();
 					} else {
 						mActivity.finish();
 					}
@@ -217,8 +216,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 				break;
 			case R.id.home_left_img:
 				if(mActivity instanceof ActivityInterface) {
-					ActivityInterface aInterface = (ActivityInterface) mActivity ;
-					aInterface.onLeftClick();
+					((ActivityInterface) mActivity).onLeftClick();
 				}
 				break;
 			}

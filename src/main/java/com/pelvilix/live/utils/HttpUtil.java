@@ -246,8 +246,7 @@ public class HttpUtil {
     			FileOutputStream outStream = new FileOutputStream(strOutFilename);
     			bmpout.compress(Bitmap.CompressFormat.PNG, 100, outStream);
     			outStream.close();
-    			Bitmap bm = BitmapFactory.decodeFile(strOutFilename);
-    			return new BitmapDrawable(bm);
+    			return new BitmapDrawable(BitmapFactory.decodeFile(strOutFilename));
     		}
     		// Without a card the image is not stored, but it is still returned.
     		return new BitmapDrawable(bmpout);
@@ -290,8 +289,7 @@ public class HttpUtil {
         String fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
     	String fileNameUTF8 = URLEncoder.encode(fileName);
     	URL url = new URL(urlString.replace(fileName, fileNameUTF8));
-        byte[] b = readInputStream(url.openStream());
-        return b;
+        return readInputStream(url.openStream());
     }
 	/**
 	 * 
@@ -316,8 +314,7 @@ public class HttpUtil {
 		}
 		arrayOutputStream.close();
 		inputStream.close();
-		data = arrayOutputStream.toByteArray();
-		return data;
+		return arrayOutputStream.toByteArray();
 	}
 	
 	/**
@@ -433,8 +430,7 @@ public class HttpUtil {
 	
 	public static String getCookie(String time)
 	{
-		String Cookie= "imei=" + imei  + ";model=" + Build.MODEL + ";time=" + time ;
-		return Cookie;
+		return "imei=" + imei  + ";model=" + Build.MODEL + ";time=" + time ;
 	}
 	
 	public static String getUserAgent(String time){
