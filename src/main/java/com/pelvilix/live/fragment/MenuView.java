@@ -344,10 +344,10 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
                     }
                     break;
                 case R.id.invite_job: //招聘页面
-                    Intent mIntent1 = new Intent(mActivity, WebViewActivity.class);
-                    mIntent1.putExtra(WebViewActivity.URL_PARAM, "http://www.livetv.example/help/app/work.html");
-                    mIntent1.putExtra(WebViewActivity.HIDE_HEADER,mActivity.getResources().getString(R.string.invite_job));
-                    mActivity.startActivity(mIntent1);
+                    Intent jobIntent = new Intent(mActivity, WebViewActivity.class);
+                    jobIntent.putExtra(WebViewActivity.URL_PARAM, "http://www.livetv.example/help/app/work.html");
+                    jobIntent.putExtra(WebViewActivity.HIDE_HEADER,mActivity.getResources().getString(R.string.invite_job));
+                    mActivity.startActivity(jobIntent);
                     break;
                 case R.id.home_guide_LinearLayout://使用帮助
                     if (mHomeMenuSet != null) {
@@ -360,8 +360,8 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
                     break;
                 case R.id.friends_recommended:
                     Utility.onEvent(mActivity, "setup_share");
-                    Intent i = new Intent(mActivity, ShareActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent shareIntent = new Intent(mActivity, ShareActivity.class);
+                    shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ShareObject shareObject = new ShareObject();
                     String msg = mActivity.getResources().getString(R.string.share_content);
                     // replaceFirst treats its first argument as a regex. "%S" has no special
@@ -371,8 +371,8 @@ public class MenuView implements SinaWeiboAuth.CustWeiboAuthListener {
                     shareObject.setContent(msg);
                     // String.replace is literal and replaces every "{appid}".
                     shareObject.setUrl(RequestUrl.APPLICATION_UPDATE_URL.replace("{appid}", mActivity.getString(R.string.app_uid)));
-                    i.putExtra(ShareActivity.SHARE_OBJECT, shareObject);
-                    mActivity.startActivity(i);
+                    shareIntent.putExtra(ShareActivity.SHARE_OBJECT, shareObject);
+                    mActivity.startActivity(shareIntent);
                     break;
                 case R.id.kukan_feedback:
                     Intent channelIntent = new Intent(mActivity, ChannelProgramDetailsActivity.class);

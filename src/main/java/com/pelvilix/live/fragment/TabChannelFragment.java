@@ -204,8 +204,8 @@ public class TabChannelFragment extends TabFragment {
 		super.onDestroyView();
 		// The current page is saved under "channel" with mPosition 0. Read it before the binding
 		// and timer are torn down.
-		int id = mViewPager.getCurrentItem();
-		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+		int item = mViewPager.getCurrentItem();
+		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 		// This pairs with the bind and timer started in onCreateView, because every new view
 		// starts a fresh binding and timer.
 		mActivity.unbindService(mServiceConnection);
@@ -237,10 +237,10 @@ public class TabChannelFragment extends TabFragment {
 			Log.e("tag2", position + "");
 			if (mViewPager != null) {
 				mViewPager.setCurrentItem(position);
-				int id = mViewPager.getCurrentItem();
+				int item = mViewPager.getCurrentItem();
 				// The position is read back because ViewPager clamps an out-of-range item to its
 				// page count.
-				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 			}
 		}
 	}

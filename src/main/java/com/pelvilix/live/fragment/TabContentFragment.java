@@ -203,8 +203,8 @@ public class TabContentFragment extends TabFragment {
 		Log.e(TAG, TAG + "tab play Fragment is onDestroyView");
 		super.onDestroyView();
 
-		int id = mViewPager.getCurrentItem();
-		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+		int item = mViewPager.getCurrentItem();
+		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 		mActivity.unbindService(mServiceConnection);
 		mTimer.cancel();
 		mTimer.purge();
@@ -250,8 +250,8 @@ public class TabContentFragment extends TabFragment {
 			Log.e("tag2", position + "");
 			if (mViewPager != null) {
 				mViewPager.setCurrentItem(position);
-				int id = mViewPager.getCurrentItem();
-				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+				int item = mViewPager.getCurrentItem();
+				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 			}
 		}
 	}

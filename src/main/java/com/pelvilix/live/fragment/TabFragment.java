@@ -240,12 +240,12 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 						Utility.stopBluetooth(mActivity, (Button)v, R.drawable.control_connect_process);
 					}else{
 						if(mActivity instanceof HomeActivity){
-							HomeActivity temAct = ((HomeActivity)mActivity);
-							if(temAct.getmBluetoothAdapter() != null){
+							HomeActivity homeActivity = ((HomeActivity)mActivity);
+							if(homeActivity.getmBluetoothAdapter() != null){
 								
-								if(temAct.getmBluetoothAdapter().isEnabled()){
+								if(homeActivity.getmBluetoothAdapter().isEnabled()){
 									if(!processIng)
-										Utility.connectDevice(mActivity, stbDeviceID, temAct.getmBluetoothAdapter());
+										Utility.connectDevice(mActivity, stbDeviceID, homeActivity.getmBluetoothAdapter());
 								}else{
 									// 请求打开蓝牙
 									Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -368,15 +368,15 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		if(ServeForRemoteControl.isBlueTooth(mActivity)){
 			
 			if(mActivity instanceof HomeActivity){
-				HomeActivity temAct = ((HomeActivity)mActivity);
+				HomeActivity homeActivity = ((HomeActivity)mActivity);
 				
-				if(temAct.getmBluetoothAdapter() != null){
+				if(homeActivity.getmBluetoothAdapter() != null){
 					
-					if(temAct.getmBluetoothAdapter().isEnabled()){
+					if(homeActivity.getmBluetoothAdapter().isEnabled()){
 						
 						
-						ServeForRemoteControl.requestConnDevice(mActivity, temAct.mBluetoothControlHandler);
-						Utility.connectDevice(mActivity, stbDeviceID, temAct.getmBluetoothAdapter());
+						ServeForRemoteControl.requestConnDevice(mActivity, homeActivity.mBluetoothControlHandler);
+						Utility.connectDevice(mActivity, stbDeviceID, homeActivity.getmBluetoothAdapter());
 					}else{
 						// 请求打开蓝牙
 						Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

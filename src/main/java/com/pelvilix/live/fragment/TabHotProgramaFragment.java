@@ -100,9 +100,9 @@ public class TabHotProgramaFragment extends TabFragment{
 		// mPosition follows the new switch state, but the page is saved under the other index.
 		// Checking gives mPosition 1, so the page is saved for 0, the mode being left.
 		mPosition = isChecked ? 1 : 0;
-		int i = mPosition == 1 ? 0 : 1;
+		int leftMode = mPosition == 1 ? 0 : 1;
 		int item = mViewPager.getCurrentItem();
-		DataUtils.saveTag(mActivity, PREFERENCES_TAG, i, item);
+		DataUtils.saveTag(mActivity, PREFERENCES_TAG, leftMode, item);
 		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new ThreadData(isChecked);
 		mRunnable.start() ;
@@ -194,11 +194,11 @@ public class TabHotProgramaFragment extends TabFragment{
 			    		// Example: a start of 100 and a release at 150 give 50. That is over 20,
 			    		// so hideMenuSet decides whether the touch is consumed. Every release clears
 			    		// the start point for the next swipe.
-			    		int flag = (int) (x - pointX);
+			    		int dx = (int) (x - pointX);
 			    		pointX = 0;
-						if(flag > 20 || flag < - 20){
+						if(dx > 20 || dx < - 20){
 			        		if(mActivity instanceof MenuSideGZTV.ActivityHandler){
-			        			return ((MenuSideGZTV.ActivityHandler)mActivity).hideMenuSet(flag) ;
+			        			return ((MenuSideGZTV.ActivityHandler)mActivity).hideMenuSet(dx) ;
 			        		}
 			        	}
 			    	}
