@@ -236,8 +236,8 @@ public class HttpUtil {
         	String fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
         	String fileNameUTF8 = URLEncoder.encode(fileName);
         	URL url = new URL(urlString.replace(fileName, fileNameUTF8));
-            byte[] b = readInputStream(url.openStream());
-    		Bitmap bmpout = BitmapFactory.decodeByteArray(b, 0, b.length);
+            byte[] bytes = readInputStream(url.openStream());
+    		Bitmap bmpout = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     		//判断是否安装了SDCARD，创建SDCARD的缓存目录
     		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     		{
@@ -270,7 +270,7 @@ public class HttpUtil {
         } catch (Exception e) {
             Log.e("There",e.toString());
         }
-        Drawable d = Drawable.createFromStream(is, "src");
+        Drawable drawable = Drawable.createFromStream(is, "src");
         if (is != null) {
             try {
                 is.close();
@@ -278,7 +278,7 @@ public class HttpUtil {
                 // the drawable is already read
             }
         }
-        return d;
+        return drawable;
     }
 	
 	public static byte[] getInputStreamloadImageFromUrl(String urlString) throws Exception{
@@ -308,9 +308,9 @@ public class HttpUtil {
 		InputStream inputStream = new GZIPInputStream(new ByteArrayInputStream(data));
 		ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
 		byte[] temp = new byte[1024];
-		int cot = 0;
-		while ((cot=inputStream.read(temp,0,temp.length))!=-1){
-			 arrayOutputStream.write(temp,0,cot);
+		int count = 0;
+		while ((count=inputStream.read(temp,0,temp.length))!=-1){
+			 arrayOutputStream.write(temp,0,count);
 		}
 		arrayOutputStream.close();
 		inputStream.close();
