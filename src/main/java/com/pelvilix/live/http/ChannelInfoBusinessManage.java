@@ -18,7 +18,7 @@ public interface ChannelInfoBusinessManage {
 	/** The app's about text (APP_ABORT). */
 	SystemInit requestSystemAbort(String appid);
 
-	// ---- home: the home tabs' requests.
+	// The home tabs' requests.
 
 	/** The programme classes (CHANNLE_NOW_PLAY_CLASS). */
 	List<TagInfo> requestNowPlayClass();
@@ -35,7 +35,7 @@ public interface ChannelInfoBusinessManage {
 	/** When the local table has no channel of the user's area, fills it from the server (CHANNEL_INFO_DEFAULT): true when it did. */
 	boolean initAreaChannelInfo();
 
-	// ---- data: the local channels of the user's area (getCityID), see ChannelInfoBusiness.
+	// The local channels of the user's area (getCityID), see ChannelInfoBusiness.
 
 	/** The channels (not hidden) whose programme on now has ended at time ("yyyy-MM-dd HH:mm:ss") or is not known. */
 	List<ChannelInfo> getAreaChannelDiffTime(String time);
@@ -68,7 +68,7 @@ public interface ChannelInfoBusinessManage {
 	/** Stores the recommendations, each replacing the one with its id. */
 	void updateColumnRecommend(List<RecommendPlayProgramInfo> list);
 
-	// ---- channels: what can be added to the user's channels.
+	// What can be added to the user's channels.
 
 	/** The channels of a category in an area (CATEGORY_CHANNEL_INFO). */
 	List<ChannelInfo> requestByCategoryIdFindChannel(int categoryId, int areaId);

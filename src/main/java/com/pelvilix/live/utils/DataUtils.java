@@ -182,7 +182,6 @@ public class DataUtils {
 		setKeyValue(ctx, PROVIDER, provider);
 	}
 
-	// ---- home
 	// The home tabs: the page each shows, and the programme classes kept in a file.
 
 	/** Where the channel editor leaves to: 0 the home screen, else the edit step's code (1102, 1108, 1109). */
@@ -232,7 +231,6 @@ public class DataUtils {
 		ctx.deleteFile(name);
 	}
 
-	// ---- menu
 	// The signed-in user, the weibo bindings (one key set each, under its prefix) and the
 	// menu's own setting.
 	private static final String[] USER_KEYS = { "user_uid", "user_name", "user_facename", "user_ico",
@@ -328,7 +326,6 @@ public class DataUtils {
 		}
 	}
 
-	// ---- wizard
 	private static final String GPS_CITY = "gps_city";
 
 	/** The city the phone was last located in, under "gps" ("" when never located). */
@@ -350,8 +347,6 @@ public class DataUtils {
 		}
 	}
 
-	// ---- details
-
 	private static final String TENCENT_SEARCH_CONDITION = "tencent_search_condition";
 
 	/** Keeps the last Tencent weibo search; null forgets it. */
@@ -359,7 +354,6 @@ public class DataUtils {
 		setKeyValue(ctx, TENCENT_SEARCH_CONDITION, condition);
 	}
 
-	// ---- channels
 	// The user's area (its id is getCityID) and the channel editor's marks.
 	private static final String AREA_NAME = "area_name";
 	private static final String AREA_START = "area_start";

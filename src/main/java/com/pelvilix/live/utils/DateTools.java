@@ -58,7 +58,6 @@ public class DateTools {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
 	}
 
-	// ---- home
 	/**
 	 * How far a programme that began at currTime ("yyyy-MM-dd HH:mm:ss") and runs currDuration
 	 * minutes has run now, in percent: below 0 before it starts, above 100 once it is over; 0

@@ -96,14 +96,12 @@ public class UiUtility {
 		RemoteControlUtil.stbUsedDeviceId = rcId;
 	}
 
-	// ---- home
 	/** The back button of the nctv build: to its own start page, leaving this screen. */
 	public static void switchNCTV(Activity act) {
 		act.startActivity(getIntent(act).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		act.finish();
 	}
 
-	// ---- menu
 	/** The title bar of the menu's screens (menu_header): the title, and back closes the screen. */
 	public static void initHeader(final Activity act, CharSequence title) {
 		((TextView) act.findViewById(R.id.menu_title)).setText(title);
@@ -148,8 +146,6 @@ public class UiUtility {
 					}
 				});
 	}
-
-	// ---- details
 
 	/** Shows the current tab's title (child 1 of its indicator) in white, the others in grey. */
 	public static void updateTabStyle(Context ctx, TabHost tabHost) {

@@ -205,13 +205,11 @@ public class Utility {
 		Log.i(TAG, "end " + event);
 	}
 
-	// ---- data
 	/** Creates the app's tables that are missing and seeds the key map (SQLiteDateBaseConfig). */
 	public static void createDBTable(Context ctx) {
 		SQLiteDateBaseConfig.createTables(SQLiteDateBaseConfig.getInstance(ctx).getDatabase());
 	}
 
-	// ---- devices
 	/** Bytes of a code string of hex pairs ("A1F1..."); empty for null. */
 	public static byte[] str2Byte(String hex) {
 		if (hex == null) {
@@ -341,7 +339,6 @@ public class Utility {
 		UiUtility.showToast(activity, "遥控设备未连接，请先连接" + (isEmpty(way) ? "遥控设备" : way));
 	}
 
-	// ---- menu
 	/** The update check a screen makes when it opens: the update service shows its own dialog. */
 	public static void updtateVersion(Activity activity) {
 		if (Contants.isEmbedYoumeny) {
@@ -351,7 +348,6 @@ public class Utility {
 		}
 	}
 
-	// ---- wizard
 	/** Keeps the city of a location fix as the located city; returns the area of that name, or null without a city. */
 	public static Area saveAreaInfoByLocation(BDLocation location, Context ctx) {
 		String city = location == null ? null : location.getCity();
@@ -364,7 +360,6 @@ public class Utility {
 		return area;
 	}
 
-	// ---- channels
 	/** The build for the Tianwei operator (R.string.app_channel "tianwei"), whose screens leave out the area title. */
 	public static boolean isTianweiVersion(Context ctx) {
 		return "tianwei".equals(ctx.getString(R.string.app_channel));

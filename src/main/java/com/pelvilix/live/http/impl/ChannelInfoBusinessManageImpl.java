@@ -44,8 +44,6 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 				new TypeToken<InterfaceResult<SystemInit>>() {}.getType());
 	}
 
-	// ---- home
-
 	@Override
 	public List<TagInfo> requestNowPlayClass() {
 		return getResults(RequestUrl.CHANNLE_NOW_PLAY_CLASS,
@@ -118,7 +116,7 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 		return !channels.isEmpty();
 	}
 
-	// ---- data: the local channels, through ChannelInfoBusiness.
+	// The local channels, through ChannelInfoBusiness.
 
 	private ChannelInfoBusiness local() {
 		return new ChannelInfoBusiness(ctx);
@@ -183,8 +181,6 @@ public class ChannelInfoBusinessManageImpl extends AbstractRemoteService impleme
 	public void updateColumnRecommend(List<RecommendPlayProgramInfo> list) {
 		local().updateColumnRecommend(list);
 	}
-
-	// ---- channels
 
 	/** The channel categories (CHANNEL_CATEGORY). */
 	public List<TagInfo> requestChannelCategory() {
