@@ -110,8 +110,7 @@ public final class HomeStyleFragment extends Fragment {
         mGridView.setHorizontalSpacing(spacing);
         mGridView.setVerticalFadingEdgeEnabled(false);
         mGridView.setVerticalSpacing(spacing);
-        // Side padding is half the spacing minus 2 px; with 12 dp at density 2 that is 24 px
-        // spacing and 10 px padding.
+        // Side padding is half the spacing minus 2 px.
         mGridView.setPadding((spacing / 2) - 2, 0, (spacing / 2) - 2, 0);
         mGridView.setScrollBarStyle(GridView.SCROLLBARS_OUTSIDE_OVERLAY);
         // The adapter field outlives the view, so a recreated view reuses the loaded data instead
@@ -298,7 +297,7 @@ public final class HomeStyleFragment extends Fragment {
                             ChannelInfo infos = (ChannelInfo) mGridView.getItemAtPosition(mGridView.getFirstVisiblePosition() + i);
                             ProgressBar mProgressBar = (ProgressBar) view.findViewById(R.id.seekBar);
                             int proress = DateTools.proressValue(infos.getCurrTime(), infos.getCurrDuration());
-                            // Values outside 0..PROGRESS_MAX show as empty, e.g. 120 gives 0.
+                            // Values outside 0..PROGRESS_MAX show as empty.
                             if (proress >= 0 && proress <= PROGRESS_MAX) {
                                 mProgressBar.setProgress(proress);
                             } else {

@@ -147,8 +147,7 @@ public class TabChannelFragment extends TabFragment {
 				String dateTime = DateTools.dateFormatNormal(DateTools.getFormatCurrentTimeToDate());
 				Log.e(TAG, " onServiceSenderIds dateTime:" + dateTime);
 				List<ChannelInfo> cInfos = mChannelInfoBusinessManage.getAreaChannelDiffTime(dateTime);
-				// Ids are joined with a trailing comma, e.g. 3, 7, 9 gives "3,7,9,". An empty list
-				// leaves buf empty.
+				// Ids are joined with a trailing comma. An empty list leaves buf empty.
 				StringBuffer buf = new StringBuffer();
 				for (ChannelInfo channelInfo : cInfos) {
 					buf.append(channelInfo.getId() + ",");

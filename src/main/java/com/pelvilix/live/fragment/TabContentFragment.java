@@ -327,7 +327,7 @@ public class TabContentFragment extends TabFragment {
 				}
 				if (!Utility.isEmpty(tagInfos)) {
 					// The entry with id -1 goes in only when tags exist, so index 0 is the select
-					// tab and real tags shift by one, e.g. three tags become four pages.
+					// tab and real tags shift by one.
 					tagInfos.add(0, mTagInfo);
 				}
 			} else {

@@ -191,9 +191,8 @@ public class TabHotProgramaFragment extends TabFragment{
 			    	}else if(event.getAction() == MotionEvent.ACTION_UP){
 			    		float x = event.getRawX();
 						Log.i(TAG, "x:"+x+" pointX:"+pointX) ;
-			    		// Example: a start of 100 and a release at 150 give 50. That is over 20,
-			    		// so hideMenuSet decides whether the touch is consumed. Every release clears
-			    		// the start point for the next swipe.
+			    		// Past 20 px either way, hideMenuSet decides whether the touch is consumed.
+			    		// Every release clears the start point for the next swipe.
 			    		int dx = (int) (x - pointX);
 			    		pointX = 0;
 						if(dx > 20 || dx < - 20){
