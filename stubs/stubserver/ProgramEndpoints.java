@@ -40,9 +40,9 @@ class ProgramEndpoints {
 			JsonArray all = new JsonArray();
 			for (int i = comments.size() - 1; i >= 0; i--) {
 				if (comments.get(i).getAsJsonObject().get("epgId").getAsInt() == epgId) {
-					JsonObject c = comments.get(i).getAsJsonObject().deepCopy();
-					c.addProperty("id", i + 1);
-					all.add(c);
+					JsonObject comment = comments.get(i).getAsJsonObject().deepCopy();
+					comment.addProperty("id", i + 1);
+					all.add(comment);
 				}
 			}
 			JsonArray result = new JsonArray();
@@ -59,14 +59,14 @@ class ProgramEndpoints {
 			if (p.get("content") == null || p.get("content").trim().isEmpty()) {
 				throw new BackendServer.StubError(400, "empty comment");
 			}
-			JsonObject c = new JsonObject();
-			c.add("epgId", program(programs, p).get("epgId"));
-			c.addProperty("nick", p.get("nick"));
-			c.addProperty("content", p.get("content"));
-			c.addProperty("img", "");
-			c.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-			comments.add(c);
-			JsonObject reply = c.deepCopy();
+			JsonObject comment = new JsonObject();
+			comment.add("epgId", program(programs, p).get("epgId"));
+			comment.addProperty("nick", p.get("nick"));
+			comment.addProperty("content", p.get("content"));
+			comment.addProperty("img", "");
+			comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+			comments.add(comment);
+			JsonObject reply = comment.deepCopy();
 			reply.addProperty("id", comments.size());
 			return BackendServer.envelope(reply, 1);
 		});
@@ -105,19 +105,19 @@ class ProgramEndpoints {
 	}
 
 	private static JsonObject details(JsonObject program, String day) {
-		JsonObject d = program.deepCopy();
-		if (!d.has("columnName")) {
-			d.add("columnName", d.get("name"));
+		JsonObject detail = program.deepCopy();
+		if (!detail.has("columnName")) {
+			detail.add("columnName", detail.get("name"));
 		}
-		d.addProperty("startTime", day + " " + d.remove("start").getAsString());
-		d.addProperty("endTime", day + " " + d.remove("end").getAsString());
+		detail.addProperty("startTime", day + " " + detail.remove("start").getAsString());
+		detail.addProperty("endTime", day + " " + detail.remove("end").getAsString());
 		JsonObject share = new JsonObject();
-		share.addProperty("title", d.get("name").getAsString());
-		share.addProperty("url", "http://www.tvguide.example/p/" + d.get("epgId").getAsString());
-		share.addProperty("wbTitle", "#" + d.get("columnName").getAsString() + "# " + d.get("name").getAsString());
-		share.addProperty("wbUrl", "http://www.tvguide.example/w/" + d.get("epgId").getAsString());
-		d.add("programShareLinks", share);
-		return BackendServer.envelope(d, 1);
+		share.addProperty("title", detail.get("name").getAsString());
+		share.addProperty("url", "http://www.tvguide.example/p/" + detail.get("epgId").getAsString());
+		share.addProperty("wbTitle", "#" + detail.get("columnName").getAsString() + "# " + detail.get("name").getAsString());
+		share.addProperty("wbUrl", "http://www.tvguide.example/w/" + detail.get("epgId").getAsString());
+		detail.add("programShareLinks", share);
+		return BackendServer.envelope(detail, 1);
 	}
 
 	private static String today() {

@@ -42,8 +42,8 @@ public class LocationClient {
 				if (!started) {
 					return;
 				}
-				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-					l.onReceiveLocation(fix);
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					listener.onReceiveLocation(fix);
 				}
 			}
 		});
@@ -54,12 +54,12 @@ public class LocationClient {
 	}
 
 	private Location lastKnown() {
-		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		try {
-			for (String provider : lm.getProviders(false)) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null) {
-					return l;
+			for (String provider : manager.getProviders(false)) {
+				Location location = manager.getLastKnownLocation(provider);
+				if (location != null) {
+					return location;
 				}
 			}
 		} catch (SecurityException e) {
@@ -68,12 +68,12 @@ public class LocationClient {
 		return null;
 	}
 
-	private static String cityOf(Location l) {
+	private static String cityOf(Location location) {
 		String city = null;
 		double best = 1.0; // squared degrees, about 100 km
-		for (int i = 0; l != null && i < CITIES.length; i++) {
-			double dLat = l.getLatitude() - (Double) CITIES[i][1];
-			double dLng = l.getLongitude() - (Double) CITIES[i][2];
+		for (int i = 0; location != null && i < CITIES.length; i++) {
+			double dLat = location.getLatitude() - (Double) CITIES[i][1];
+			double dLng = location.getLongitude() - (Double) CITIES[i][2];
 			if (dLat * dLat + dLng * dLng < best) {
 				best = dLat * dLat + dLng * dLng;
 				city = (String) CITIES[i][0];
