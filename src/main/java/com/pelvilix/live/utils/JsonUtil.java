@@ -11,9 +11,8 @@ public class JsonUtil {
 
 	private static final Gson gson = new Gson();
 
-	@SuppressWarnings("unchecked")
 	public static <T> T parseObjecta(String json, Type type) {
-		return (T) gson.fromJson(json, type);
+		return gson.fromJson(json, type);
 	}
 
 	public static String toJson(Object object) {
