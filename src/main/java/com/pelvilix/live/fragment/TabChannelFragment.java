@@ -147,8 +147,7 @@ public class TabChannelFragment extends TabFragment {
 				String dateTime = DateTools.dateFormatNormal(DateTools.getFormatCurrentTimeToDate());
 				Log.e(TAG, " onServiceSenderIds dateTime:" + dateTime);
 				List<ChannelInfo> cInfos = mChannelInfoBusinessManage.getAreaChannelDiffTime(dateTime);
-				// Ids are joined with a trailing comma, e.g. 3, 7, 9 gives "3,7,9,". An empty list
-				// leaves buf empty.
+				// Ids are joined with a trailing comma. An empty list leaves buf empty.
 				StringBuffer buf = new StringBuffer();
 				for (ChannelInfo channelInfo : cInfos) {
 					buf.append(channelInfo.getId() + ",");
@@ -187,7 +186,7 @@ public class TabChannelFragment extends TabFragment {
 				break;
 			case 2014:
 
-				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), 2);
+				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), PLAY_SWITCH);
 
 				setAdapter();
 
@@ -204,8 +203,8 @@ public class TabChannelFragment extends TabFragment {
 		super.onDestroyView();
 		// The current page is saved under "channel" with mPosition 0. Read it before the binding
 		// and timer are torn down.
-		int id = mViewPager.getCurrentItem();
-		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+		int item = mViewPager.getCurrentItem();
+		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 		// This pairs with the bind and timer started in onCreateView, because every new view
 		// starts a fresh binding and timer.
 		mActivity.unbindService(mServiceConnection);
@@ -237,10 +236,10 @@ public class TabChannelFragment extends TabFragment {
 			Log.e("tag2", position + "");
 			if (mViewPager != null) {
 				mViewPager.setCurrentItem(position);
-				int id = mViewPager.getCurrentItem();
+				int item = mViewPager.getCurrentItem();
 				// The position is read back because ViewPager clamps an out-of-range item to its
 				// page count.
-				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 			}
 		}
 	}
@@ -264,7 +263,7 @@ public class TabChannelFragment extends TabFragment {
 
 	public void updateFragment(int position) {
 		// The adapter's fragment list is indexed by pager position.
-		Fragment fragment = (Fragment) mHomeFragmentPagerAdapter.getFragments().get(position);
+		Fragment fragment = mHomeFragmentPagerAdapter.getFragments().get(position);
 		HomeStyleFragment hf;
 		TagInfo tagInfo;
 		if (fragment instanceof HomeStyleFragment) {

@@ -187,7 +187,7 @@ public class TabContentFragment extends TabFragment {
 				// order.
 				tagInfos = (List<TagInfo>) msg.obj;
 				Log.e("tagInfos", "" + tagInfos);
-				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), 2, tagInfos);
+				mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), PLAY_SWITCH, tagInfos);
 
 				setAdapter();
 
@@ -203,8 +203,8 @@ public class TabContentFragment extends TabFragment {
 		Log.e(TAG, TAG + "tab play Fragment is onDestroyView");
 		super.onDestroyView();
 
-		int id = mViewPager.getCurrentItem();
-		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+		int item = mViewPager.getCurrentItem();
+		DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 		mActivity.unbindService(mServiceConnection);
 		mTimer.cancel();
 		mTimer.purge();
@@ -250,8 +250,8 @@ public class TabContentFragment extends TabFragment {
 			Log.e("tag2", position + "");
 			if (mViewPager != null) {
 				mViewPager.setCurrentItem(position);
-				int id = mViewPager.getCurrentItem();
-				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, id);
+				int item = mViewPager.getCurrentItem();
+				DataUtils.saveTag(mActivity, PREFERENCES_TAG, mPosition, item);
 			}
 		}
 	}
@@ -327,7 +327,7 @@ public class TabContentFragment extends TabFragment {
 				}
 				if (!Utility.isEmpty(tagInfos)) {
 					// The entry with id -1 goes in only when tags exist, so index 0 is the select
-					// tab and real tags shift by one, e.g. three tags become four pages.
+					// tab and real tags shift by one.
 					tagInfos.add(0, mTagInfo);
 				}
 			} else {

@@ -30,6 +30,7 @@ import com.pelvilix.live.activity.CaptureActivity;
 import com.pelvilix.live.activity.HomeActivity;
 import com.pelvilix.live.activity.LeadActivity;
 import com.pelvilix.live.adapter.TabFragmentStatePagerViewAdapter;
+import com.pelvilix.live.controls.sidebar.AnimationLayout;
 import com.pelvilix.live.http.ChannelInfoBusinessManage;
 import com.pelvilix.live.http.impl.BluetoothControlConnectManageImp;
 import com.pelvilix.live.http.impl.ChannelInfoBusinessManageImpl;
@@ -162,7 +163,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		initImageViewControl() ;
 		// onResume runs after onActivityCreated, so this touch mode replaces the one set there.
 		if(mActivity instanceof HomeActivity){
-			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(2);
+			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(AnimationLayout.TOUCHMODE_NONE);
 		}
 	}
 	
@@ -205,8 +206,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 					if("sztv".equals(mActivity.getResources().getString(R.string.app_uid))){
 						// Cast without a type check: for "sztv" the host must implement
 						// ActivityInterface.
-						ActivityInterface aInterface = (ActivityInterface) mActivity ;
-						aInterface.onLeftClick();
+						((ActivityInterface) mActivity).onLeftClick();
 					} else {
 						mActivity.finish();
 					}
@@ -216,8 +216,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 				break;
 			case R.id.home_left_img:
 				if(mActivity instanceof ActivityInterface) {
-					ActivityInterface aInterface = (ActivityInterface) mActivity ;
-					aInterface.onLeftClick();
+					((ActivityInterface) mActivity).onLeftClick();
 				}
 				break;
 			}
@@ -241,12 +240,12 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 						Utility.stopBluetooth(mActivity, (Button)v, R.drawable.control_connect_process);
 					}else{
 						if(mActivity instanceof HomeActivity){
-							HomeActivity temAct = ((HomeActivity)mActivity);
-							if(temAct.getmBluetoothAdapter() != null){
+							HomeActivity homeActivity = ((HomeActivity)mActivity);
+							if(homeActivity.getmBluetoothAdapter() != null){
 								
-								if(temAct.getmBluetoothAdapter().isEnabled()){
+								if(homeActivity.getmBluetoothAdapter().isEnabled()){
 									if(!processIng)
-										Utility.connectDevice(mActivity, stbDeviceID, temAct.getmBluetoothAdapter());
+										Utility.connectDevice(mActivity, stbDeviceID, homeActivity.getmBluetoothAdapter());
 								}else{
 									// 请求打开蓝牙
 									Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -303,7 +302,7 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if(mActivity instanceof HomeActivity){
-			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(1);
+			((HomeActivity)mActivity).getSlidingMenu().setTouchModeAbove(AnimationLayout.TOUCHMODE_FULLSCREEN);
 		}
 		mTabPageIndicator.setOnPageChangeListener(this);
 		
@@ -369,15 +368,15 @@ public class TabFragment extends Fragment implements ViewPager.OnPageChangeListe
 		if(ServeForRemoteControl.isBlueTooth(mActivity)){
 			
 			if(mActivity instanceof HomeActivity){
-				HomeActivity temAct = ((HomeActivity)mActivity);
+				HomeActivity homeActivity = ((HomeActivity)mActivity);
 				
-				if(temAct.getmBluetoothAdapter() != null){
+				if(homeActivity.getmBluetoothAdapter() != null){
 					
-					if(temAct.getmBluetoothAdapter().isEnabled()){
+					if(homeActivity.getmBluetoothAdapter().isEnabled()){
 						
 						
-						ServeForRemoteControl.requestConnDevice(mActivity, temAct.mBluetoothControlHandler);
-						Utility.connectDevice(mActivity, stbDeviceID, temAct.getmBluetoothAdapter());
+						ServeForRemoteControl.requestConnDevice(mActivity, homeActivity.mBluetoothControlHandler);
+						Utility.connectDevice(mActivity, stbDeviceID, homeActivity.getmBluetoothAdapter());
 					}else{
 						// 请求打开蓝牙
 						Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
