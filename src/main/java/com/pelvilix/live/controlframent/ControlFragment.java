@@ -448,7 +448,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
 
     protected void checkIsBind(BindPopupWindow popupWindow, View v, SendCommand mSendCommand,
                                ControlUtil mControlUtil, String cmdKey) {
-        String value = (String) mControlUtil.getControlData().getData().get(cmdKey);
+        String value = mControlUtil.getControlData().getData().get(cmdKey);
         if (!Utility.isEmpty(value)) {
             // A bound key is stored as "bind;deviceId;key". The second and third fields locate the
             // bound device's key data.

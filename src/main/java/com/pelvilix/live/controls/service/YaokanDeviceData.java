@@ -115,7 +115,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 				mSendCommandOfAirCondition.sendTesCommand(25,0,0,0,1,0,0);
 			}else{
 				key = "on";
-				String byteValue = (String) remoteControl.getRcDatas().get(key);
+				String byteValue = remoteControl.getRcDatas().get(key);
 				if(!Utility.isEmpty(byteValue))
 					ServeForRemoteControl.write(ctx, byteValue);
 			}
@@ -123,7 +123,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 		}
 		// Types without a case in getKeyOfType (such as 4, 8 or 9) use the empty key. The write is
 		// skipped when Utility.isEmpty reports the value as empty.
-		String byteValue = (String) remoteControl.getRcDatas().get(key);
+		String byteValue = remoteControl.getRcDatas().get(key);
 		if(!Utility.isEmpty(byteValue))
 			ServeForRemoteControl.write(ctx, byteValue);
 	}
@@ -167,7 +167,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 				PhoneUtil.playVibrate(ctx);
 				mSendCommandOfAirCondition.sendTesCommand(25, 0, 0, 0, 1, 0, 0);
 			}else{
-				String byteValue = (String) mRemoteControl.getRcDatas().get("on");
+				String byteValue = mRemoteControl.getRcDatas().get("on");
 				if(!Utility.isEmpty(byteValue)){
 					ServeForRemoteControl.write(ctx, byteValue);
 				}
@@ -178,7 +178,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 			// stored, the plain K is sent instead.
 			if(radixMinus){
 				tempKey = key+"_r";
-				String value = (String) mRemoteControl.getRcDatas().get(tempKey);
+				String value = mRemoteControl.getRcDatas().get(tempKey);
 				if(Utility.isEmpty(value)){
 					tempKey = key;
 				}

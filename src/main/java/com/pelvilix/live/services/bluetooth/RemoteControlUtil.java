@@ -226,7 +226,7 @@ public class RemoteControlUtil {
 		BusinessRemoteControlData businessRemoteControlData = new BusinessRemoteControlData(
 				mContext);
 		/** 用户向遥控器中写入的操作信息 */
-		HashMap<String, String> remoteControlRcDatasMap = (HashMap<String, String>) remoteControl
+		HashMap<String, String> remoteControlRcDatasMap = remoteControl
 				.getRcDatas();
 
 		if (Utility.isEmpty(remoteControlRcDatasMap)) {

@@ -71,7 +71,7 @@ public class SendCommand {
 
 	public void sendAirNormalCommand(String key) {
 		Log.e("key", "key:" + key);
-		String byteValue = (String) mControlUtil.getControlData().getData()
+		String byteValue = mControlUtil.getControlData().getData()
 				.get(key);
 		if (!Utility.isEmpty(byteValue)) {
 			Log.e("正常发送命令", "从数据库读取键值为" + key + "的数据是：" + byteValue);
@@ -93,7 +93,7 @@ public class SendCommand {
 	// 正常发送命令（空调除外）
 	public void sendNormalCommand(String key) {
 		Log.e("key", "key:" + key);
-		String byteValue = (String) mControlUtil.getControlData().getData()
+		String byteValue = mControlUtil.getControlData().getData()
 				.get(key);
 		if (!Utility.isEmpty(byteValue)) {
 			Log.e("正常发送命令", "从数据库读取键值为" + key + "的数据是：" + byteValue);
@@ -113,7 +113,7 @@ public class SendCommand {
 	// 测试发送命令（空调除外）
 	public void sendTestCommand(String key) {
 		PhoneUtil.playVibrate(mControlUtil.getContext());
-		String byteValue = (String) mControlUtil.getControlData().getData()
+		String byteValue = mControlUtil.getControlData().getData()
 				.get(key);
 		if (!Utility.isEmpty(byteValue)) {
 			ServeForRemoteControl.write(mControlUtil.getContext(), byteValue);

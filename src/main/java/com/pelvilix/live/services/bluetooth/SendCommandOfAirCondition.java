@@ -41,7 +41,7 @@ public class SendCommandOfAirCondition {
 		// If the remote has no AIRCON entry, airConditionarray stays null. The build methods then
 		// show "没有数据", except the normal-send one, which sends nothing.
 		if (temp) {
-			String tempCmd = (String) mRemoteControl.getRcDatas().get(
+			String tempCmd = mRemoteControl.getRcDatas().get(
 					mAirConditionControlByte.getAIRCON());
 			if (!Utility.isEmpty(tempCmd)) {
 				airConditionarray = Utility.str2Byte(tempCmd);
@@ -64,10 +64,10 @@ public class SendCommandOfAirCondition {
 			String tempCmd = null;
 			if (!Utility.isEmpty(mRemoteControl.getRcId())) {
 				mControlData.initData(mRemoteControl);
-				tempCmd = (String) mControlData.getData().get(
+				tempCmd = mControlData.getData().get(
 						mAirConditionControlByte.getAIRCON());
 			} else {
-				tempCmd = (String) mRemoteControl.getRcDatas().get(
+				tempCmd = mRemoteControl.getRcDatas().get(
 						mAirConditionControlByte.getAIRCON());
 			}
 			if (!Utility.isEmpty(tempCmd)) {
@@ -348,7 +348,7 @@ public class SendCommandOfAirCondition {
 
 			// Summing sign-extended bytes in an int and masking with 0xFF gives the same low byte
 			// as the wrapping byte sum in the other methods. For example, a sum of 300 gives 0x2C.
-			int checkResult = (byte) 0;
+			int checkResult = 0;
 
 			for (int I = 0; I < (airConditionarray.length); I++) {
 				checkResult += airConditionarray[I];
