@@ -188,11 +188,11 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
     }
 
     /**
-     * The extra key "update" must match UPDATE, which the receiver reads.
+     * Tells every attached page the light's new state, in the UPDATE extra the receiver reads.
      */
     private void updateImageIndicatorLight(String update) {
         Intent intent = new Intent(UPDATE_INDICATORLIGHT);
-        intent.putExtra("update", update);
+        intent.putExtra(UPDATE, update);
         mActivity.sendBroadcast(intent);
     }
 

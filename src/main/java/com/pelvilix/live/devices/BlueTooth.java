@@ -174,13 +174,12 @@ public class BlueTooth extends Devices {
     }
 
     /**
-     * Read live from the service, where state 3 means connected; setConnStatus does not affect
-     * this value, so close cannot force it to 0.
+     * Read live from the service, where STATE_CONNECTED means connected; setConnStatus does not
+     * affect this value, so close cannot force it to 0.
      */
     @Override
     public int getConnStatus() {
-        // 3: connected
-        return BluetoothControlService.getInstance().getState() == 3 ? 1
+        return BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED ? 1
                 : 0;
     }
 

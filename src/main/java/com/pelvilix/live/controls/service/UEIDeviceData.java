@@ -338,7 +338,7 @@ public class UEIDeviceData extends AbstractDeviceData {
                     _rc.setRcNameCH(brandName);
                     _rc.setRcSBType(typeId);
                     _rc.setConnType(connType);
-                    _rc.setSource("U");
+                    _rc.setSource(RemoteControl.SOURCE_UEI);
                     _rc.setServerId(iDevice.getId() + "");
                     _rc = mBusinessRemoteControl.insertRemoteControl(_rc, "", true);
                 } else if (!(iDevice.getId() + "").equals(_rc.getServerId())) {
@@ -346,7 +346,7 @@ public class UEIDeviceData extends AbstractDeviceData {
                     _rc.setRcName(brandName);
                     _rc.setConnType(connType);
                     _rc.setRcNameCH(brandName);
-                    _rc.setSource("U");
+                    _rc.setSource(RemoteControl.SOURCE_UEI);
                     mBusinessRemoteControl.updateRemoteControlByID(_rc);
                 }
                 DataUtils.stroedeviceId(_rc.getRcId(),ctx);
@@ -587,7 +587,7 @@ public class UEIDeviceData extends AbstractDeviceData {
                         remoteControl.setRcName(provider);
                         remoteControl.setRcNameCH(iDevice.getBrand());
                         remoteControl.setRcSBType(devceTypeIndex + "");
-                        remoteControl.setSource("U");
+                        remoteControl.setSource(RemoteControl.SOURCE_UEI);
                         remoteControl.setServerId(iDevice.getId() + "");
                         remoteControl.setRcDescription(areaId + provider);
                         remoteControl = mBusinessRemoteControl.insertRemoteControl(remoteControl,"",true);
@@ -595,7 +595,7 @@ public class UEIDeviceData extends AbstractDeviceData {
                         remoteControl.setRcName(provider);
                         remoteControl.setRcNameCH(iDevice.getBrand());
                         remoteControl.setRcSBType(devceTypeIndex + "");
-                        remoteControl.setSource("U");
+                        remoteControl.setSource(RemoteControl.SOURCE_UEI);
                         remoteControl.setServerId(iDevice.getId() + "");
                         remoteControl.setRcDescription(areaId + provider);
                         mBusinessRemoteControl.updateRemoteControlByID(remoteControl);

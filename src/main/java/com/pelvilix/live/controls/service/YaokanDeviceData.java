@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Device data looked up on the server through RemoteControlService. Remotes saved here are marked
- * with source "Y" or SOURCE_YAOKAN.
+ * with source SOURCE_YAOKAN.
  */
 public class YaokanDeviceData extends AbstractDeviceData{
 	private RemoteControlService remoteControlService = null;
@@ -226,7 +226,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 				_rc.setRcNameCH(remoteControl.getRcNameCH());
 			}
 			_rc.setRcSBType(typeId);
-			_rc.setSource("Y");
+			_rc.setSource(RemoteControl.SOURCE_YAOKAN);
 			_rc.setConnType(DataUtils.getKeyStrValue(ctx, DataUtils.DEVICE_CONNECT_TYPE));
 			_rc.setDeviceAddr(DataUtils.getKeyStrValue(ctx, DataUtils.CONN_DEVICEADDR));
 			
