@@ -407,8 +407,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
         // Nothing is saved when the name is unchanged.
         if (!name.equals(mRemoteControl.getRcName())) {
             String devicename = deviceName.getText().toString();
-            // Only the old name inside the label is swapped, so any surrounding text is kept. For
-            // example, renaming "TV" to "Den" turns "TV remote" into "Den remote". Every
+            // Only the old name inside the label is swapped, so any surrounding text is kept. Every
             // occurrence is replaced.
             devicename = devicename.replace(mRemoteControl.getRcName(), name);
             deviceName.setText(devicename);

@@ -38,7 +38,7 @@ public class ANDA extends Devices {
 		boolean bRet = true;
 		try {
 			// A non-positive count is retried once; an exception, such as a null Contants.mTg,
-			// gives false. Example: 0 then 5 returns true.
+			// gives false.
 			int len = Contants.mTg.write(aCMD, aCMD.length);
 			if (len <= 0) {
 				len = Contants.mTg.write(aCMD, aCMD.length);

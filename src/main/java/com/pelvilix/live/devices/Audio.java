@@ -121,8 +121,8 @@ public class Audio extends Devices {
 
 		AudioManager am;
 
-		// Sets the music stream to its maximum, two steps lower on model NX503A: a maximum of 15
-		// becomes 13. Flags 0 show no volume UI.
+		// Sets the music stream to its maximum, two steps lower on model NX503A. Flags 0 show no
+		// volume UI.
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		String brand = Build.MODEL;
 		int distanceMax = am.getStreamMaxVolume(am.STREAM_MUSIC);

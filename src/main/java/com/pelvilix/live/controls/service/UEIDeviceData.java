@@ -114,8 +114,8 @@ public class UEIDeviceData extends AbstractDeviceData {
             deviceTypes = this.deviceTypes;
         } else {
             // Arrays.asList writes through to the array it wraps, so the loop below also rewrites
-            // this.deviceTypes. Both lists end up holding "index;name" entries: {"TV","STB"}
-            // becomes {"0;TV","1;STB"}. The list is fixed-size.
+            // this.deviceTypes. Both lists end up holding "index;name" entries. The list is
+            // fixed-size.
             this.deviceTypes = Arrays.asList(_deviceTypes);
             String[] _tempDevice = _deviceTypes;
             for (int i = 0; i < _tempDevice.length; i++) {

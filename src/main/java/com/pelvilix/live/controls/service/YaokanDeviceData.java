@@ -292,8 +292,7 @@ public class YaokanDeviceData extends AbstractDeviceData{
 	@Override
 	public void testSaveData(String key,String deviceId) {
 		String value = Contants.dataByte;
-		// For the air-conditioner key the last byte is dropped and index 1 is forced to 1, so
-		// [a,b,c,d] becomes [a,1,c]. Empty input throws NegativeArraySizeException.
+		// For the air-conditioner key the last byte is dropped and index 1 is forced to 1.
 		if(AirConditionRemoteControlDataKey.AIRCON.getKey().equals(key)){
 			byte[] tempValue = Utility.str2Byte(value);
 			byte[] endvalue = new byte[tempValue.length-1];

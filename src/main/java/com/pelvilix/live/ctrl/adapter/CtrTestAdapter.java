@@ -110,9 +110,8 @@ public class CtrTestAdapter extends BaseAdapter {
 				labelbtn.setBackgroundResource(R.drawable.black_power);
 				tvKeyName.setText("开关");
 			} else {
-				// The drawable lookup key is "<type>_<label>"; type "1" with label "5" gives
-				// "1_5". The label is drawn as text only when the mapped drawable is
-				// clickteststyle.
+				// The drawable lookup key is "<type>_<label>". The label is drawn as text only
+				// when the mapped drawable is clickteststyle.
 				if (!Utility.isEmpty(map.getmResMap().get(key))) {
 					labelbtn.setBackgroundResource((Integer) map.getmResMap().get(key));
 					if (((Integer) map.getmResMap().get(key)).intValue() == R.drawable.clickteststyle) {

@@ -179,9 +179,8 @@ public class RemoteControlUtil {
 			} else {
 				REMOTE_SPEED_IN_MILLISECONDS = AdvancedSetting.DEFAULT_VALUE;
 			}
-			// Only type 1 sends anything. Each character is sent as its own key: control 125 sends
-			// keys "1", "2" and "5", with a pause after each key that has data. Keys without
-			// stored data are skipped with no pause.
+			// Only type 1 sends anything. Each digit is sent as its own key, with a pause after
+			// each key that has data. Keys without stored data are skipped with no pause.
 			if (type == 1) {
 				PhoneUtil.playVibrate(mContext);
 				String num = String.valueOf(control);
@@ -393,8 +392,8 @@ public class RemoteControlUtil {
 		String string = "";
 		if (!Utility.isEmpty(byteValue)) {
 			for (byte element : byteValue) {
-				// Bytes are masked to unsigned and printed without zero padding. For example, {-1,
-				// 10} gives "0xff,0xa," with a trailing comma, and empty input gives "".
+				// Bytes are masked to unsigned and printed without zero padding, each followed by a
+				// comma.
 				string += "0x" + Integer.toHexString(element & 0xFF) + ",";
 			}
 		}

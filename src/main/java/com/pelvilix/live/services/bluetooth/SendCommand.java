@@ -53,8 +53,7 @@ public class SendCommand {
 	// 更改指令的校验值
 	public byte[] changeCmd(byte[] cmd) {
 		// Returns a new array whose last byte is the 8-bit sum of all earlier bytes, and the input
-		// array is not written. For example, 01 02 FF xx becomes 01 02 FF 02, because 0x102 wraps
-		// to 0x02. An empty array throws.
+		// array is not written.
 		byte checkResult = (byte) 0;
 		byte[] newcmd = new byte[cmd.length];
 		// 对指令校验
@@ -127,8 +126,7 @@ public class SendCommand {
 		String string = "";
 		if (!Utility.isEmpty(byteValue)) {
 			for (int i = 0; i < byteValue.length; i++) {
-				// The mask prints negative bytes as unsigned values, without zero padding. For
-				// example, {0x0A,(byte)0xF0} gives "0xa,0xf0,".
+				// The mask prints negative bytes as unsigned values, without zero padding.
 				int temp = byteValue[i] & 0xFF;
 				string += "0x" + Integer.toHexString(temp) + ",";
 			}

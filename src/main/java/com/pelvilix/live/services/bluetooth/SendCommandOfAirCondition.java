@@ -111,8 +111,7 @@ public class SendCommandOfAirCondition {
 
 	// 输出发送的命令
 	public void systemData(byte[] resultByte) {
-		// The output starts with spaces and bytes are not zero-padded. For example,
-		// {0x0A,(byte)0xF0} logs "  a f0". A null array throws.
+		// The output starts with spaces and bytes are not zero-padded.
 		String string = " ";
 		for (int i = 0; i < resultByte.length; i++) {
 			int temp = resultByte[i] & 0xFF;
@@ -163,7 +162,7 @@ public class SendCommandOfAirCondition {
 			airConditionarray[10] = mAirConditionControlByte.getMode()[modeNum
 					% mAirConditionControlByte.getMode().length];
 
-			// Byte addition wraps modulo 256. For example, bytes summing to 0x1F3 give 0xF3.
+			// Byte addition wraps modulo 256.
 			byte checkResult = (byte) 0;
 			// 对指令校验，校验和覆盖最后一个字节
 			for (int I = 0; I < (airConditionarray.length - 1); I++) {
@@ -190,7 +189,7 @@ public class SendCommandOfAirCondition {
 			int openorcloseNum, int ChangekeyNum, int modeNum) {
 		// Each counter is taken modulo its table length, so it cycles through the table. A
 		// negative counter gives a negative index and throws. temperature keeps only its low 8
-		// bits, so 26 becomes 0x1A.
+		// bits.
 		if (!Utility.isEmpty(airConditionarray)) {
 			// The sent frame is one byte longer than the stored one, because the checksum of every
 			// stored byte is appended. airConditionarray never holds that checksum, so repeated
@@ -347,7 +346,7 @@ public class SendCommandOfAirCondition {
 					% mAirConditionControlByte.getMode().length];
 
 			// Summing sign-extended bytes in an int and masking with 0xFF gives the same low byte
-			// as the wrapping byte sum in the other methods. For example, a sum of 300 gives 0x2C.
+			// as the wrapping byte sum in the other methods.
 			int checkResult = 0;
 
 			for (int I = 0; I < (airConditionarray.length); I++) {
