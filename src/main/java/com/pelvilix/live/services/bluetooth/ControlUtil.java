@@ -16,7 +16,7 @@ public class ControlUtil {
 	private ControlData mControlData;
 	private RemoteControl control;
 	private String deviceId;
-	private BusinessRemoteControl remoteControl;
+	private BusinessRemoteControl mBusinessRemoteControl;
 
 
 	/**
@@ -82,7 +82,7 @@ public class ControlUtil {
 		mContext = ctx;
 		mControlData = new ControlData(mContext);
 		keysData = new KeysData();
-		remoteControl = new BusinessRemoteControl(
+		mBusinessRemoteControl = new BusinessRemoteControl(
 				mContext);
 	}
 
@@ -108,7 +108,7 @@ public class ControlUtil {
 		if (!Utility.isEmpty(deviceId)) {
 			// deviceId is taken from the found record, so an id with no matching record leaves
 			// deviceId null and loads no data.
-			control = remoteControl.getRemoteControl(deviceId);
+			control = mBusinessRemoteControl.getRemoteControl(deviceId);
 			if (!Utility.isEmpty(control)) {
 				this.deviceId = control.getRcId();
 				mControlData.initData(control);
