@@ -457,15 +457,14 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
                 String key = param[2];
                 BusinessRemoteControlData brcd = new BusinessRemoteControlData(
                         mActivity);
-                RemoteControlData bcd = brcd.getRemoteControlDataByDeviceIdAndKey(
+                RemoteControlData boundData = brcd.getRemoteControlDataByDeviceIdAndKey(
                         deviceId, key);
                 // The bound key has no stored data, so the user is asked to bind again instead of
                 // sending.
-                if (Utility.isEmpty(bcd)) {
+                if (Utility.isEmpty(boundData)) {
                     popupWindow.openBindWindow(v);
                 } else {
-                    String rcValue = bcd.getRcdValue();
-                    mSendCommand.sendKeyValue(rcValue);
+                    mSendCommand.sendKeyValue(boundData.getRcdValue());
                 }
             } else {
                 mSendCommand.sendNormalCommand(cmdKey);
