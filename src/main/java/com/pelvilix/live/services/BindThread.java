@@ -201,18 +201,18 @@ public class BindThread extends Thread {
 	}
 
 	private UserInfo bindUser(PelvilixRequestBind mPelvilixRequestBind) {
-		UserInfo _userInfo = null;
+		UserInfo userInfo = null;
 		try {
 			if (mPelvilixRequestBind == null) {
-				_userInfo = new UserInfo();
-				return _userInfo;
+				userInfo = new UserInfo();
+				return userInfo;
 			}
 			// Sina sends the separate token fields; any other type sends the Tencent user object.
 			if ("sina".equals(type)) {
-				_userInfo = mPelvilixRequestBind.bindingWeiboUser(type, mUid,
+				userInfo = mPelvilixRequestBind.bindingWeiboUser(type, mUid,
 						user, token, expires, mOpenid);
 			} else {
-				_userInfo = mPelvilixRequestBind.bindingWeiboUser(type, mUid,
+				userInfo = mPelvilixRequestBind.bindingWeiboUser(type, mUid,
 						mTencenUserInfo);
 			}
 
@@ -220,17 +220,17 @@ public class BindThread extends Thread {
 			// On a non-Sina failure, a local user is built from the Tencent profile, with the
 			// access token as cookie id. A Sina failure goes on to the ERROR message.
 			if (!"sina".equals(type)) {
-				_userInfo = new UserInfo();
-				_userInfo.setFace(mTencenUserInfo.getFaceUrl());
-				_userInfo.setCookId(mTencenUserInfo.getAccessToken());
-				_userInfo.setNickname(mTencenUserInfo.getNick());
-				_userInfo.setUserName(mTencenUserInfo.getName());
+				userInfo = new UserInfo();
+				userInfo.setFace(mTencenUserInfo.getFaceUrl());
+				userInfo.setCookId(mTencenUserInfo.getAccessToken());
+				userInfo.setNickname(mTencenUserInfo.getNick());
+				userInfo.setUserName(mTencenUserInfo.getName());
 			} else {
 				throw e;
 			}
 		}
 		// Stored here on the worker thread, and again by case 5 on the handler.
-		DataUtils.pelvilixOauth(_userInfo, mActivity);
-		return _userInfo;
+		DataUtils.pelvilixOauth(userInfo, mActivity);
+		return userInfo;
 	}
 }

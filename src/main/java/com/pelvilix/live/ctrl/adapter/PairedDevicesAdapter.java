@@ -120,10 +120,10 @@ public class PairedDevicesAdapter extends BaseAdapter {
 	 * becomes connected. Passing null just clears that entry.
 	 */
 	public void updateData(CtrlDevice operatorDevice) {
-		for (CtrlDevice temp : mPairedDeviceslist) {
+		for (CtrlDevice device : mPairedDeviceslist) {
 
-			if (temp.getStatus() == temp.status_conned) {
-				temp.setStatus(temp.status_noconn);
+			if (device.getStatus() == device.status_conned) {
+				device.setStatus(device.status_noconn);
 				break;
 			}
 		}
@@ -141,9 +141,9 @@ public class PairedDevicesAdapter extends BaseAdapter {
 	public CtrlDevice getConnCtrlDevice() {
 		// Returns null when no device in the list is connected.
 		CtrlDevice ctrlDevice = null;
-		for (CtrlDevice temp : mPairedDeviceslist) {
-			if (temp.getStatus() == temp.status_conned) {
-				ctrlDevice = temp;
+		for (CtrlDevice device : mPairedDeviceslist) {
+			if (device.getStatus() == device.status_conned) {
+				ctrlDevice = device;
 				break;
 			}
 		}
