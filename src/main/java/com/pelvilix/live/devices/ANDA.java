@@ -84,10 +84,10 @@ public class ANDA extends Devices {
 		try {
 			// A fresh successful open, or an ETIO already open, sets both statuses to 1.
 			if (Contants.mTg == null) {
-				ITg mTg = new ETIO();
-				bRet = (mTg.open() >= 0);
+				ITg tg = new ETIO();
+				bRet = (tg.open() >= 0);
 				if (bRet) {
-					Contants.mTg = mTg;
+					Contants.mTg = tg;
 					setStatus(1);
 					setConnStatus(1);
 				}

@@ -64,14 +64,14 @@ public class ANDAHandler extends Handler {
 	/**
 	 * 将int类型转化为string
 	 */
-	private String int2Str(int[] _a) {
+	private String int2Str(int[] values) {
 		// An empty array gives ""; a comma goes before every element after the first.
 		String s = "";
-		for (int i = 0; i < _a.length; i++) {
+		for (int i = 0; i < values.length; i++) {
 			if (s.equals("")) {
-				s = "" + _a[i];
+				s = "" + values[i];
 			} else {
-				s = s + "," + _a[i];
+				s = s + "," + values[i];
 			}
 		}
 		return s;

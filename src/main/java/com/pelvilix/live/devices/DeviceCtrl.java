@@ -167,8 +167,8 @@ public class DeviceCtrl {
 			return;
 		}
 
-		ANDAHandler aHandler = new ANDAHandler(hd);
-		Devices anda = new ANDA(_ct, aHandler);
+		ANDAHandler andaHandler = new ANDAHandler(hd);
+		Devices anda = new ANDA(_ct, andaHandler);
 		if (anda.getConnStatus() > 0) {
 			Log.e(TAG, " it is anda");
 			mDevice = anda;
