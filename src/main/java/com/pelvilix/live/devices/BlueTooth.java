@@ -119,12 +119,12 @@ public class BlueTooth extends Devices {
         // pickData must hold at least 110 bytes; each is read unsigned, so -1 becomes 255.
         int[] readData = new int[110];
         int readDataLength = readData.length;
-        String string1 = "", string2 = "";
+        String rawText = "", learnedText = "";
         for (int i = 0; i < readDataLength; i++) {
             readData[i] = pickData[i] & 0xff;
-            string1 += readData[i] + ",";
+            rawText += readData[i] + ",";
         }
-        com.pelvilix.live.utils.Log.e("learn data", "处理前的数据: " + string1);
+        com.pelvilix.live.utils.Log.e("learn data", "处理前的数据: " + rawText);
         DisposeLearnData readLearnData = new DisposeLearnData();
 
         // sendData must have at least 112 entries, as indices up to 111 are read.
@@ -138,9 +138,9 @@ public class BlueTooth extends Devices {
             Contants.dataByte = null;
         } else {
             for (int i = 0; i < 112; i++) {
-                string2 += sendData[i] + ",";
+                learnedText += sendData[i] + ",";
             }
-            com.pelvilix.live.utils.Log.e("learn data", "处理后的数据: " + string2);
+            com.pelvilix.live.utils.Log.e("learn data", "处理后的数据: " + learnedText);
             Contants.dataByte = Utility.byte2Str(Utility
                     .intToByteArray(sendData));
         }
