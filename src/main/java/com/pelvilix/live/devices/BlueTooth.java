@@ -24,8 +24,7 @@ public class BlueTooth extends Devices {
         // status to 1.
         bthandler = (BluetoothHandler) mHandler;
         if (!Utility.isEmpty(bthandler.getHd())) {
-            BluetoothControlService ins = BluetoothControlService.getInstance();
-            ins.setmHandler(bthandler.getHd());
+            BluetoothControlService.getInstance().setmHandler(bthandler.getHd());
         }
         boolean canUse = bCanUse();
         com.pelvilix.live.utils.Log.i(TAG, "canUse : " + canUse);
@@ -66,8 +65,7 @@ public class BlueTooth extends Devices {
 
     public boolean close() {
         if (getConnStatus() == 1) {
-            BluetoothControlService ins = BluetoothControlService.getInstance();
-            ins.stop();
+            BluetoothControlService.getInstance().stop();
         }
         setConnStatus(0);
         return false;
@@ -153,8 +151,7 @@ public class BlueTooth extends Devices {
         // A null handler is stored here but not passed to the service, which keeps its previous
         // one.
         if (!Utility.isEmpty(handler)) {
-            BluetoothControlService ins = BluetoothControlService.getInstance();
-            ins.setmHandler(handler);
+            BluetoothControlService.getInstance().setmHandler(handler);
         }
     }
 
