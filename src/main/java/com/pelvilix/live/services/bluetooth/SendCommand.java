@@ -57,8 +57,8 @@ public class SendCommand {
 		byte checkResult = (byte) 0;
 		byte[] newcmd = new byte[cmd.length];
 		// 对指令校验
-		for (int I = 0; I < (cmd.length - 1); I++) {
-			checkResult += cmd[I];
+		for (int i = 0; i < (cmd.length - 1); i++) {
+			checkResult += cmd[i];
 		}
 		checkResult &= 0x000000FF;
 		for (int i = 0; i < (cmd.length - 1); i++) {
@@ -123,15 +123,15 @@ public class SendCommand {
 
 	// 获得16进制的数据
 	public String getHexStringData(byte[] byteValue) {
-		String string = "";
+		String hex = "";
 		if (!Utility.isEmpty(byteValue)) {
 			for (int i = 0; i < byteValue.length; i++) {
 				// The mask prints negative bytes as unsigned values, without zero padding.
-				int temp = byteValue[i] & 0xFF;
-				string += "0x" + Integer.toHexString(temp) + ",";
+				int unsigned = byteValue[i] & 0xFF;
+				hex += "0x" + Integer.toHexString(unsigned) + ",";
 			}
 		}
-		return string;
+		return hex;
 	}
 
 	// 发送键值对应的数据

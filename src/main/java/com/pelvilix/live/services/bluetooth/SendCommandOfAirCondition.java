@@ -36,11 +36,11 @@ public class SendCommandOfAirCondition {
 		// 初始化数据
 		mControlData = new ControlData(mContext);
 		mControlData.initData(mRemoteControl);
-		boolean temp = !Utility.isEmpty(mRemoteControl)
+		boolean hasKeyData = !Utility.isEmpty(mRemoteControl)
 				&& !(Utility.isEmpty(mRemoteControl.getRcDatas()));
 		// If the remote has no AIRCON entry, airConditionarray stays null. The build methods then
 		// show "没有数据", except the normal-send one, which sends nothing.
-		if (temp) {
+		if (hasKeyData) {
 			String tempCmd = mRemoteControl.getRcDatas().get(
 					mAirConditionControlByte.getAIRCON());
 			if (!Utility.isEmpty(tempCmd)) {
@@ -112,12 +112,12 @@ public class SendCommandOfAirCondition {
 	// 输出发送的命令
 	public void systemData(byte[] resultByte) {
 		// The output starts with spaces and bytes are not zero-padded.
-		String string = " ";
+		String text = " ";
 		for (int i = 0; i < resultByte.length; i++) {
-			int temp = resultByte[i] & 0xFF;
-			string += " " + Integer.toHexString(temp);
+			int unsigned = resultByte[i] & 0xFF;
+			text += " " + Integer.toHexString(unsigned);
 		}
-		Log.e("发送的命令:", string);
+		Log.e("发送的命令:", text);
 	}
 
 	// 增加/减少温度（以学习数据的方式进行操作）
@@ -165,8 +165,8 @@ public class SendCommandOfAirCondition {
 			// Byte addition wraps modulo 256.
 			byte checkResult = (byte) 0;
 			// 对指令校验，校验和覆盖最后一个字节
-			for (int I = 0; I < (airConditionarray.length - 1); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length - 1); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
@@ -228,8 +228,8 @@ public class SendCommandOfAirCondition {
 
 			byte checkResult = (byte) 0;
 			// 对指令校验，校验和追加在末尾
-			for (int I = 0; I < (airConditionarray.length); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
@@ -289,8 +289,8 @@ public class SendCommandOfAirCondition {
 
 			byte checkResult = (byte) 0;
 			// 对指令校验，校验和追加在末尾
-			for (int I = 0; I < (airConditionarray.length); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
@@ -349,8 +349,8 @@ public class SendCommandOfAirCondition {
 			// as the wrapping byte sum in the other methods.
 			int checkResult = 0;
 
-			for (int I = 0; I < (airConditionarray.length); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
