@@ -80,22 +80,22 @@ public class RemoteControlUtil {
 		// row is inserted with type, key and name but no value.
 		BusinessRemoteControlData mBusinessRemoteControlData = new BusinessRemoteControlData(
 				context);
-		RemoteControlData tempremoteControlData = mBusinessRemoteControlData
+		RemoteControlData storedData = mBusinessRemoteControlData
 				.getRemoteControlDataByDeviceIdAndKey(deviceId, key);
-		if (!Utility.isEmpty(tempremoteControlData)) {
-			tempremoteControlData.setRcdKeyName(keyName);
+		if (!Utility.isEmpty(storedData)) {
+			storedData.setRcdKeyName(keyName);
 			if (mBusinessRemoteControlData
-					.updateRemoteControlDataByID(tempremoteControlData))
+					.updateRemoteControlDataByID(storedData))
 				Log.e("updateremoteControlData:", "key" + key + "deviceId:" + deviceId
 						+ "keyName:" +keyName);
 		} else {
-			RemoteControlData tempremoteControlData1 = new RemoteControlData();
-			tempremoteControlData1.setRcdType(type);
-			tempremoteControlData1.setRcdKeyName(keyName);
-			tempremoteControlData1.setRcdKey(key);
-			tempremoteControlData1.setRcDeviceId(deviceId);
+			RemoteControlData newData = new RemoteControlData();
+			newData.setRcdType(type);
+			newData.setRcdKeyName(keyName);
+			newData.setRcdKey(key);
+			newData.setRcDeviceId(deviceId);
 			if (mBusinessRemoteControlData
-					.insertRemoteControlData(tempremoteControlData1))
+					.insertRemoteControlData(newData))
 				Log.e("insertremoteControlData:", "key:" + key + "deviceId:"
 						+ deviceId+ "keyName:" +keyName);
 		}
@@ -183,14 +183,13 @@ public class RemoteControlUtil {
 			// each key that has data. Keys without stored data are skipped with no pause.
 			if (type == 1) {
 				PhoneUtil.playVibrate(mContext);
-				String num = String.valueOf(control);
-				char[] n = num.toCharArray();
-				for (char element : n) {
-					String cn = String.valueOf(element);
-					String cd = sendValueData(mContext, remoteControl, cn);
-					if (cd != null) {
-						ServeForRemoteControl.write(mContext, cd);
-						Log.e("sendNumber", "key:" + cn);
+				char[] digits = String.valueOf(control).toCharArray();
+				for (char digit : digits) {
+					String digitKey = String.valueOf(digit);
+					String code = sendValueData(mContext, remoteControl, digitKey);
+					if (code != null) {
+						ServeForRemoteControl.write(mContext, code);
+						Log.e("sendNumber", "key:" + digitKey);
 						try {
 							// This sleeps on the calling thread, so a three-digit number blocks
 							// the caller for three pauses.
@@ -325,13 +324,13 @@ public class RemoteControlUtil {
 			List<RemoteControlData> controlData = mBusinessRemoteControlData
 					.getListRemoteControlDataByDeviceId(mRemoteControl);
 			Map<String, String> rcDatas = new HashMap<String, String>();
-			RemoteControlData _controlData;
+			RemoteControlData row;
 			String rcCommand;
 			Log.i("wave", "controlData:" + controlData.size());
 			for (int i = 0; i < controlData.size(); i++) {
-				_controlData = controlData.get(i);
+				row = controlData.get(i);
 				// When two rows share a key, the later row's value is sent.
-				rcDatas.put(_controlData.getRcdKey(), _controlData.getRcdValue());
+				rcDatas.put(row.getRcdKey(), row.getRcdValue());
 			}
 
 			rcCommand = JsonUtil.toJson(rcDatas);
@@ -389,15 +388,15 @@ public class RemoteControlUtil {
 	 * 将字节数组转换为 "0x.." 逗号分隔的十六进制字符串
 	 */
 	public static String getHexStringData(byte[] byteValue) {
-		String string = "";
+		String hex = "";
 		if (!Utility.isEmpty(byteValue)) {
 			for (byte element : byteValue) {
 				// Bytes are masked to unsigned and printed without zero padding, each followed by a
 				// comma.
-				string += "0x" + Integer.toHexString(element & 0xFF) + ",";
+				hex += "0x" + Integer.toHexString(element & 0xFF) + ",";
 			}
 		}
-		return string;
+		return hex;
 	}
 
 	/**
@@ -453,10 +452,10 @@ public class RemoteControlUtil {
 	/**
 	 * 重置 设备编号
 	 * 
-	 * @param paramContext
+	 * @param context
 	 */
-	public static void resetDeviceId(Context paramContext) {
-		deviceId = DataUtils.getdeviceId(paramContext);
+	public static void resetDeviceId(Context context) {
+		deviceId = DataUtils.getdeviceId(context);
 	}
 
 	/**
