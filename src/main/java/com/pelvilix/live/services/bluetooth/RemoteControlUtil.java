@@ -359,9 +359,8 @@ public class RemoteControlUtil {
 	/***
 	 * 同步遥控数据
 	 */
-	public static void uploading(Activity mActivity,
+	public static void uploading(final Activity mActivity,
 			final String deviceId, final RemoteControl mRemoteControl) {
-		final Activity mActivity2 = mActivity;
 		/** 创建加载Dialog */
 		final ProgressDialog mDialog = new ProgressDialog(mActivity);
 		mDialog.setMessage(mActivity.getResources().getString(
@@ -373,9 +372,9 @@ public class RemoteControlUtil {
 			@Override
 			public void run() {
 				try {
-					syncRemoteControlData(mActivity2, deviceId, mRemoteControl);
+					syncRemoteControlData(mActivity, deviceId, mRemoteControl);
 				} catch (JSONException e) {
-					UiUtility.showToast(mActivity2,
+					UiUtility.showToast(mActivity,
 							R.string.error_json_resolving);
 				}
 				mDialog.dismiss();
