@@ -85,15 +85,15 @@ public class YaokanDeviceData extends AbstractDeviceData{
 		String areaId = ""+DataUtils.getCityID(ctx);
 		// brandName must be a Results entry from getDeviceBrands, or the cast throws
 		// ClassCastException.
-		String _tempName = ((Results)brandName).getName();
-		if(defaultdevice.equals(_tempName)){
+		String brand = ((Results)brandName).getName();
+		if(defaultdevice.equals(brand)){
 			String provider = DataUtils.getProvider(ctx);
 			List<RemoteControl> remoteControls =  remoteControlService.getListRemoteControlByAreaIdProviderTypeDefault
 			(areaId, provider, ""+deviceType, defaultdevice, filter);
 			brc.setTotal(remoteControls.size());
 			brc.setResults(remoteControls);
 		}else{
-			brc =  remoteControlService.getListRemoteControlByAreaIdFnameType(areaId,_tempName, ""+deviceType,filter);
+			brc =  remoteControlService.getListRemoteControlByAreaIdFnameType(areaId,brand, ""+deviceType,filter);
 		}
 		
 		// Each newly loaded result list starts at its first remote.
@@ -173,19 +173,19 @@ public class YaokanDeviceData extends AbstractDeviceData{
 				}
 			}
 		}else{
-			String tempKey = key;
+			String sendKey = key;
 			// Successive sends alternate between K and K+"_r" for a key K. If no "_r" value is
 			// stored, the plain K is sent instead.
 			if(radixMinus){
-				tempKey = key+"_r";
-				String value = mRemoteControl.getRcDatas().get(tempKey);
+				sendKey = key+"_r";
+				String value = mRemoteControl.getRcDatas().get(sendKey);
 				if(Utility.isEmpty(value)){
-					tempKey = key;
+					sendKey = key;
 				}
 			}
 			// Flips on every non-air-conditioner send, even when the "_r" value was missing.
 			radixMinus = !radixMinus;
-			ServeForRemoteControl.sendCommand(ctx, mRemoteControl, tempKey);
+			ServeForRemoteControl.sendCommand(ctx, mRemoteControl, sendKey);
 		}
 	}
 
@@ -197,53 +197,53 @@ public class YaokanDeviceData extends AbstractDeviceData{
 	@Override
 	public void insertOrUpdateDevice(String typeId, int codesetIndex,
 			String brandName, String localID, String serverId,Handler mHandler) {
-		RemoteControl _rc = null;
+		RemoteControl rc = null;
 		//获得远程控制器
-		String serverId1 = brc.getResults().get(groupIndex).getServerId();
+		String resultServerId = brc.getResults().get(groupIndex).getServerId();
 		// An empty localID creates a new record. Otherwise the existing local record is updated.
 		if(Utility.isEmpty(localID)){
-			_rc = new RemoteControl();
+			rc = new RemoteControl();
 		}else{
-			_rc = mBusinessRemoteControl.getRemoteControl(localID);
+			rc = mBusinessRemoteControl.getRemoteControl(localID);
 		}
 		
-		RemoteControl remoteControl = remoteControlService.getListRemoteControlById(serverId1);
+		RemoteControl remoteControl = remoteControlService.getListRemoteControlById(resultServerId);
 			// If the server has no such remote, the handler gets message 13 and nothing is saved.
 			if(Utility.isEmpty(remoteControl)){
 			   mHandler.sendEmptyMessage(13); 
 			   return;
 			}
-			_rc.setServerId(remoteControl.getServerId());
+			rc.setServerId(remoteControl.getServerId());
 			//这里需要判断之前是否已经填入
 			String name = DataUtils.getKeyStrValue(ctx, DataUtils.DEVICE_NAME);
 			if(Utility.isEmpty(name)){
 				name = remoteControl.getRcName();
 			}
-			_rc.setRcName(name);
+			rc.setRcName(name);
 			if(defaultdevice.equals(brandName)){
-				_rc.setRcNameCH(defaultdevice);
+				rc.setRcNameCH(defaultdevice);
 			}else{
-				_rc.setRcNameCH(remoteControl.getRcNameCH());
+				rc.setRcNameCH(remoteControl.getRcNameCH());
 			}
-			_rc.setRcSBType(typeId);
-			_rc.setSource(RemoteControl.SOURCE_YAOKAN);
-			_rc.setConnType(DataUtils.getKeyStrValue(ctx, DataUtils.DEVICE_CONNECT_TYPE));
-			_rc.setDeviceAddr(DataUtils.getKeyStrValue(ctx, DataUtils.CONN_DEVICEADDR));
+			rc.setRcSBType(typeId);
+			rc.setSource(RemoteControl.SOURCE_YAOKAN);
+			rc.setConnType(DataUtils.getKeyStrValue(ctx, DataUtils.DEVICE_CONNECT_TYPE));
+			rc.setDeviceAddr(DataUtils.getKeyStrValue(ctx, DataUtils.CONN_DEVICEADDR));
 			
 			
 			// The insert returns the stored record, whose id is needed below.
 			if (Utility.isEmpty(localID)) {
-				_rc = mBusinessRemoteControl.insertRemoteControl(_rc, "", true);
+				rc = mBusinessRemoteControl.insertRemoteControl(rc, "", true);
 			} else {
-				mBusinessRemoteControl.updateRemoteControlByID(_rc);
+				mBusinessRemoteControl.updateRemoteControlByID(rc);
 			}
 			// The saved remote becomes the current device before its key data is downloaded.
-			DataUtils.stroedeviceId(_rc.getRcId(), ctx);
+			DataUtils.stroedeviceId(rc.getRcId(), ctx);
 			if(typeId.equals("1")){
-				UiUtility.setUsedSTBDeviceID(ctx, _rc.getRcId());
+				UiUtility.setUsedSTBDeviceID(ctx, rc.getRcId());
 			}
 			
-			String localRemoteControlId = _rc.getRcId();
+			String localRemoteControlId = rc.getRcId();
 			// Key data is downloaded only when the local record has an id.
 			if(!Utility.isEmpty(localRemoteControlId)){
 				RemoteControlUtil.downLoadRemoteControlData(remoteControl,localRemoteControlId,ctx);
@@ -294,11 +294,11 @@ public class YaokanDeviceData extends AbstractDeviceData{
 		String value = Contants.dataByte;
 		// For the air-conditioner key the last byte is dropped and index 1 is forced to 1.
 		if(AirConditionRemoteControlDataKey.AIRCON.getKey().equals(key)){
-			byte[] tempValue = Utility.str2Byte(value);
-			byte[] endvalue = new byte[tempValue.length-1];
+			byte[] learned = Utility.str2Byte(value);
+			byte[] endvalue = new byte[learned.length-1];
 			for(int i=0;i<endvalue.length;i++){
 				if(i != 1){
-					endvalue[i] = tempValue[i];
+					endvalue[i] = learned[i];
 				}else{
 					endvalue[i] = 1;
 				}
@@ -306,19 +306,19 @@ public class YaokanDeviceData extends AbstractDeviceData{
 			value = Utility.byte2Str(endvalue);
 		}
 		BusinessRemoteControlData mBusinessRemoteControlData = new BusinessRemoteControlData(ctx);
-		RemoteControlData tempremoteControlData = mBusinessRemoteControlData.getRemoteControlDataByDeviceIdAndKey(deviceId,key);
+		RemoteControlData storedData = mBusinessRemoteControlData.getRemoteControlDataByDeviceIdAndKey(deviceId,key);
 		// Existing data for this device and key is overwritten. Otherwise a new row is inserted.
-		if(!Utility.isEmpty(tempremoteControlData)){
-			tempremoteControlData.setRcdValue(value);
-			if (mBusinessRemoteControlData.updateRemoteControlDataByID(tempremoteControlData))
+		if(!Utility.isEmpty(storedData)){
+			storedData.setRcdValue(value);
+			if (mBusinessRemoteControlData.updateRemoteControlDataByID(storedData))
 				Log.e("updateremoteControlData:","key"+key+"deviceId"+deviceId);
 		}else{
-			RemoteControlData tempremoteControlData1 = new RemoteControlData();
-			tempremoteControlData1.setRcdType(Utility.getDeviceType(ctx));
-			tempremoteControlData1.setRcdValue(value);
-			tempremoteControlData1.setRcdKey(key);
-			tempremoteControlData1.setRcDeviceId(deviceId);
-			if(mBusinessRemoteControlData.insertRemoteControlData(tempremoteControlData1))
+			RemoteControlData newData = new RemoteControlData();
+			newData.setRcdType(Utility.getDeviceType(ctx));
+			newData.setRcdValue(value);
+			newData.setRcdKey(key);
+			newData.setRcDeviceId(deviceId);
+			if(mBusinessRemoteControlData.insertRemoteControlData(newData))
 				Log.e("insertremoteControlData:","key"+key+"deviceId"+deviceId);
 		}
 	}
