@@ -67,7 +67,7 @@ public class UEIDeviceData extends AbstractDeviceData {
 
     private BusinessRemoteControl mBusinessRemoteControl = null;
 
-    private BusinessRemoteControlData remoteControlData = null;
+    private BusinessRemoteControlData businessRemoteControlData = null;
 
     private BusinessRemoteControlData mBusinessRemoteControlData = null;
 
@@ -100,35 +100,35 @@ public class UEIDeviceData extends AbstractDeviceData {
         ueiQuickSet = UEIQuicksetAppServer.getInstance(ctx);
         sqliteDALKeyMapValue = new SQLiteDALKeyMapValue(ctx);
         mBusinessRemoteControl = new BusinessRemoteControl(ctx);
-        remoteControlData = new BusinessRemoteControlData(ctx);
+        businessRemoteControlData = new BusinessRemoteControlData(ctx);
         mBusinessRemoteControlData = new BusinessRemoteControlData(ctx);
     }
 
     @Override
     public List<String> getDeviceTypes() {
-        String[] _deviceTypes = ueiQuickSet.getDeviceTypes();
-        List<String> deviceTypes = null;
+        String[] types = ueiQuickSet.getDeviceTypes();
+        List<String> typeList = null;
         // When the service returns no types, the last cached list is returned, which is empty if
         // none was ever loaded.
-        if (Utility.isEmpty(_deviceTypes)){
-            deviceTypes = this.deviceTypes;
+        if (Utility.isEmpty(types)){
+            typeList = this.deviceTypes;
         } else {
             // Arrays.asList writes through to the array it wraps, so the loop below also rewrites
             // this.deviceTypes. Both lists end up holding "index;name" entries. The list is
             // fixed-size.
-            this.deviceTypes = Arrays.asList(_deviceTypes);
-            String[] _tempDevice = _deviceTypes;
+            this.deviceTypes = Arrays.asList(types);
+            String[] _tempDevice = types;
             for (int i = 0; i < _tempDevice.length; i++) {
-                String temp = _tempDevice[i];
-                _tempDevice[i] = i + ";" + temp;
+                String name = _tempDevice[i];
+                _tempDevice[i] = i + ";" + name;
             }
             if (Utility.isEmpty(_tempDevice)){
-                deviceTypes = this.deviceTypes;
+                typeList = this.deviceTypes;
             }else {
-                deviceTypes = Arrays.asList(_tempDevice);
+                typeList = Arrays.asList(_tempDevice);
             }
         }
-        return deviceTypes;
+        return typeList;
     }
 
     @Override
@@ -145,26 +145,26 @@ public class UEIDeviceData extends AbstractDeviceData {
         } else {
             available = true;
         }
-        List<String> _result = ueiQuickSet.getBrands(this.deviceTypes, typeIndex);
-        Brandname _brandname = new Brandname();
+        List<String> brandNames = ueiQuickSet.getBrands(this.deviceTypes, typeIndex);
+        Brandname brands = new Brandname();
         // On an empty brand list the Brandname has no results and no total, yet still replaces
         // this.brandName.
-        if (!Utility.isEmpty(_result)){
+        if (!Utility.isEmpty(brandNames)){
             List<Results> results = new ArrayList<Results>();
-            _brandname.setTotal(_result.size());
-            for (int i = 0; i < _result.size(); i++) {
+            brands.setTotal(brandNames.size());
+            for (int i = 0; i < brandNames.size(); i++) {
                 Results result = new Results();
                 // Each id equals the brand's position in the list; getDeviceResults and
                 // getCurrDeviceName use it as an index.
                 result.setId(i);
-                result.setName(_result.get(i));
-                result.setShowName(_result.get(i));
+                result.setName(brandNames.get(i));
+                result.setShowName(brandNames.get(i));
                 results.add(result);
             }
-            _brandname.setResults(results);
+            brands.setResults(results);
         }
-        this.brandName = _brandname;
-        return _brandname;
+        this.brandName = brands;
+        return brands;
     }
 
     @Override
@@ -186,7 +186,7 @@ public class UEIDeviceData extends AbstractDeviceData {
             // On i-two devices available was just replaced by isSetupMapAvailable, overriding the
             // value set in getDeviceBrands.
             if (available){
-                RemoteControl _rc =  new RemoteControl();
+                RemoteControl rc =  new RemoteControl();
                 Map<String,String> hashMap = new HashMap<String,String>();
                 SetupMapResult keyToTest = null;
                 keyToTest = UEIQuicksetAppManager.getSetup().createSetupMap(UEIQuicksetAppManager.getSession(), ueiQuickSet.getAuthKey(), brandIndex,
@@ -196,16 +196,16 @@ public class UEIDeviceData extends AbstractDeviceData {
                 brc.setTotal(1);
                 Log.i("wave", " init label:" + keyToTest.FunctionLabel + " test Id:" + keyToTest.FunctionId);
                 hashMap.put(keyToTest.FunctionLabel, keyToTest.FunctionId + "");
-                _rc.setRcDatas(hashMap);
-                _rc.setRcName(result.getName());
-                listControls.add(_rc);
+                rc.setRcDatas(hashMap);
+                rc.setRcName(result.getName());
+                listControls.add(rc);
             } else {
                 Log.i("wave", " ueiQuickSet is not available");
                 // The returned count bounds codeIndex for the testCodeset calls below.
                 int codeSize = ueiQuickSet.getCodesetResult(deviceTypes, deviceType, brandIndex);
                 brc.setTotal(codeSize);
                 for (int codeIndex = 0; codeIndex < codeSize; codeIndex++) {
-                    RemoteControl _rc =  new RemoteControl();
+                    RemoteControl rc =  new RemoteControl();
                     Map<String,String> hashMap = new HashMap<String,String>();
                     String[] functions = null;
                     functions =  UEIQuicksetAppManager.getSetup().testCodeset(UEIQuicksetAppManager.getSession(), ueiQuickSet.getAuthKey(), codeIndex);
@@ -221,9 +221,9 @@ public class UEIDeviceData extends AbstractDeviceData {
                         hashMap.put(functions[j], j + "");
                         Log.i("wave", " functions:" + functions[j]);
                     }
-                    _rc.setRcDatas(hashMap);
-                    _rc.setRcName(result.getName());
-                    listControls.add(_rc);
+                    rc.setRcDatas(hashMap);
+                    rc.setRcName(result.getName());
+                    listControls.add(rc);
                 }
             }
             groupIndex = 0;
@@ -316,11 +316,11 @@ public class UEIDeviceData extends AbstractDeviceData {
     @Override
     public void insertOrUpdateDevice(String typeId, int codesetIndex, String brandName, String localId, String serverId, Handler handler) {
         try {
-            RemoteControl _rc = null ;
+            RemoteControl rc = null ;
             if (Utility.isEmpty(localId)){
-                _rc = new RemoteControl();
+                rc = new RemoteControl();
             } else {
-                _rc = mBusinessRemoteControl.getRemoteControl(localId);
+                rc = mBusinessRemoteControl.getRemoteControl(localId);
             }
             // Depends on available from the preceding getDeviceBrands/getDeviceResults calls.
             // typeId is parsed here before any write, so a non-numeric typeId ends the method with
@@ -334,25 +334,25 @@ public class UEIDeviceData extends AbstractDeviceData {
                 if(!Utility.isEmpty(name))
                     brandName = name;
                 if (Utility.isEmpty(localId)){
-                	_rc.setRcName(brandName);
-                    _rc.setRcNameCH(brandName);
-                    _rc.setRcSBType(typeId);
-                    _rc.setConnType(connType);
-                    _rc.setSource(RemoteControl.SOURCE_UEI);
-                    _rc.setServerId(iDevice.getId() + "");
-                    _rc = mBusinessRemoteControl.insertRemoteControl(_rc, "", true);
-                } else if (!(iDevice.getId() + "").equals(_rc.getServerId())) {
-                    _rc.setServerId(iDevice.getId() + "");
-                    _rc.setRcName(brandName);
-                    _rc.setConnType(connType);
-                    _rc.setRcNameCH(brandName);
-                    _rc.setSource(RemoteControl.SOURCE_UEI);
-                    mBusinessRemoteControl.updateRemoteControlByID(_rc);
+                	rc.setRcName(brandName);
+                    rc.setRcNameCH(brandName);
+                    rc.setRcSBType(typeId);
+                    rc.setConnType(connType);
+                    rc.setSource(RemoteControl.SOURCE_UEI);
+                    rc.setServerId(iDevice.getId() + "");
+                    rc = mBusinessRemoteControl.insertRemoteControl(rc, "", true);
+                } else if (!(iDevice.getId() + "").equals(rc.getServerId())) {
+                    rc.setServerId(iDevice.getId() + "");
+                    rc.setRcName(brandName);
+                    rc.setConnType(connType);
+                    rc.setRcNameCH(brandName);
+                    rc.setSource(RemoteControl.SOURCE_UEI);
+                    mBusinessRemoteControl.updateRemoteControlByID(rc);
                 }
-                DataUtils.stroedeviceId(_rc.getRcId(),ctx);
+                DataUtils.stroedeviceId(rc.getRcId(),ctx);
                 // 机顶盒：记录设备ID，再次点击后进入这个页面
                 if(Utility.getYaokanTypeByUEIID(ctx,Integer.parseInt(typeId)) == 1){
-                    UiUtility.setUsedSTBDeviceID(ctx, _rc.getRcId());
+                    UiUtility.setUsedSTBDeviceID(ctx, rc.getRcId());
                 }
 
                 if ((Device.DeviceTypes.AirConDevice == iDevice.getType())){
@@ -371,11 +371,11 @@ public class UEIDeviceData extends AbstractDeviceData {
                             for (KeyMapValue keyMapValue : listKeyValue) {
                                 if (irFunction.Id == keyMapValue.getKeyId()) {
                                     RemoteControlData controlData = new RemoteControlData();
-                                    controlData.setRcDeviceId(_rc.getRcId());
+                                    controlData.setRcDeviceId(rc.getRcId());
                                     controlData.setRcdType("5");
                                     controlData.setRcdKey(keyMapValue.getKeyValue());
                                     controlData.setRcdValue("" + irFunction.Id);
-                                    remoteControlData.insertRemoteControlData(controlData);
+                                    businessRemoteControlData.insertRemoteControlData(controlData);
                                 }
                             }
                         }
@@ -388,11 +388,11 @@ public class UEIDeviceData extends AbstractDeviceData {
                         for (KeyMapValue keyMapValue:listKeyValue) {
                             if (irFunction.Id == keyMapValue.getKeyId()) {
                                 RemoteControlData controlData = new RemoteControlData();
-                                controlData.setRcDeviceId(_rc.getRcId());
+                                controlData.setRcDeviceId(rc.getRcId());
                                 controlData.setRcdType("5");
                                 controlData.setRcdKey(keyMapValue.getKeyValue());
                                 controlData.setRcdValue(""+irFunction.Id);
-                                remoteControlData.insertRemoteControlData(controlData);
+                                businessRemoteControlData.insertRemoteControlData(controlData);
                             }
                         }
                     }
@@ -415,79 +415,79 @@ public class UEIDeviceData extends AbstractDeviceData {
         sql.append(" where key_value in(");
         switch (typeId) {
             case 1:
-                STBRemoteControlDataKey[] tempSTB = STBRemoteControlDataKey.values();
-                for (int i = 0; i < tempSTB.length; i++) {
-                    STBRemoteControlDataKey tempDataKey = tempSTB[i];
-                    if(i != tempSTB.length -1){
-                        sql.append("'").append(tempDataKey.getKey()).append("',");
+                STBRemoteControlDataKey[] stbKeys = STBRemoteControlDataKey.values();
+                for (int i = 0; i < stbKeys.length; i++) {
+                    STBRemoteControlDataKey dataKey = stbKeys[i];
+                    if(i != stbKeys.length -1){
+                        sql.append("'").append(dataKey.getKey()).append("',");
                     }else {
-                        sql.append("'").append(tempDataKey.getKey()).append("'");
+                        sql.append("'").append(dataKey.getKey()).append("'");
                     }
                 }
                 break;
             case 2:
-                TVRemoteControlDataKey[] tempTV = TVRemoteControlDataKey.values();
-                for (int i = 0; i < tempTV.length; i++) {
-                    TVRemoteControlDataKey tempDataKey = tempTV[i];
-                    if(i != tempTV.length -1){
-                        sql.append("'").append(tempDataKey.getKey()).append("',");
+                TVRemoteControlDataKey[] tvKeys = TVRemoteControlDataKey.values();
+                for (int i = 0; i < tvKeys.length; i++) {
+                    TVRemoteControlDataKey dataKey = tvKeys[i];
+                    if(i != tvKeys.length -1){
+                        sql.append("'").append(dataKey.getKey()).append("',");
                     }else {
-                        sql.append("'").append(tempDataKey.getKey()).append("'");
+                        sql.append("'").append(dataKey.getKey()).append("'");
                     }
                 }
                 break;
             case 3:
-                DVDRemoteControlDataKey[] tempDVD = DVDRemoteControlDataKey.values();
-                for (int i = 0; i < tempDVD.length; i++) {
-                    DVDRemoteControlDataKey tempDataKey = tempDVD[i];
-                    if(i != tempDVD.length -1){
-                        sql.append("'").append(tempDataKey.getKey()).append("',");
+                DVDRemoteControlDataKey[] dvdKeys = DVDRemoteControlDataKey.values();
+                for (int i = 0; i < dvdKeys.length; i++) {
+                    DVDRemoteControlDataKey dataKey = dvdKeys[i];
+                    if(i != dvdKeys.length -1){
+                        sql.append("'").append(dataKey.getKey()).append("',");
                     }else {
-                        sql.append("'").append(tempDataKey.getKey()).append("'");
+                        sql.append("'").append(dataKey.getKey()).append("'");
                     }
                 }
                 break;
             case 5: //投影
-                ProjectorRemoteControlDataKey[] tempProjector = ProjectorRemoteControlDataKey.values();
-                for (int i = 0; i < tempProjector.length; i++) {
-                    ProjectorRemoteControlDataKey tempDataKey = tempProjector[i];
-                    if(i != tempProjector.length -1){
-                        sql.append("'").append(tempDataKey.getKey()).append("',");
+                ProjectorRemoteControlDataKey[] projectorKeys = ProjectorRemoteControlDataKey.values();
+                for (int i = 0; i < projectorKeys.length; i++) {
+                    ProjectorRemoteControlDataKey dataKey = projectorKeys[i];
+                    if(i != projectorKeys.length -1){
+                        sql.append("'").append(dataKey.getKey()).append("',");
                     }else {
-                        sql.append("'").append(tempDataKey.getKey()).append("'");
+                        sql.append("'").append(dataKey.getKey()).append("'");
                     }
                 }
                 break;
             case 6: //风扇
-                FannerRemoteControlDataKey[] tempFanner = FannerRemoteControlDataKey.values();
-                for (int i = 0; i < tempFanner.length; i++) {
-                    FannerRemoteControlDataKey tempDataKey = tempFanner[i];
-                    if(i != tempFanner.length -1){
-                        sql.append("'").append(tempDataKey.getKey()).append("',");
+                FannerRemoteControlDataKey[] fannerKeys = FannerRemoteControlDataKey.values();
+                for (int i = 0; i < fannerKeys.length; i++) {
+                    FannerRemoteControlDataKey dataKey = fannerKeys[i];
+                    if(i != fannerKeys.length -1){
+                        sql.append("'").append(dataKey.getKey()).append("',");
                     }else {
-                        sql.append("'").append(tempDataKey.getKey()).append("'");
+                        sql.append("'").append(dataKey.getKey()).append("'");
                     }
                 }
                 break;
             case 7: //空调
-                AirConditionRemoteControlDataKey[] tempAir = AirConditionRemoteControlDataKey.values();
-                for (int i = 0; i < tempAir.length; i++) {
-                    AirConditionRemoteControlDataKey tempDataKey = tempAir[i];
-                    if(i != tempAir.length -1){
-                        sql.append("'").append(tempDataKey.getKey()).append("',");
+                AirConditionRemoteControlDataKey[] airKeys = AirConditionRemoteControlDataKey.values();
+                for (int i = 0; i < airKeys.length; i++) {
+                    AirConditionRemoteControlDataKey dataKey = airKeys[i];
+                    if(i != airKeys.length -1){
+                        sql.append("'").append(dataKey.getKey()).append("',");
                     }else {
-                        sql.append("'").append(tempDataKey.getKey()).append("'");
+                        sql.append("'").append(dataKey.getKey()).append("'");
                     }
                 }
                 break;
             case 10: //盒子
-                BoxRemoteControlDataKey[] tempBox = BoxRemoteControlDataKey.values();
-                for (int i = 0; i < tempBox.length; i++) {
-                    BoxRemoteControlDataKey tempDataKey = tempBox[i];
-                    if(i != tempBox.length -1){
-                        sql.append("'").append(tempDataKey.getKey()).append("',");
+                BoxRemoteControlDataKey[] boxKeys = BoxRemoteControlDataKey.values();
+                for (int i = 0; i < boxKeys.length; i++) {
+                    BoxRemoteControlDataKey dataKey = boxKeys[i];
+                    if(i != boxKeys.length -1){
+                        sql.append("'").append(dataKey.getKey()).append("',");
                     }else {
-                        sql.append("'").append(tempDataKey.getKey()).append("'");
+                        sql.append("'").append(dataKey.getKey()).append("'");
                     }
                 }
                 break;
@@ -500,14 +500,14 @@ public class UEIDeviceData extends AbstractDeviceData {
     @Override
     public void testSaveData(String key, String deviceId) {
         RemoteControl remoteControl = mBusinessRemoteControl.getRemoteControl(deviceId);
-        RemoteControlData tempremoteControlData = mBusinessRemoteControlData.getRemoteControlDataByDeviceIdAndKey(deviceId, key);
+        RemoteControlData storedData = mBusinessRemoteControlData.getRemoteControlDataByDeviceIdAndKey(deviceId, key);
         String value = "";
         int result = -1;
         boolean addFunction = false;
         // A stored row means the key was learned before. Its value is sent back and the call does
         // not add a function.
-        if(!Utility.isEmpty(tempremoteControlData)){
-            value = tempremoteControlData.getRcdValue(); //已经学习过该按键
+        if(!Utility.isEmpty(storedData)){
+            value = storedData.getRcdValue(); //已经学习过该按键
             addFunction = false;
         }else{
             addFunction = true;
@@ -528,13 +528,13 @@ public class UEIDeviceData extends AbstractDeviceData {
         }
         // Only a first-time key gets a row, storing result as its value; none when the remote
         // call failed (result -1). Existing rows are never updated here.
-        if (Utility.isEmpty(tempremoteControlData) && result != -1) {
-            tempremoteControlData = new RemoteControlData();
-            tempremoteControlData.setRcdType(Utility.getDeviceType(ctx));
-            tempremoteControlData.setRcdValue(addFunction?result+"":value);
-            tempremoteControlData.setRcdKey(key);
-            tempremoteControlData.setRcDeviceId(deviceId);
-            mBusinessRemoteControlData.insertRemoteControlData(tempremoteControlData);
+        if (Utility.isEmpty(storedData) && result != -1) {
+            storedData = new RemoteControlData();
+            storedData.setRcdType(Utility.getDeviceType(ctx));
+            storedData.setRcdValue(addFunction?result+"":value);
+            storedData.setRcdKey(key);
+            storedData.setRcDeviceId(deviceId);
+            mBusinessRemoteControlData.insertRemoteControlData(storedData);
         }
     }
 
@@ -567,9 +567,9 @@ public class UEIDeviceData extends AbstractDeviceData {
                 Log.i("wave","initDevice areaId" +areaId + "provider:" +provider + " deviceid:"+DataUtils.getdeviceId(ctx));
                 // The description areaId + provider marks a record made here. If one exists it is
                 // only re-selected.
-                RemoteControl tempRC = mBusinessRemoteControl.getRemoteByDesc(areaId + provider);
-                if(!Utility.isEmpty(tempRC)){
-                    DataUtils.stroedeviceId(tempRC.getRcId(), ctx);
+                RemoteControl localRC = mBusinessRemoteControl.getRemoteByDesc(areaId + provider);
+                if(!Utility.isEmpty(localRC)){
+                    DataUtils.stroedeviceId(localRC.getRcId(), ctx);
                 }else{
                     //不存在 查询设备中是否含有
                     RemoteControl remoteControl = mBusinessRemoteControl.getRemoteByName("客厅电视机顶盒");
@@ -611,7 +611,7 @@ public class UEIDeviceData extends AbstractDeviceData {
                                     controlData.setRcdType("5");
                                     controlData.setRcdKey(keyMapValue.getKeyValue());
                                     controlData.setRcdValue("" + irFunction.Id);
-                                    remoteControlData.insertRemoteControlData(controlData);
+                                    businessRemoteControlData.insertRemoteControlData(controlData);
                                 }
                             }
                             Log.i("wave", "function id:" + irFunction.Id + " name:" + irFunction.Name);
