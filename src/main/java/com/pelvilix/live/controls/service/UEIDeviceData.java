@@ -117,15 +117,14 @@ public class UEIDeviceData extends AbstractDeviceData {
             // this.deviceTypes. Both lists end up holding "index;name" entries. The list is
             // fixed-size.
             this.deviceTypes = Arrays.asList(types);
-            String[] _tempDevice = types;
-            for (int i = 0; i < _tempDevice.length; i++) {
-                String name = _tempDevice[i];
-                _tempDevice[i] = i + ";" + name;
+            for (int i = 0; i < types.length; i++) {
+                String name = types[i];
+                types[i] = i + ";" + name;
             }
-            if (Utility.isEmpty(_tempDevice)){
+            if (Utility.isEmpty(types)){
                 typeList = this.deviceTypes;
             }else {
-                typeList = Arrays.asList(_tempDevice);
+                typeList = Arrays.asList(types);
             }
         }
         return typeList;
@@ -410,7 +409,6 @@ public class UEIDeviceData extends AbstractDeviceData {
         // Builds a clause such as " where key_value in('k1','k2');" from every key of the enum for
         // this type. Keys are inserted without escaping, so none may contain a single quote. A
         // type outside 1, 2, 3, 5, 6, 7 and 10 leaves the list empty: " where key_value in();".
-        List<KeyMapValue> listView = null;
         StringBuffer sql = new StringBuffer();
         sql.append(" where key_value in(");
         switch (typeId) {
@@ -493,8 +491,7 @@ public class UEIDeviceData extends AbstractDeviceData {
                 break;
         }
         sql.append(");");
-        listView = sqliteDALKeyMapValue.getKeyMapValue(sql.toString());
-        return listView;
+        return sqliteDALKeyMapValue.getKeyMapValue(sql.toString());
     }
 
     @Override
@@ -553,11 +550,10 @@ public class UEIDeviceData extends AbstractDeviceData {
         // field 1, or field 2 when provider is the whole code list. It stops after that entry even
         // if setup fails, and does nothing when no entry matches.
         for (int i = 0; i < uei_arr.length; i++) {
-            String tempStr = uei_arr[i];
-            if(!tempStr.contains(";"+provider+";")){
+            String ueiProvider = uei_arr[i];
+            if(!ueiProvider.contains(";"+provider+";")){
                 continue;
             }
-            String ueiProvider = tempStr;
             // Field 3 is the codeset index. It is parsed outside the try, so a non-integer value
             // throws to the caller.
             int index = Integer.parseInt(ueiProvider.split(";")[3]);
