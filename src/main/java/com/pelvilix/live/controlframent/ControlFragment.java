@@ -188,11 +188,11 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
     }
 
     /**
-     * The extra key "update" must match UPDATE, which the receiver reads.
+     * Tells every attached page the light's new state, in the UPDATE extra the receiver reads.
      */
     private void updateImageIndicatorLight(String update) {
         Intent intent = new Intent(UPDATE_INDICATORLIGHT);
-        intent.putExtra("update", update);
+        intent.putExtra(UPDATE, update);
         mActivity.sendBroadcast(intent);
     }
 
@@ -407,8 +407,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
         // Nothing is saved when the name is unchanged.
         if (!name.equals(mRemoteControl.getRcName())) {
             String devicename = deviceName.getText().toString();
-            // Only the old name inside the label is swapped, so any surrounding text is kept. For
-            // example, renaming "TV" to "Den" turns "TV remote" into "Den remote". Every
+            // Only the old name inside the label is swapped, so any surrounding text is kept. Every
             // occurrence is replaced.
             devicename = devicename.replace(mRemoteControl.getRcName(), name);
             deviceName.setText(devicename);
@@ -448,7 +447,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
 
     protected void checkIsBind(BindPopupWindow popupWindow, View v, SendCommand mSendCommand,
                                ControlUtil mControlUtil, String cmdKey) {
-        String value = (String) mControlUtil.getControlData().getData().get(cmdKey);
+        String value = mControlUtil.getControlData().getData().get(cmdKey);
         if (!Utility.isEmpty(value)) {
             // A bound key is stored as "bind;deviceId;key". The second and third fields locate the
             // bound device's key data.
@@ -458,15 +457,14 @@ public class ControlFragment extends Fragment implements View.OnClickListener, R
                 String key = param[2];
                 BusinessRemoteControlData brcd = new BusinessRemoteControlData(
                         mActivity);
-                RemoteControlData bcd = brcd.getRemoteControlDataByDeviceIdAndKey(
+                RemoteControlData boundData = brcd.getRemoteControlDataByDeviceIdAndKey(
                         deviceId, key);
                 // The bound key has no stored data, so the user is asked to bind again instead of
                 // sending.
-                if (Utility.isEmpty(bcd)) {
+                if (Utility.isEmpty(boundData)) {
                     popupWindow.openBindWindow(v);
                 } else {
-                    String rcValue = bcd.getRcdValue();
-                    mSendCommand.sendKeyValue(rcValue);
+                    mSendCommand.sendKeyValue(boundData.getRcdValue());
                 }
             } else {
                 mSendCommand.sendNormalCommand(cmdKey);

@@ -24,8 +24,7 @@ public class BlueTooth extends Devices {
         // status to 1.
         bthandler = (BluetoothHandler) mHandler;
         if (!Utility.isEmpty(bthandler.getHd())) {
-            BluetoothControlService ins = BluetoothControlService.getInstance();
-            ins.setmHandler(bthandler.getHd());
+            BluetoothControlService.getInstance().setmHandler(bthandler.getHd());
         }
         boolean canUse = bCanUse();
         com.pelvilix.live.utils.Log.i(TAG, "canUse : " + canUse);
@@ -66,8 +65,7 @@ public class BlueTooth extends Devices {
 
     public boolean close() {
         if (getConnStatus() == 1) {
-            BluetoothControlService ins = BluetoothControlService.getInstance();
-            ins.stop();
+            BluetoothControlService.getInstance().stop();
         }
         setConnStatus(0);
         return false;
@@ -119,12 +117,12 @@ public class BlueTooth extends Devices {
         // pickData must hold at least 110 bytes; each is read unsigned, so -1 becomes 255.
         int[] readData = new int[110];
         int readDataLength = readData.length;
-        String string1 = "", string2 = "";
+        String rawText = "", learnedText = "";
         for (int i = 0; i < readDataLength; i++) {
             readData[i] = pickData[i] & 0xff;
-            string1 += readData[i] + ",";
+            rawText += readData[i] + ",";
         }
-        com.pelvilix.live.utils.Log.e("learn data", "处理前的数据: " + string1);
+        com.pelvilix.live.utils.Log.e("learn data", "处理前的数据: " + rawText);
         DisposeLearnData readLearnData = new DisposeLearnData();
 
         // sendData must have at least 112 entries, as indices up to 111 are read.
@@ -138,9 +136,9 @@ public class BlueTooth extends Devices {
             Contants.dataByte = null;
         } else {
             for (int i = 0; i < 112; i++) {
-                string2 += sendData[i] + ",";
+                learnedText += sendData[i] + ",";
             }
-            com.pelvilix.live.utils.Log.e("learn data", "处理后的数据: " + string2);
+            com.pelvilix.live.utils.Log.e("learn data", "处理后的数据: " + learnedText);
             Contants.dataByte = Utility.byte2Str(Utility
                     .intToByteArray(sendData));
         }
@@ -153,8 +151,7 @@ public class BlueTooth extends Devices {
         // A null handler is stored here but not passed to the service, which keeps its previous
         // one.
         if (!Utility.isEmpty(handler)) {
-            BluetoothControlService ins = BluetoothControlService.getInstance();
-            ins.setmHandler(handler);
+            BluetoothControlService.getInstance().setmHandler(handler);
         }
     }
 
@@ -174,13 +171,12 @@ public class BlueTooth extends Devices {
     }
 
     /**
-     * Read live from the service, where state 3 means connected; setConnStatus does not affect
-     * this value, so close cannot force it to 0.
+     * Read live from the service, where STATE_CONNECTED means connected; setConnStatus does not
+     * affect this value, so close cannot force it to 0.
      */
     @Override
     public int getConnStatus() {
-        // 3: connected
-        return BluetoothControlService.getInstance().getState() == 3 ? 1
+        return BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED ? 1
                 : 0;
     }
 

@@ -53,13 +53,12 @@ public class SendCommand {
 	// 更改指令的校验值
 	public byte[] changeCmd(byte[] cmd) {
 		// Returns a new array whose last byte is the 8-bit sum of all earlier bytes, and the input
-		// array is not written. For example, 01 02 FF xx becomes 01 02 FF 02, because 0x102 wraps
-		// to 0x02. An empty array throws.
+		// array is not written.
 		byte checkResult = (byte) 0;
 		byte[] newcmd = new byte[cmd.length];
 		// 对指令校验
-		for (int I = 0; I < (cmd.length - 1); I++) {
-			checkResult += cmd[I];
+		for (int i = 0; i < (cmd.length - 1); i++) {
+			checkResult += cmd[i];
 		}
 		checkResult &= 0x000000FF;
 		for (int i = 0; i < (cmd.length - 1); i++) {
@@ -71,7 +70,7 @@ public class SendCommand {
 
 	public void sendAirNormalCommand(String key) {
 		Log.e("key", "key:" + key);
-		String byteValue = (String) mControlUtil.getControlData().getData()
+		String byteValue = mControlUtil.getControlData().getData()
 				.get(key);
 		if (!Utility.isEmpty(byteValue)) {
 			Log.e("正常发送命令", "从数据库读取键值为" + key + "的数据是：" + byteValue);
@@ -93,7 +92,7 @@ public class SendCommand {
 	// 正常发送命令（空调除外）
 	public void sendNormalCommand(String key) {
 		Log.e("key", "key:" + key);
-		String byteValue = (String) mControlUtil.getControlData().getData()
+		String byteValue = mControlUtil.getControlData().getData()
 				.get(key);
 		if (!Utility.isEmpty(byteValue)) {
 			Log.e("正常发送命令", "从数据库读取键值为" + key + "的数据是：" + byteValue);
@@ -113,7 +112,7 @@ public class SendCommand {
 	// 测试发送命令（空调除外）
 	public void sendTestCommand(String key) {
 		PhoneUtil.playVibrate(mControlUtil.getContext());
-		String byteValue = (String) mControlUtil.getControlData().getData()
+		String byteValue = mControlUtil.getControlData().getData()
 				.get(key);
 		if (!Utility.isEmpty(byteValue)) {
 			ServeForRemoteControl.write(mControlUtil.getContext(), byteValue);
@@ -124,16 +123,15 @@ public class SendCommand {
 
 	// 获得16进制的数据
 	public String getHexStringData(byte[] byteValue) {
-		String string = "";
+		String hex = "";
 		if (!Utility.isEmpty(byteValue)) {
 			for (int i = 0; i < byteValue.length; i++) {
-				// The mask prints negative bytes as unsigned values, without zero padding. For
-				// example, {0x0A,(byte)0xF0} gives "0xa,0xf0,".
-				int temp = byteValue[i] & 0xFF;
-				string += "0x" + Integer.toHexString(temp) + ",";
+				// The mask prints negative bytes as unsigned values, without zero padding.
+				int unsigned = byteValue[i] & 0xFF;
+				hex += "0x" + Integer.toHexString(unsigned) + ",";
 			}
 		}
-		return string;
+		return hex;
 	}
 
 	// 发送键值对应的数据

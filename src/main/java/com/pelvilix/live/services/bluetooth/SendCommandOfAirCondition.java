@@ -36,12 +36,12 @@ public class SendCommandOfAirCondition {
 		// 初始化数据
 		mControlData = new ControlData(mContext);
 		mControlData.initData(mRemoteControl);
-		boolean temp = !Utility.isEmpty(mRemoteControl)
+		boolean hasKeyData = !Utility.isEmpty(mRemoteControl)
 				&& !(Utility.isEmpty(mRemoteControl.getRcDatas()));
 		// If the remote has no AIRCON entry, airConditionarray stays null. The build methods then
 		// show "没有数据", except the normal-send one, which sends nothing.
-		if (temp) {
-			String tempCmd = (String) mRemoteControl.getRcDatas().get(
+		if (hasKeyData) {
+			String tempCmd = mRemoteControl.getRcDatas().get(
 					mAirConditionControlByte.getAIRCON());
 			if (!Utility.isEmpty(tempCmd)) {
 				airConditionarray = Utility.str2Byte(tempCmd);
@@ -64,10 +64,10 @@ public class SendCommandOfAirCondition {
 			String tempCmd = null;
 			if (!Utility.isEmpty(mRemoteControl.getRcId())) {
 				mControlData.initData(mRemoteControl);
-				tempCmd = (String) mControlData.getData().get(
+				tempCmd = mControlData.getData().get(
 						mAirConditionControlByte.getAIRCON());
 			} else {
-				tempCmd = (String) mRemoteControl.getRcDatas().get(
+				tempCmd = mRemoteControl.getRcDatas().get(
 						mAirConditionControlByte.getAIRCON());
 			}
 			if (!Utility.isEmpty(tempCmd)) {
@@ -111,14 +111,13 @@ public class SendCommandOfAirCondition {
 
 	// 输出发送的命令
 	public void systemData(byte[] resultByte) {
-		// The output starts with spaces and bytes are not zero-padded. For example,
-		// {0x0A,(byte)0xF0} logs "  a f0". A null array throws.
-		String string = " ";
+		// The output starts with spaces and bytes are not zero-padded.
+		String text = " ";
 		for (int i = 0; i < resultByte.length; i++) {
-			int temp = resultByte[i] & 0xFF;
-			string += " " + Integer.toHexString(temp);
+			int unsigned = resultByte[i] & 0xFF;
+			text += " " + Integer.toHexString(unsigned);
 		}
-		Log.e("发送的命令:", string);
+		Log.e("发送的命令:", text);
 	}
 
 	// 增加/减少温度（以学习数据的方式进行操作）
@@ -163,11 +162,11 @@ public class SendCommandOfAirCondition {
 			airConditionarray[10] = mAirConditionControlByte.getMode()[modeNum
 					% mAirConditionControlByte.getMode().length];
 
-			// Byte addition wraps modulo 256. For example, bytes summing to 0x1F3 give 0xF3.
+			// Byte addition wraps modulo 256.
 			byte checkResult = (byte) 0;
 			// 对指令校验，校验和覆盖最后一个字节
-			for (int I = 0; I < (airConditionarray.length - 1); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length - 1); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
@@ -190,7 +189,7 @@ public class SendCommandOfAirCondition {
 			int openorcloseNum, int ChangekeyNum, int modeNum) {
 		// Each counter is taken modulo its table length, so it cycles through the table. A
 		// negative counter gives a negative index and throws. temperature keeps only its low 8
-		// bits, so 26 becomes 0x1A.
+		// bits.
 		if (!Utility.isEmpty(airConditionarray)) {
 			// The sent frame is one byte longer than the stored one, because the checksum of every
 			// stored byte is appended. airConditionarray never holds that checksum, so repeated
@@ -229,8 +228,8 @@ public class SendCommandOfAirCondition {
 
 			byte checkResult = (byte) 0;
 			// 对指令校验，校验和追加在末尾
-			for (int I = 0; I < (airConditionarray.length); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
@@ -290,8 +289,8 @@ public class SendCommandOfAirCondition {
 
 			byte checkResult = (byte) 0;
 			// 对指令校验，校验和追加在末尾
-			for (int I = 0; I < (airConditionarray.length); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
@@ -347,11 +346,11 @@ public class SendCommandOfAirCondition {
 					% mAirConditionControlByte.getMode().length];
 
 			// Summing sign-extended bytes in an int and masking with 0xFF gives the same low byte
-			// as the wrapping byte sum in the other methods. For example, a sum of 300 gives 0x2C.
-			int checkResult = (byte) 0;
+			// as the wrapping byte sum in the other methods.
+			int checkResult = 0;
 
-			for (int I = 0; I < (airConditionarray.length); I++) {
-				checkResult += airConditionarray[I];
+			for (int i = 0; i < (airConditionarray.length); i++) {
+				checkResult += airConditionarray[i];
 			}
 			checkResult &= 0x000000FF;
 
