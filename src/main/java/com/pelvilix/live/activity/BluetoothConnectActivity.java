@@ -200,7 +200,7 @@ public class BluetoothConnectActivity extends Activity implements
 		case R.id.next_step:
 			CtrlDevice ctrlDevice = mPairedDevicesAdapter.getConnCtrlDevice();
 			if (!Utility.isEmpty(ctrlDevice)) {
-				BluetoothDevice bluetoothDevice = (BluetoothDevice) ctrlDevice
+				BluetoothDevice bluetoothDevice = ctrlDevice
 						.getObj();
 				DataUtils.setKeyValue(getApplicationContext(),
 						DataUtils.CONN_DEVICEADDR, bluetoothDevice.getAddress());
@@ -361,7 +361,7 @@ public class BluetoothConnectActivity extends Activity implements
 			return;
 		}
 
-		BluetoothDevice bluetoothDevice = (BluetoothDevice) ctrlDevice.getObj();
+		BluetoothDevice bluetoothDevice = ctrlDevice.getObj();
 		processIng = true;
 		BluetoothControlService.getInstance().connect(bluetoothDevice);
 		iv = (ImageView) view;

@@ -351,7 +351,7 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 			listMap = new ArrayList<FunctionCode>();
 			HashMap<String, String> hashMap = null;
 			if (!Utility.isEmpty(remoteControl.getRcDatas())) {
-				hashMap = (HashMap<String, String>) remoteControl.getRcDatas();
+				hashMap = remoteControl.getRcDatas();
 				Set<String> keys = hashMap.keySet();
 				// For UEI data outside OSM mode each map value is the slot index. Values must be
 				// distinct integers from 0 to size-1: a larger value throws, and a duplicate

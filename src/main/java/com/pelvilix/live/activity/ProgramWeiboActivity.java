@@ -361,7 +361,7 @@ public class ProgramWeiboActivity extends Activity implements
 			Object result = null;
 			try {
 				if (isWeibo) {
-					result = (List<ProgramWeibo>) mProgramDetailsService
+					result = mProgramDetailsService
 							.getListProgramWeibo(mEPGId + "", mPage + "",
 									pagesize + "", mLanmuId + "");
 				} else {
@@ -371,7 +371,7 @@ public class ProgramWeiboActivity extends Activity implements
 					IDetail mActivity = (IDetail) getParent();
 					result = mActivity.getProgramDetails();
 					if (Utility.isEmpty(result)) {
-						result = (ProgramDetails) mDetailsService
+						result = mDetailsService
 								.getProgramDetailsById(mEPGId, 0, mLanmuId);
 						if (!Utility.isEmpty(result)
 								&& !Utility.isEmpty(((ProgramDetails) result)

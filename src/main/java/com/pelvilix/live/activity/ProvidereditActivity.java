@@ -56,7 +56,7 @@ public class ProvidereditActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10:
-				String city = (String) DataUtils
+				String city = DataUtils
 						.getServiceGPS(ProvidereditActivity.this).get("gps");
 				String gpsStr ="所在地：" + city;
 				// With no saved city the lookup used the default one, whose label stays.
@@ -123,7 +123,7 @@ public class ProvidereditActivity extends Activity implements
 	 * A saved GPS city skips positioning and goes straight to the operator lookup.
 	 */
 	private void localOrGps() {
-		String city = (String) DataUtils.getServiceGPS(this).get("gps");
+		String city = DataUtils.getServiceGPS(this).get("gps");
 		if (Utility.isEmpty(city)) {
 			AutomaticPositioning();
 		} else {
