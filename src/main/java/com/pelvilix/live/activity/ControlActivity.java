@@ -98,7 +98,7 @@ public class ControlActivity extends FragmentActivity {
 				case 2://蓝牙业务处理
 					changeBlueToothByte(object);
 					break;
-				case 0:
+				case ControlHandler.ANGDA_GETED_MESSAGE:
 				case 1002:
 					// Any open test dialog is dismissed first, so only one is on screen.
 					if (!Utility.isEmpty(mBluetoothControlDialog.getTestDialog())) {
@@ -120,7 +120,7 @@ public class ControlActivity extends FragmentActivity {
 						UiUtility.showToast(getApplicationContext(), "该按键没有数据,请点击“设置”进行编辑");
 					}
 					break;
-				case 255://连接失败 或 其他失败
+				case ControlHandler.ANGDA_TIME_OUT://连接失败 或 其他失败
 					mBluetoothControlDialog.createErrorDialog();
 					break;
 				}
@@ -485,9 +485,9 @@ public class ControlActivity extends FragmentActivity {
 			if (errorCode == 0) {
 				// 0 and 255 match the showWhat codes that open the test dialog and the error
 				// dialog.
-				mhandler.sendEmptyMessage(0);
+				mhandler.sendEmptyMessage(ControlHandler.ANGDA_GETED_MESSAGE);
 			} else {
-				mhandler.sendEmptyMessage(255);
+				mhandler.sendEmptyMessage(ControlHandler.ANGDA_TIME_OUT);
 			}
 		}
 	};

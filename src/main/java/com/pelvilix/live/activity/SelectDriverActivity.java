@@ -159,8 +159,8 @@ public class SelectDriverActivity extends Activity implements View.OnClickListen
 			checkCanUse =  true;
 		}
 
-		// 3: 蓝牙已连接
-		if (BluetoothControlService.getInstance().getState() == 3) {
+		// 蓝牙已连接
+		if (BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED) {
 			Log.e(TAG, " it is blueTooth");
 			int blueIndex = ctrlDriver.length - 2;
 			ctrlDriver[blueIndex] = ctrlDriver[blueIndex].replace(",0,", ",1,");
