@@ -100,8 +100,7 @@ public class AddChannelTabActivity extends ActivityGroup {
                 if (focus != null) {
                     imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                boolean flag = updateChannel();
-                if (!flag) {
+                if (!updateChannel()) {
                     mHandler.sendEmptyMessage(1);  
                 } 
                 DataUtils.areaStart(false, AddChannelTabActivity.this);
@@ -115,16 +114,16 @@ public class AddChannelTabActivity extends ActivityGroup {
      * started.
      */
     private boolean updateChannel(){
-        boolean flag = false;
+        boolean started = false;
         int editHome = DataUtils.getEditToHome(this);
         if (editHome == 1109
                 || editHome == 1108) {
-            flag = true;
+            started = true;
             mDialog.show();
             new ChannelEditThread(this, editHome, mHandler).start();
             DataUtils.editToHome(1102, this);
         }
-        return flag;
+        return started;
     }
 
     /**
@@ -146,18 +145,17 @@ public class AddChannelTabActivity extends ActivityGroup {
     
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean z = true;
+        boolean handled = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
-            boolean flag = updateChannel();
-            if (!flag) {
+            if (!updateChannel()) {
                 mHandler.sendEmptyMessage(1);
             }
             DataUtils.areaStart(false, this);
         } else {
-            z = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return z;
+        return handled;
     }
     
     
