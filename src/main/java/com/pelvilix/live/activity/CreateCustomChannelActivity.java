@@ -123,8 +123,8 @@ public class CreateCustomChannelActivity extends Activity {
 	}
 
 	class TypeListOnItemClickListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> arg0, View view, int id, long position) {
-			Log.e("position", position + "");
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Log.e("position", id + "");
 			TextView tvrcdmodel = (TextView) view.findViewById(R.id.tv_rcdmodel);
 			TextView tvrcdmodelId = (TextView) view.findViewById(R.id.tv_rcdmodel_id);
 			String rcdTypetext = tvrcdmodel.getText().toString();
