@@ -112,10 +112,10 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 	 * @param deviceId
 	 */
 	public void deleteRemoteControl(final String deviceId) {
-		RemoteControl temp = mBusinessRemoteControl.getRemoteControl(deviceId);
+		RemoteControl deleted = mBusinessRemoteControl.getRemoteControl(deviceId);
 		// UEI remotes are first removed on the Quickset side using their server id. Any failure
 		// there, including a non-numeric id, is only logged and the local delete still goes ahead.
-		if(RemoteControl.SOURCE_UEI.equals(temp.getSource())){
+		if(RemoteControl.SOURCE_UEI.equals(deleted.getSource())){
 			try {				
 				UEIQuicksetAppManager
 				.getSetup()
@@ -123,7 +123,7 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 						UEIQuicksetAppManager.getSession(),
 						UEIQuicksetAppServer.getInstance(this)
 								.getAuthKey(),		
-						Integer.parseInt(temp.getServerId()));
+						Integer.parseInt(deleted.getServerId()));
 			} catch (Exception e) {
 				Log.e(TAG, "删除失败:" + e.getMessage());
 			}
@@ -136,7 +136,7 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 			// type takes its place, or "" when none is left.
 			if (deviceId.equals(stbUsedDeviceId)) {
 				List<RemoteControl> listRC = mBusinessRemoteControl
-						.getListRemoteControlByType(temp.getRcSBType());
+						.getListRemoteControlByType(deleted.getRcSBType());
 				stbUsedDeviceId = "";
 				if(!Utility.isEmpty(listRC)){
 					stbUsedDeviceId = listRC.get(0).getRcId();
@@ -235,11 +235,10 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * 设置TextView透明度
-	 * @param v
+	 * @param text
 	 * @param alpha
 	 */
-	private void setTextViewAlpha(TextView v,int alpha){
-		TextView text = v;
+	private void setTextViewAlpha(TextView text,int alpha){
 		// Alpha goes on the text, hint and link colours and on each compound drawable. Sides with
 		// no drawable are null and are skipped.
 		text.setTextColor(text.getTextColors().withAlpha(alpha));
