@@ -112,12 +112,12 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 			// that are prefixes of others. Entries are id, type name and, for UEI, a third id.
 			// With no match, type stays "tv" and typeId is unchanged.
 			if (arrayDeviceType.get(i).startsWith(String.valueOf(typeId))) {
-				String[] tempType = arrayDeviceType.get(i).split(",");
-				type = tempType[1];
+				String[] typeFields = arrayDeviceType.get(i).split(",");
+				type = typeFields[1];
 				// For UEI devices ("5") typeId is replaced by the entry's third field, and all
 				// later calls use that id.
 				if("5".equals(deviceType)){
-					typeId = Integer.parseInt(tempType[2]);
+					typeId = Integer.parseInt(typeFields[2]);
 				}
 				break;
 			}
@@ -194,14 +194,14 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 	private int getFnamesListPosition(Brandname brandname) {
 		int position = 0;
 		if (!Utility.isEmpty(mLocalRemoteControl)) {
-			String s = mLocalRemoteControl.getRcNameCH();
+			String localName = mLocalRemoteControl.getRcNameCH();
 			if (!Utility.isEmpty(brandname)
 					&& !Utility.isEmpty(brandname.getResults())) {
 				int size = brandname.getResults().size();
 				for (int i = 0; i < size; i++) {
 					// Matches when the brand name contains the local Chinese name. Returns 0 when
 					// there is no local remote, no brand list or no match.
-					if (brandname.getResults().get(i).getName().contains(s)) {
+					if (brandname.getResults().get(i).getName().contains(localName)) {
 						position = i;
 						break;
 					}
@@ -445,9 +445,9 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 		}else{
 			if (yes) {
 				// The code after the last one shown is next (a code's id is its index in fCodes).
-				int mapSize = listMap.get(listMap.size() - 1).getId() + 1;
-				if (mapSize < fCodes.length) {
-					FunctionCode funCode = fCodes[mapSize];
+				int nextIndex = listMap.get(listMap.size() - 1).getId() + 1;
+				if (nextIndex < fCodes.length) {
+					FunctionCode funCode = fCodes[nextIndex];
 					if (funCode.getLabel().endsWith("_r")) {// _r:被保存过
 						// Codes ending in _r were saved before and are skipped; with none left the
 						// rename dialog opens instead.
