@@ -548,8 +548,8 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements Anim
 		// 隐藏分享按钮和标题栏右侧图片
 		if ("ueictrl,coolpad".contains(getResources().getString(R.string.app_channel))) {
 			share.setVisibility(View.GONE);
-			ImageView rightRight = (ImageView) findViewById(R.id.home_right);
-			rightRight.setVisibility(View.GONE);
+			ImageView homeRight = (ImageView) findViewById(R.id.home_right);
+			homeRight.setVisibility(View.GONE);
 
 		}
 

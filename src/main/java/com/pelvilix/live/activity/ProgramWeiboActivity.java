@@ -437,9 +437,9 @@ public class ProgramWeiboActivity extends Activity implements
 							android.R.id.tabhost);
 					Log.i("wave", "currentHost:"
 							+ currentTabHost.getCurrentTabTag());
-					RelativeLayout tempTabView = (RelativeLayout) currentTabHost.getTabWidget()
+					RelativeLayout firstTabView = (RelativeLayout) currentTabHost.getTabWidget()
 							.getChildAt(0);
-					TextView title = (TextView) tempTabView.getChildAt(1);
+					TextView title = (TextView) firstTabView.getChildAt(1);
 					if (!Utility.isEmpty(title)
 							&& !getResources().getString(R.string.program_interact)
 									.equals(title.getText().toString())) {

@@ -51,11 +51,11 @@ public class SinPictureActivity extends Activity implements View.OnClickListener
 
 	private void initView() {
 
-		ResultSinPhoto parcelableExtra = (ResultSinPhoto) getIntent()
+		ResultSinPhoto sinPhoto = (ResultSinPhoto) getIntent()
 				.getParcelableExtra("mResultSinPhoto");
 
 		// The list comes from the extra, and a missing extra throws NullPointerException here.
-		imgResults = parcelableExtra.getImgResults();
+		imgResults = sinPhoto.getImgResults();
 		viewpager = (GalleryViewPager) findViewById(R.id.viewer);
 		btnBack = (ImageView) findViewById(R.id.btn_back);
 		btnDownload = (ImageView) findViewById(R.id.btn_download);

@@ -167,9 +167,9 @@ public class SplashActivity extends Activity {
 			com.pelvilix.live.utils.Log.d(TAG, "" + e.getMessage());
 			splashImageView.setBackgroundResource(R.color.transparent);
 		}
-		Animation a = new AlphaAnimation(0.0f, 1.0f);
-		a.setDuration(200);
-		splashImageView.startAnimation(a);
+		Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setDuration(200);
+		splashImageView.startAnimation(fadeIn);
 	}
 
 	/**
