@@ -33,7 +33,7 @@ public class LeadActivity extends Activity {
         DataUtils.setKeyValue(this, DataUtils.START_ACTIVITY, "activity.LeadActivity"); //记录启动页
         // True only when no remote control is saved, which shows the guide. Otherwise this goes
         // straight to ControlActivity and finishes, so Back does not return to this page.
-        if (deviceNumber()){
+        if (noRemoteControl()){
             Utility.updtateVersion(this);
             setContentView(R.layout.act_lead);
             initView();
@@ -46,7 +46,7 @@ public class LeadActivity extends Activity {
     }
 
     /* 遥控器数量 */
-    private boolean deviceNumber() {
+    private boolean noRemoteControl() {
         boolean flag = false;
         List<RemoteControl> remoteControls = new BusinessRemoteControl(this).getRemoteControlList(null);
         // A null list counts as empty. Only a non-empty list returns false.

@@ -101,7 +101,7 @@ public class ShakeActivity extends Activity {
 				// after the launched screen returns.
 				mShakeListener.stop();
 				if(!soundOff)
-				startVibrato();
+				playSound();
 				
 				// The 2000 ms delay matches the animation length: 1000 ms out plus 1000 ms back.
 				mHandler.postDelayed(new Runnable() {
@@ -205,7 +205,7 @@ public class ShakeActivity extends Activity {
 	/*
 	 * 播放声音
 	 */
-	public void startVibrato() {
+	public void playSound() {
 		// Plays a sound rather than vibrating. Each shake creates a new player and releases the
 		// last one.
 		if (mPlayer != null) {
