@@ -15,7 +15,6 @@ import com.pelvilix.live.adapter.AddChannelAdapter;
 import com.pelvilix.live.adapter.UpdateAreaAdapter;
 import com.pelvilix.live.entities.Area;
 import com.pelvilix.live.entities.ChannelInfo;
-import com.pelvilix.live.entities.HttpBaseData;
 import com.pelvilix.live.exception.ChannelProgramException;
 import com.pelvilix.live.http.ChannelInfoBusinessManage;
 import com.pelvilix.live.http.impl.AreaInfoServiceImpl;
@@ -139,8 +138,7 @@ public class AddClassChannelActivity extends Activity  {
                 // exception shows the empty-data text.
                 ChannelProgramException e = (ChannelProgramException) msg.obj;
                 if (e != null) {
-                    HttpBaseData hb = e.getHttpbaseData();
-                    if (hb != null) {
+                    if (e.getHttpbaseData() != null) {
                         UiUtility.showToast(AddClassChannelActivity.this, UiUtility.getErrorText(AddClassChannelActivity.this, e));
                     }
                 } else {

@@ -58,10 +58,9 @@ public class ProvidereditActivity extends Activity implements
 			case 10:
 				String city = DataUtils
 						.getServiceGPS(ProvidereditActivity.this).get("gps");
-				String gpsStr ="所在地：" + city;
 				// With no saved city the lookup used the default one, whose label stays.
 				if (!Utility.isEmpty(city)) {
-					mGPSCity.setText(gpsStr);
+					mGPSCity.setText("所在地：" + city);
 				}
 				// This local shadows the field, which is not assigned here.
 				List<Operators> mOperators = (List<Operators>) msg.obj;
@@ -81,8 +80,7 @@ public class ProvidereditActivity extends Activity implements
 				mDialog.dismiss();
 				Toast.makeText(ProvidereditActivity.this, "定位失败",
 						Toast.LENGTH_LONG).show();
-				String ctiystr = "默认所在地：深圳市";
-				mGPSCity.setText(ctiystr);
+				mGPSCity.setText("默认所在地：深圳市");
 				break;
 			default:
 				break;
@@ -131,8 +129,7 @@ public class ProvidereditActivity extends Activity implements
 					R.string.looking_for_operators));
 			mDialog.show();
 			new ProviderThread(this, mBtnHandler).start();
-			String str = "所在地：" + city;
-			mGPSCity.setText(str);
+			mGPSCity.setText("所在地：" + city);
 		}
 	}
 
@@ -161,8 +158,7 @@ public class ProvidereditActivity extends Activity implements
 									R.string.positioning_failure);
 							new ProviderThread(ProvidereditActivity.this,
 									mBtnHandler).start();
-							String ctiystr = "默认所在地：深圳市";
-							mGPSCity.setText(ctiystr);
+							mGPSCity.setText("默认所在地：深圳市");
 						}
 					}
 				});

@@ -122,8 +122,7 @@ public class SplashActivity extends Activity {
 			// mRunnable needs mLanmuInfo. If the data is empty or the network is down, only a
 			// toast is shown and the splash stays.
 			if(Contants.APP_VERSION == 30){
-				LanmuInfoThread mLanmuInfoThread = new LanmuInfoThread();
-				mLanmuInfoThread.start();
+				new LanmuInfoThread().start();
 			} else if (Contants.APP_VERSION == 40) {
 				initRemoteControlData();
 			}
@@ -349,8 +348,7 @@ public class SplashActivity extends Activity {
 			super.run();
 			if (Utility.isNetworkAvailable(SplashActivity.this)) {
 				try {
-					ProgramDetailsServiceImpl mProgramDetailsServiceImpl = new ProgramDetailsServiceImpl(SplashActivity.this);
-					LanmuInfo mLanmuInfo = mProgramDetailsServiceImpl.getLanmuInfo(Contants.LANMU_ID);
+					LanmuInfo mLanmuInfo = new ProgramDetailsServiceImpl(SplashActivity.this).getLanmuInfo(Contants.LANMU_ID);
 					// An empty result and an exception both report DATA_EMPTY.
 					if (!Utility.isEmpty(mLanmuInfo)) {
 						Message msg = mHandler.obtainMessage();
