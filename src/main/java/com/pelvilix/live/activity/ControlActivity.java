@@ -144,8 +144,7 @@ public class ControlActivity extends FragmentActivity {
 				n++;
 			}
 		}
-		// 80 or more zero bytes out of 110 counts as not transmitting. For example, 85 zeros
-		// returns here without processing the data.
+		// 80 or more zero bytes out of 110 counts as not transmitting.
 		if (n >= 80) {// 是否是未传输模式
 			// The error dialog is raised only if a prompt dialog is open; otherwise the data is
 			// dropped silently.
@@ -245,7 +244,7 @@ public class ControlActivity extends FragmentActivity {
 					endY = (int) event.getY();
 					Log.e("ControlActivity", "ACTION_UP endX:" + endX +" endY"+endY);
 
-					// Absolute distance. For example, startX 100 and endX 40 give lX 60.
+					// Absolute distance.
 					int lX = endX - startX >= 0 ? endX - startX
 							: -(endX - startX);
 
@@ -421,9 +420,8 @@ public class ControlActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		 saveDeviceId(mViewPager.getCurrentItem());// 离开之前保存设备ID
-		// With APP_VERSION 40, the app exits only on a second press within 2000 ms. For example,
-		// presses at 0 and 1500 ms exit, while a second press at 2500 ms only shows the prompt
-		// again. Because exitTime starts at 0, the first press always prompts.
+		// With APP_VERSION 40, the app exits only on a second press within 2000 ms. Because
+		// exitTime starts at 0, the first press always prompts.
 		if (40 == Contants.APP_VERSION) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) // 两秒内再次点击才退出
 			{

@@ -155,7 +155,7 @@ public class CreateCustomChannelActivity extends Activity {
 			ChannelInfo mChannelInfo = new ChannelInfo();
 			if (isadd) {
 				// New custom channels get negative ids. If the smallest id is 0 or more, the new
-				// id is -1; otherwise it is one below the smallest, so -3 gives -4.
+				// id is -1; otherwise it is one below the smallest.
 				channelId = mChannelInfoBusiness.getMinChannelId();
 				if (channelId >= 0) {
 					channelId = -1;

@@ -85,8 +85,8 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 		childLayout = (LinearLayout) findViewById(R.id.ctr_layout);
 		int height = getResources().getDisplayMetrics().heightPixels;
 		int width = getResources().getDisplayMetrics().widthPixels;
-		// The header is px2dip(130) on screens wider than 640 px, otherwise px2dip(87). A 720 px
-		// wide screen uses 130. The child layout fills the screen height minus that header.
+		// The header is px2dip(130) on screens wider than 640 px, otherwise px2dip(87). The child
+		// layout fills the screen height minus that header.
 		int topHeight = width > 640 ? Utility.px2dip(this, 130) : Utility
 				.px2dip(this, 87);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height - topHeight);
@@ -222,9 +222,8 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onScroll(int scrollDownY, int scrollY) {
-		// Fully opaque up to 20, transparent from 530, and 265 - scrollY/2 in between. With
-		// integer division, 21 gives 255, 100 gives 215 and 529 gives 1, so both ends join
-		// smoothly.
+		// Fully opaque up to 20, transparent from 530, and 265 - scrollY/2 in between, so both
+		// ends join smoothly.
 		if(scrollY <= 20)
 			setTextViewAlpha(more_setting,255);
 		else if(scrollY >= 530)

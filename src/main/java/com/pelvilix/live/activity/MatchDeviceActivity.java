@@ -519,8 +519,7 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 					result.FunctionLabel);
 			listMap.add(code);// 默认添加第一个
 			mCtrTestAdapter.notifyDataSetChanged();
-			// The label is the attempt count, ten spaces, then the brand, e.g. "3" followed by the
-			// brand text.
+			// The label is the attempt count, ten spaces, then the brand.
 			String showname = (++index) + "          " + deviceBrand.getText().toString();
 			tvFname.setText(showname);
 		}
@@ -693,8 +692,7 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 	private void changeGroupIndex(boolean isAdd) {
 		int groupId = deviceData.groupIndex;
 		List<RemoteControl> listRemoteControls = deviceData.brc.getResults();
-		// The group index wraps both ways: with 3 groups, next from 2 gives 0 and previous from 0
-		// gives 2.
+		// The group index wraps both ways.
 		if (isAdd) {
 			groupId++;
 			if (groupId == listRemoteControls.size()) {
@@ -788,8 +786,7 @@ public class MatchDeviceActivity extends Activity implements CtrTestAdapter.Call
 				&& !Utility.isEmpty(currFromServerRC.getRcName()))
 			name = currFromServerRC.getRcName().replace("\n", " ");
 		int size = deviceData.brc.getResults().size();
-		// Shows position/count and name, e.g. groupIndex 0 of 5 gives "1/5  name"; an empty list
-		// gives "0/0  ".
+		// Shows position/count and name, or 0/0 for an empty list.
 		fnameAndType = ((size > 0) ? deviceData.groupIndex + 1 : 0)
 				+ "/" + size + "  " + name;
 		tvFname.setText(fnameAndType);

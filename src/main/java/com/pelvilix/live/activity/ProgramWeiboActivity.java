@@ -159,8 +159,7 @@ public class ProgramWeiboActivity extends Activity implements
 	@Override
 	public void onBackPressed() {
 		if (Contants.APP_VERSION == 30) {
-			// Exit only happens on a second press within 2000 ms. For example, a press at t=0
-			// shows the toast, one at t=1500 exits, and one at t=2500 would toast again.
+			// Exit only happens on a second press within 2000 ms.
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
 				UiUtility.showToast(this, R.string.prompt_click_again);
 				exitTime = System.currentTimeMillis();
@@ -419,7 +418,7 @@ public class ProgramWeiboActivity extends Activity implements
 				List<ProgramWeibo> mProgramWeibo = (List<ProgramWeibo>) result;
 				Log.e("mProgramWeibo", mProgramWeibo + "");
 				if (!Utility.isEmpty(mProgramWeibo)) {
-					// A full page (size >= pagesize, for example 10 of 10) means more may exist.
+					// A full page (size >= pagesize) means more may exist.
 					// Load-more is only ever enabled here, never disabled.
 					if (mProgramWeibo.size() >= pagesize) {// 是否可以加载更多
 						if (!mPullToRefreshListView.isLoadingMoreEnabled())

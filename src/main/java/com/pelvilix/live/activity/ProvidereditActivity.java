@@ -203,8 +203,7 @@ public class ProvidereditActivity extends Activity implements
 
 		// the previously selected row may be scrolled out of view
 		View previous = parent.getChildAt(pos - parent.getFirstVisiblePosition());
-		// getChildAt takes an index among visible children. For example, pos 7 with first visible
-		// position 5 reads child 2.
+		// getChildAt takes an index among visible children.
 		if (previous != null) {
 			ImageView view = (ImageView) previous.findViewById(
 					R.id.provider_item_toggleButton);

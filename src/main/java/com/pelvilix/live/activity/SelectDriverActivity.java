@@ -297,8 +297,7 @@ public class SelectDriverActivity extends Activity implements View.OnClickListen
 		public DriverAdpater(Context context, List<Driver> drviers) {
 			super(context, R.layout.driver_item, drviers);
 			mInflater = LayoutInflater.from(context);
-			// Cells are square, a quarter of (screen width - 3). On a 720 px screen, 717 / 4 = 179
-			// px.
+			// Cells are square, a quarter of (screen width - 3).
 			width = UiUtility.getWidth(SelectDriverActivity.this) - 3;
 		}
 
@@ -461,8 +460,7 @@ public class SelectDriverActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * A flag above 0 selects the audio row, and 0 selects the bluetooth row. With 6 array rows the
-	 * list holds 5, so size-3 = 2 is array row 3 (audio) and size-2 = 3 is array row 4.
+	 * A flag above 0 selects the audio row, and 0 selects the bluetooth row.
 	 */
 	private BroadcastReceiver updateAudio = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {

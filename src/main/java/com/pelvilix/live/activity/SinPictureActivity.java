@@ -45,7 +45,7 @@ public class SinPictureActivity extends Activity implements View.OnClickListener
 	}
 
 	public void setPosition(int position) {
-		// Pages are zero-based, so position 0 of 5 images shows "1/5".
+		// Pages are zero-based, so the title counts from 1.
 		imgTitle.setText((position + 1) + "/" + imgResults.size());
 	}
 

@@ -97,8 +97,7 @@ public class SplashActivity extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			ViewGroup.LayoutParams params = splashImageView.getLayoutParams();
 			params.width = dm.widthPixels;
-			// The height follows the width at 640/480 for "gztv" and 488/480 otherwise. A
-			// 720px-wide screen gives 960 or 732.
+			// The height follows the width at 640/480 for "gztv" and 488/480 otherwise.
 			params.height = dm.widthPixels * (getResources().getString(R.string.app_uid).equals("gztv") ? 640 : 488) / 480;
 			splashImageView.setLayoutParams(params);
 	
