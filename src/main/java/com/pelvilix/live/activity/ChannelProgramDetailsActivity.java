@@ -855,10 +855,10 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements Anim
 
 			break;
 		case R.id.program_details_epg:
-			Intent _intent = new Intent(this, ChannelProgramListActivity.class);
-			_intent.putExtra("channelId", mChannelId);
-			_intent.putExtra("channelName", mChannelName);
-			startActivity(_intent);
+			Intent listIntent = new Intent(this, ChannelProgramListActivity.class);
+			listIntent.putExtra("channelId", mChannelId);
+			listIntent.putExtra("channelName", mChannelName);
+			startActivity(listIntent);
 			// This screen is closed, so the program list replaces it rather than stacking on top
 			// of it.
 			this.finish();
@@ -892,19 +892,19 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements Anim
 			break;
 		case R.id.share:
 			Utility.onEvent(this, "live_detail_share");
-			String currentTabTag2 = mTabHost.getCurrentTabTag();
+			String shareTabTag = mTabHost.getCurrentTabTag();
 			// If the tag matches none of the three tabs, the broadcast is sent without an action.
-			Intent intent2 = new Intent();
-			if (currentTabTag2.equals("program_weibo")) {
-				intent2.setAction("pelvilix.update.weibo");
-			} else if (currentTabTag2.equals("program_detail")) {
-				intent2.setAction("pelvilix.update.details");
-			} else if (currentTabTag2.equals("program_interact")) {
-				intent2.setAction("pelvilix.update.interact");
+			Intent shareIntent = new Intent();
+			if (shareTabTag.equals("program_weibo")) {
+				shareIntent.setAction("pelvilix.update.weibo");
+			} else if (shareTabTag.equals("program_detail")) {
+				shareIntent.setAction("pelvilix.update.details");
+			} else if (shareTabTag.equals("program_interact")) {
+				shareIntent.setAction("pelvilix.update.interact");
 			}
 			// The share flag lets the receiving tab share instead of refreshing.
-			intent2.putExtra(CHANNEL_PROGRAM_SHARE, true);
-			sendBroadcast(intent2);
+			shareIntent.putExtra(CHANNEL_PROGRAM_SHARE, true);
+			sendBroadcast(shareIntent);
 
 			break;
 		default:

@@ -508,9 +508,9 @@ public class ControlActivity extends FragmentActivity {
 			startActivity(intent);
 			break;
 		case 2:
-			Intent intent1 = new Intent(this, ChannelProgramDetailsActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(intent1);
+			Intent detailsIntent = new Intent(this, ChannelProgramDetailsActivity.class);
+			detailsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(detailsIntent);
 
 			break;
 		}

@@ -117,14 +117,14 @@ public class SinPictureActivity extends Activity implements View.OnClickListener
 			// Downloaded off the main thread; the result is shown on it.
 			new Thread() {
 				public void run() {
-					final boolean saveImage = sdcManager.copyToSdcWriterImage(
+					final boolean saved = sdcManager.copyToSdcWriterImage(
 							imgResult.getImg(), picPath);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// The media scan is requested whether or not the copy succeeded.
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 									Uri.parse("file://" + picPath)));
-							if (saveImage) {
+							if (saved) {
 								Toast.makeText(getApplication(), "下载成功", Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplication(), "下载失败", Toast.LENGTH_SHORT).show();
