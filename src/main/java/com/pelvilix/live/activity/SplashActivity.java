@@ -162,7 +162,7 @@ public class SplashActivity extends Activity {
 				splashImageView.setBackgroundResource(R.drawable.splash);
 			}
 		} catch (Exception e) {
-			com.pelvilix.live.utils.Log.d(TAG, "" + e.getMessage());
+			Log.d(TAG, "" + e.getMessage());
 			splashImageView.setBackgroundResource(R.color.transparent);
 		}
 		Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
@@ -208,7 +208,7 @@ public class SplashActivity extends Activity {
 		super.onPause();
 	}
 	
-	private com.pelvilix.live.entities.LanmuInfo mLanmuInfo;
+	private LanmuInfo mLanmuInfo;
 	private Runnable mRunnable = new Runnable() {
 
 		@Override
@@ -255,7 +255,7 @@ public class SplashActivity extends Activity {
 				UiUtility.showToast(SplashActivity.this, R.string.newwork_is_ok);
 				break;
 			case DOWNLOAD_LANMU_INFO:
-				mLanmuInfo = (com.pelvilix.live.entities.LanmuInfo)msg.obj;
+				mLanmuInfo = (LanmuInfo)msg.obj;
 				// While the guide is showing, navigation waits for GUIDE_VERSION instead;
 				// mRunnable clears homeGuide when the guide ended before this came.
 				if(!homeGuide){
