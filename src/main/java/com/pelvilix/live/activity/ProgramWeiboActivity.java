@@ -354,7 +354,6 @@ public class ProgramWeiboActivity extends Activity implements
 			}
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected Object doInBackground(Void... params) {
 			Object result = null;
