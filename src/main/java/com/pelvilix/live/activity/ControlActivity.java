@@ -98,7 +98,7 @@ public class ControlActivity extends FragmentActivity {
 				case 2://蓝牙业务处理
 					changeBlueToothByte(object);
 					break;
-				case 0:
+				case ControlHandler.ANGDA_GETED_MESSAGE:
 				case 1002:
 					// Any open test dialog is dismissed first, so only one is on screen.
 					if (!Utility.isEmpty(mBluetoothControlDialog.getTestDialog())) {
@@ -120,7 +120,7 @@ public class ControlActivity extends FragmentActivity {
 						UiUtility.showToast(getApplicationContext(), "该按键没有数据,请点击“设置”进行编辑");
 					}
 					break;
-				case 255://连接失败 或 其他失败
+				case ControlHandler.ANGDA_TIME_OUT://连接失败 或 其他失败
 					mBluetoothControlDialog.createErrorDialog();
 					break;
 				}
@@ -144,8 +144,7 @@ public class ControlActivity extends FragmentActivity {
 				n++;
 			}
 		}
-		// 80 or more zero bytes out of 110 counts as not transmitting. For example, 85 zeros
-		// returns here without processing the data.
+		// 80 or more zero bytes out of 110 counts as not transmitting.
 		if (n >= 80) {// 是否是未传输模式
 			// The error dialog is raised only if a prompt dialog is open; otherwise the data is
 			// dropped silently.
@@ -245,7 +244,7 @@ public class ControlActivity extends FragmentActivity {
 					endY = (int) event.getY();
 					Log.e("ControlActivity", "ACTION_UP endX:" + endX +" endY"+endY);
 
-					// Absolute distance. For example, startX 100 and endX 40 give lX 60.
+					// Absolute distance.
 					int lX = endX - startX >= 0 ? endX - startX
 							: -(endX - startX);
 
@@ -334,11 +333,11 @@ public class ControlActivity extends FragmentActivity {
 		mViewPager.setAdapter(mControlFragmentPagerAdapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -421,9 +420,8 @@ public class ControlActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		 saveDeviceId(mViewPager.getCurrentItem());// 离开之前保存设备ID
-		// With APP_VERSION 40, the app exits only on a second press within 2000 ms. For example,
-		// presses at 0 and 1500 ms exit, while a second press at 2500 ms only shows the prompt
-		// again. Because exitTime starts at 0, the first press always prompts.
+		// With APP_VERSION 40, the app exits only on a second press within 2000 ms. Because
+		// exitTime starts at 0, the first press always prompts.
 		if (40 == Contants.APP_VERSION) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) // 两秒内再次点击才退出
 			{
@@ -485,9 +483,9 @@ public class ControlActivity extends FragmentActivity {
 			if (errorCode == 0) {
 				// 0 and 255 match the showWhat codes that open the test dialog and the error
 				// dialog.
-				mhandler.sendEmptyMessage(0);
+				mhandler.sendEmptyMessage(ControlHandler.ANGDA_GETED_MESSAGE);
 			} else {
-				mhandler.sendEmptyMessage(255);
+				mhandler.sendEmptyMessage(ControlHandler.ANGDA_TIME_OUT);
 			}
 		}
 	};
@@ -510,9 +508,9 @@ public class ControlActivity extends FragmentActivity {
 			startActivity(intent);
 			break;
 		case 2:
-			Intent intent1 = new Intent(this, ChannelProgramDetailsActivity.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			startActivity(intent1);
+			Intent detailsIntent = new Intent(this, ChannelProgramDetailsActivity.class);
+			detailsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			startActivity(detailsIntent);
 
 			break;
 		}

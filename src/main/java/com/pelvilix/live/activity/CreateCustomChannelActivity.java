@@ -123,8 +123,8 @@ public class CreateCustomChannelActivity extends Activity {
 	}
 
 	class TypeListOnItemClickListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> arg0, View view, int id, long position) {
-			Log.e("position", position + "");
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Log.e("position", id + "");
 			TextView tvrcdmodel = (TextView) view.findViewById(R.id.tv_rcdmodel);
 			TextView tvrcdmodelId = (TextView) view.findViewById(R.id.tv_rcdmodel_id);
 			String rcdTypetext = tvrcdmodel.getText().toString();
@@ -155,7 +155,7 @@ public class CreateCustomChannelActivity extends Activity {
 			ChannelInfo mChannelInfo = new ChannelInfo();
 			if (isadd) {
 				// New custom channels get negative ids. If the smallest id is 0 or more, the new
-				// id is -1; otherwise it is one below the smallest, so -3 gives -4.
+				// id is -1; otherwise it is one below the smallest.
 				channelId = mChannelInfoBusiness.getMinChannelId();
 				if (channelId >= 0) {
 					channelId = -1;

@@ -159,8 +159,7 @@ public class ProgramWeiboActivity extends Activity implements
 	@Override
 	public void onBackPressed() {
 		if (Contants.APP_VERSION == 30) {
-			// Exit only happens on a second press within 2000 ms. For example, a press at t=0
-			// shows the toast, one at t=1500 exits, and one at t=2500 would toast again.
+			// Exit only happens on a second press within 2000 ms.
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
 				UiUtility.showToast(this, R.string.prompt_click_again);
 				exitTime = System.currentTimeMillis();
@@ -355,13 +354,12 @@ public class ProgramWeiboActivity extends Activity implements
 			}
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected Object doInBackground(Void... params) {
 			Object result = null;
 			try {
 				if (isWeibo) {
-					result = (List<ProgramWeibo>) mProgramDetailsService
+					result = mProgramDetailsService
 							.getListProgramWeibo(mEPGId + "", mPage + "",
 									pagesize + "", mLanmuId + "");
 				} else {
@@ -371,7 +369,7 @@ public class ProgramWeiboActivity extends Activity implements
 					IDetail mActivity = (IDetail) getParent();
 					result = mActivity.getProgramDetails();
 					if (Utility.isEmpty(result)) {
-						result = (ProgramDetails) mDetailsService
+						result = mDetailsService
 								.getProgramDetailsById(mEPGId, 0, mLanmuId);
 						if (!Utility.isEmpty(result)
 								&& !Utility.isEmpty(((ProgramDetails) result)
@@ -419,7 +417,7 @@ public class ProgramWeiboActivity extends Activity implements
 				List<ProgramWeibo> mProgramWeibo = (List<ProgramWeibo>) result;
 				Log.e("mProgramWeibo", mProgramWeibo + "");
 				if (!Utility.isEmpty(mProgramWeibo)) {
-					// A full page (size >= pagesize, for example 10 of 10) means more may exist.
+					// A full page (size >= pagesize) means more may exist.
 					// Load-more is only ever enabled here, never disabled.
 					if (mProgramWeibo.size() >= pagesize) {// 是否可以加载更多
 						if (!mPullToRefreshListView.isLoadingMoreEnabled())
@@ -437,9 +435,9 @@ public class ProgramWeiboActivity extends Activity implements
 							android.R.id.tabhost);
 					Log.i("wave", "currentHost:"
 							+ currentTabHost.getCurrentTabTag());
-					RelativeLayout tempTabView = (RelativeLayout) currentTabHost.getTabWidget()
+					RelativeLayout firstTabView = (RelativeLayout) currentTabHost.getTabWidget()
 							.getChildAt(0);
-					TextView title = (TextView) tempTabView.getChildAt(1);
+					TextView title = (TextView) firstTabView.getChildAt(1);
 					if (!Utility.isEmpty(title)
 							&& !getResources().getString(R.string.program_interact)
 									.equals(title.getText().toString())) {

@@ -45,17 +45,17 @@ public class SinPictureActivity extends Activity implements View.OnClickListener
 	}
 
 	public void setPosition(int position) {
-		// Pages are zero-based, so position 0 of 5 images shows "1/5".
+		// Pages are zero-based, so the title counts from 1.
 		imgTitle.setText((position + 1) + "/" + imgResults.size());
 	}
 
 	private void initView() {
 
-		ResultSinPhoto parcelableExtra = (ResultSinPhoto) getIntent()
+		ResultSinPhoto sinPhoto = (ResultSinPhoto) getIntent()
 				.getParcelableExtra("mResultSinPhoto");
 
 		// The list comes from the extra, and a missing extra throws NullPointerException here.
-		imgResults = parcelableExtra.getImgResults();
+		imgResults = sinPhoto.getImgResults();
 		viewpager = (GalleryViewPager) findViewById(R.id.viewer);
 		btnBack = (ImageView) findViewById(R.id.btn_back);
 		btnDownload = (ImageView) findViewById(R.id.btn_download);
@@ -83,18 +83,18 @@ public class SinPictureActivity extends Activity implements View.OnClickListener
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setPosition(arg0);
+			public void onPageSelected(int position) {
+				setPosition(position);
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -117,14 +117,14 @@ public class SinPictureActivity extends Activity implements View.OnClickListener
 			// Downloaded off the main thread; the result is shown on it.
 			new Thread() {
 				public void run() {
-					final boolean saveImage = sdcManager.copyToSdcWriterImage(
+					final boolean saved = sdcManager.copyToSdcWriterImage(
 							imgResult.getImg(), picPath);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// The media scan is requested whether or not the copy succeeded.
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 									Uri.parse("file://" + picPath)));
-							if (saveImage) {
+							if (saved) {
 								Toast.makeText(getApplication(), "下载成功", Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(getApplication(), "下载失败", Toast.LENGTH_SHORT).show();

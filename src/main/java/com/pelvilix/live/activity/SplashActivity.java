@@ -97,8 +97,7 @@ public class SplashActivity extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			ViewGroup.LayoutParams params = splashImageView.getLayoutParams();
 			params.width = dm.widthPixels;
-			// The height follows the width at 640/480 for "gztv" and 488/480 otherwise. A
-			// 720px-wide screen gives 960 or 732.
+			// The height follows the width at 640/480 for "gztv" and 488/480 otherwise.
 			params.height = dm.widthPixels * (getResources().getString(R.string.app_uid).equals("gztv") ? 640 : 488) / 480;
 			splashImageView.setLayoutParams(params);
 	
@@ -122,8 +121,7 @@ public class SplashActivity extends Activity {
 			// mRunnable needs mLanmuInfo. If the data is empty or the network is down, only a
 			// toast is shown and the splash stays.
 			if(Contants.APP_VERSION == 30){
-				LanmuInfoThread mLanmuInfoThread = new LanmuInfoThread();
-				mLanmuInfoThread.start();
+				new LanmuInfoThread().start();
 			} else if (Contants.APP_VERSION == 40) {
 				initRemoteControlData();
 			}
@@ -164,12 +162,12 @@ public class SplashActivity extends Activity {
 				splashImageView.setBackgroundResource(R.drawable.splash);
 			}
 		} catch (Exception e) {
-			com.pelvilix.live.utils.Log.d(TAG, "" + e.getMessage());
+			Log.d(TAG, "" + e.getMessage());
 			splashImageView.setBackgroundResource(R.color.transparent);
 		}
-		Animation a = new AlphaAnimation(0.0f, 1.0f);
-		a.setDuration(200);
-		splashImageView.startAnimation(a);
+		Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setDuration(200);
+		splashImageView.startAnimation(fadeIn);
 	}
 
 	/**
@@ -210,7 +208,7 @@ public class SplashActivity extends Activity {
 		super.onPause();
 	}
 	
-	private com.pelvilix.live.entities.LanmuInfo mLanmuInfo;
+	private LanmuInfo mLanmuInfo;
 	private Runnable mRunnable = new Runnable() {
 
 		@Override
@@ -257,7 +255,7 @@ public class SplashActivity extends Activity {
 				UiUtility.showToast(SplashActivity.this, R.string.newwork_is_ok);
 				break;
 			case DOWNLOAD_LANMU_INFO:
-				mLanmuInfo = (com.pelvilix.live.entities.LanmuInfo)msg.obj;
+				mLanmuInfo = (LanmuInfo)msg.obj;
 				// While the guide is showing, navigation waits for GUIDE_VERSION instead;
 				// mRunnable clears homeGuide when the guide ended before this came.
 				if(!homeGuide){
@@ -349,8 +347,7 @@ public class SplashActivity extends Activity {
 			super.run();
 			if (Utility.isNetworkAvailable(SplashActivity.this)) {
 				try {
-					ProgramDetailsServiceImpl mProgramDetailsServiceImpl = new ProgramDetailsServiceImpl(SplashActivity.this);
-					LanmuInfo mLanmuInfo = mProgramDetailsServiceImpl.getLanmuInfo(Contants.LANMU_ID);
+					LanmuInfo mLanmuInfo = new ProgramDetailsServiceImpl(SplashActivity.this).getLanmuInfo(Contants.LANMU_ID);
 					// An empty result and an exception both report DATA_EMPTY.
 					if (!Utility.isEmpty(mLanmuInfo)) {
 						Message msg = mHandler.obtainMessage();
