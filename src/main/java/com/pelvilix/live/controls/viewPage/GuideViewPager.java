@@ -159,12 +159,12 @@ public class GuideViewPager implements android.support.v4.view.ViewPager.OnPageC
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		Log.i("wave", "onPageScrollStateChanged arg0" + state);
+		Log.i("wave", "onPageScrollStateChanged state:" + state);
 	}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		Log.i("wave", "onPageScrolled arg0" + position + " arg1:" + positionOffset + " arg2:"
+		Log.i("wave", "onPageScrolled position:" + position + " offset:" + positionOffset + " pixels:"
 				+ positionOffsetPixels);
 		// Dragging from the second-to-last page more than 30 px toward the last page sends
 		// GUIDE_VERSION, the same as the enter button. The pager then snaps back to the
@@ -177,7 +177,7 @@ public class GuideViewPager implements android.support.v4.view.ViewPager.OnPageC
 
 	@Override
 	public void onPageSelected(int position) {
-		Log.i("wave", "onPageSelected arg0" + position);
+		Log.i("wave", "onPageSelected position:" + position);
 		setImageBackground(position % mImageViews.length);
 		// For channels not in the list, the checkbox and enter button show only on the
 		// second-to-last page. Listed channels never change their visibility here.
